@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's LongTag: only what mgcollection calls; the game can't be had here.
+package net.minecraft.nbt;
+
+public record LongTag(long value) implements NumericTag {
+    public static LongTag valueOf(long value) {
+        return new LongTag(value);
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+
+    @Override
+    public LongTag copy() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return value + "L";
+    }
+}
