@@ -429,7 +429,7 @@ public class WaypointListScreen extends Screen {
     static void warpTo(Waypoints.Point point, boolean exact) {
         net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(
                 new com.obbelor.mgcollection.network.WarpPayload(
-                        point.dimension(), point.pos(), true));
+                        point.dimension(), point.pos(), exact));
         // Closes every screen, not just this one, so the player returns straight to the world.
         net.minecraft.client.Minecraft.getInstance().setScreenAndShow(null);
     }
