@@ -125,7 +125,7 @@ public final class ClientElytraButton {
         }
 
         @Override
-        protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partial) {
+        protected void extractContents(GuiGraphicsExtractor graphics) {
             // Refreshing on every frame keeps the label current without any slot-change event.
             refresh();
             int x = getX();

@@ -141,7 +141,7 @@ public class WaypointEditScreen extends Screen {
         }
 
         @Override
-        protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partial) {
+        protected void extractWidgetRenderState(GuiGraphicsExtractor graphics) {
             int x = getX();
             int y = getY();
             boolean chosen = WaypointEditScreen.this.colorIndex == this.index;

@@ -178,6 +178,10 @@ public class BlockPos extends Vec3i {
             return move(direction.getStepX(), direction.getStepY(), direction.getStepZ());
         }
 
+        public MutableBlockPos move(Direction direction, int n) {
+            return move(direction.getStepX() * n, direction.getStepY() * n, direction.getStepZ() * n);
+        }
+
         public MutableBlockPos move(int dx, int dy, int dz) {
             return set(getX() + dx, getY() + dy, getZ() + dz);
         }

@@ -70,6 +70,31 @@ public enum Direction implements StringRepresentable {
         return getClockWise().getOpposite();
     }
 
+    /** Turned a quarter clockwise about the axis, seen from its positive end; fails for directions along it. */
+    public Direction getClockWise(Axis axis) {
+        return switch (axis) {
+            case X -> switch (this) {
+                case NORTH -> DOWN;
+                case DOWN -> SOUTH;
+                case SOUTH -> UP;
+                case UP -> NORTH;
+                default -> throw new IllegalStateException("Unable to get X-rotated facing of " + this);
+            };
+            case Y -> getClockWise();
+            case Z -> switch (this) {
+                case EAST -> DOWN;
+                case DOWN -> WEST;
+                case WEST -> UP;
+                case UP -> EAST;
+                default -> throw new IllegalStateException("Unable to get Z-rotated facing of " + this);
+            };
+        };
+    }
+
+    public Direction getCounterClockWise(Axis axis) {
+        return getClockWise(axis).getOpposite();
+    }
+
     /** The horizontal direction a yaw (degrees, 0 = south) looks toward. */
     public static Direction fromYRot(double yaw) {
         int quarter = Math.floorMod((int) Math.floor(yaw / 90.0 + 0.5), 4);

@@ -35,9 +35,16 @@ public class Registry<T> implements Iterable<T> {
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final List<T> byIndex = new ArrayList<>();
     private final Map<Identifier, Set<Identifier>> tags = new ConcurrentHashMap<>();
+    private @Nullable Identifier defaultId;
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
+    }
+
+    /** Makes {@link #getValue} answer with the entry {@code id} (air for items and blocks) for unknown ids. */
+    public Registry<T> withDefault(Identifier id) {
+        this.defaultId = id;
+        return this;
     }
 
     public ResourceKey<? extends Registry<T>> key() {
@@ -63,6 +70,9 @@ public class Registry<T> implements Iterable<T> {
 
     public @Nullable T getValue(Identifier id) {
         Holder.Reference<T> holder = byId.get(id);
+        if (holder == null && defaultId != null) {
+            holder = byId.get(defaultId);
+        }
         return holder == null ? null : holder.value();
     }
 

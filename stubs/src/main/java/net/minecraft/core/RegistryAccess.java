@@ -3,6 +3,8 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.mojang.serialization.DynamicOps;
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 
 /** The registries of one world: data-driven ones held here, built-in ones looked up globally. */
@@ -24,5 +26,10 @@ public class RegistryAccess {
             throw new IllegalStateException("Missing registry " + key);
         }
         return (Registry<T>) registry;
+    }
+
+    /** The format {@code ops} with these registries attached, for codecs of registry values. */
+    public <T> RegistryOps<T> createSerializationContext(DynamicOps<T> ops) {
+        return RegistryOps.create(ops, this);
     }
 }

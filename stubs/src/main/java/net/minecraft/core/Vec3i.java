@@ -36,6 +36,11 @@ public class Vec3i implements Comparable<Vec3i> {
         return distSqr(other) < distance * distance;
     }
 
+    /** Whether this block's centre is closer than distance to the point. */
+    public boolean closerToCenterThan(Position point, double distance) {
+        return distToCenterSqr(point.x(), point.y(), point.z()) < distance * distance;
+    }
+
     public double distToCenterSqr(double px, double py, double pz) {
         double dx = x + 0.5 - px;
         double dy = y + 0.5 - py;

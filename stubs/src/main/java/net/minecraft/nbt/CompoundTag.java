@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's CompoundTag: only what mgcollection calls; the game can't be had here.
 package net.minecraft.nbt;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -13,7 +16,43 @@ import org.jspecify.annotations.Nullable;
  * gives {@code d} when the key is missing or holds another kind; numbers convert between number kinds.
  */
 public final class CompoundTag implements Tag {
+    /** A compound in any format: its tags turned into maps, lists, numbers and strings of that format. */
+    public static final Codec<CompoundTag> CODEC = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, CompoundTag input) {
+            return DataResult.success(convert(NbtOps.INSTANCE, ops, input));
+        }
+
+        @Override
+        public <T> DataResult<CompoundTag> parse(DynamicOps<T> ops, T input) {
+            return convert(ops, NbtOps.INSTANCE, input) instanceof CompoundTag tag
+                    ? DataResult.success(tag) : DataResult.error(() -> "Not a compound: " + input);
+        }
+    };
+
     private final Map<String, Tag> tags = new LinkedHashMap<>();
+
+    private static <A, B> B convert(DynamicOps<A> from, DynamicOps<B> to, A value) {
+        Optional<Map<String, A>> map = from.getMap(value).result();
+        if (map.isPresent()) {
+            Map<String, B> out = new LinkedHashMap<>();
+            map.get().forEach((key, entry) -> out.put(key, convert(from, to, entry)));
+            return to.createMap(out);
+        }
+        Optional<java.util.stream.Stream<A>> list = from.getStream(value).result();
+        if (list.isPresent()) {
+            return to.createList(list.get().map(entry -> convert(from, to, entry)));
+        }
+        Optional<Number> number = from.getNumberValue(value).result();
+        if (number.isPresent()) {
+            return to.createNumeric(number.get());
+        }
+        Optional<Boolean> bool = from.getBooleanValue(value).result();
+        if (bool.isPresent()) {
+            return to.createBoolean(bool.get());
+        }
+        return to.createString(from.getStringValue(value).result().orElse(""));
+    }
 
     public @Nullable Tag put(String key, Tag value) {
         return tags.put(key, value);

@@ -8,17 +8,40 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import org.jspecify.annotations.Nullable;
 
 /** The registries filled by code (items, blocks, ...), one per game. */
 public final class BuiltInRegistries {
     private static final Map<ResourceKey<?>, Registry<?>> ALL = new LinkedHashMap<>();
+    private static final Identifier AIR = Identifier.withDefaultNamespace("air");
 
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = create(Registries.DATA_COMPONENT_TYPE);
-    public static final Registry<Item> ITEM = create(Registries.ITEM);
+    public static final Registry<Item> ITEM = create(Registries.ITEM).withDefault(AIR);
     public static final Registry<EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE);
-    public static final Registry<Block> BLOCK = create(Registries.BLOCK);
+    public static final Registry<Block> BLOCK = create(Registries.BLOCK).withDefault(AIR);
+    public static final Registry<net.minecraft.world.level.material.Fluid> FLUID = create(Registries.FLUID);
+    public static final Registry<net.minecraft.world.level.block.entity.BlockEntityType<?>> BLOCK_ENTITY_TYPE =
+            create(Registries.BLOCK_ENTITY_TYPE);
+    public static final Registry<net.minecraft.world.entity.ai.attributes.Attribute> ATTRIBUTE =
+            create(Registries.ATTRIBUTE);
+    public static final Registry<net.minecraft.world.item.crafting.RecipeSerializer<?>> RECIPE_SERIALIZER =
+            create(Registries.RECIPE_SERIALIZER);
+
+    static {
+        // Loads the classes that register the vanilla entries, so lookups by id see all of them.
+        for (String name : new String[] {"net.minecraft.core.component.DataComponents",
+                "net.minecraft.world.level.material.Fluids", "net.minecraft.world.level.block.Blocks",
+                "net.minecraft.world.level.block.entity.BlockEntityTypes", "net.minecraft.world.item.Items",
+                "net.minecraft.world.entity.EntityTypes", "net.minecraft.world.entity.ai.attributes.Attributes"}) {
+            try {
+                Class.forName(name, true, BuiltInRegistries.class.getClassLoader());
+            } catch (ClassNotFoundException missing) {
+                throw new IllegalStateException(missing);
+            }
+        }
+    }
 
     private BuiltInRegistries() {
     }

@@ -2,15 +2,38 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.attachment.AttachmentHolder;
+import org.jspecify.annotations.Nullable;
 
 /** Anything in the world that moves: mobs, players, items, arrows, boats. */
-public abstract class Entity {
+public abstract class Entity extends AttachmentHolder {
     private final EntityType<?> type;
-    private Level level;
+    private final Level level;
     private UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
+    private double x;
+    private double y;
+    private double z;
+    private float yRot;
+    private float xRot;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private @Nullable Entity vehicle;
+    private boolean shiftKeyDown;
+    private boolean removed;
+    /** Ticks this entity has lived; the start counts it up. */
+    public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -25,6 +48,10 @@ public abstract class Entity {
         return level;
     }
 
+    public RegistryAccess registryAccess() {
+        return level.registryAccess();
+    }
+
     public UUID getUUID() {
         return uuid;
     }
@@ -36,5 +63,201 @@ public abstract class Entity {
     /** Data that mods keep on the entity; saved with it. */
     public CompoundTag getPersistentData() {
         return persistentData;
+    }
+
+    // ----- position and rotation -----
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public Vec3 position() {
+        return new Vec3(x, y, z);
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(x, y, z);
+    }
+
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
+    }
+
+    public ChunkPos chunkPosition() {
+        return ChunkPos.containing(blockPosition());
+    }
+
+    public void setPos(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** Puts the entity at a point, facing the given yaw and pitch. */
+    public void snapTo(double x, double y, double z, float yRot, float xRot) {
+        setPos(x, y, z);
+        this.yRot = yRot;
+        this.xRot = Math.clamp(xRot, -90.0F, 90.0F);
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public void setXRot(float xRot) {
+        this.xRot = xRot;
+    }
+
+    /** The horizontal direction the entity faces. */
+    public Direction getDirection() {
+        return Direction.fromYRot(yRot);
+    }
+
+    public void setDeltaMovement(Vec3 motion) {
+        this.deltaMovement = motion;
+    }
+
+    /** The entity's box: its type's width around its position, its height upwards. */
+    public AABB getBoundingBox() {
+        double half = type.getWidth() / 2.0;
+        return new AABB(x - half, y, z - half, x + half, y + type.getHeight(), z + half);
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(x, y + type.getEyeHeight(), z);
+    }
+
+    /** The same as {@link #getEyePosition()}: no in-between-ticks positions are kept. */
+    public Vec3 getEyePosition(float partialTick) {
+        return getEyePosition();
+    }
+
+    /** Marks the current position as the last tick's too; no in-between-ticks positions are kept, so nothing to do. */
+    public void setOldPosAndRot() {
+    }
+
+    /** Sounds are not played. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+    }
+
+    /** The unit vector the entity looks along (yaw 0 faces south, +Z; pitch 90 faces down). */
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    /**
+     * The first block the look ray meets within {@code distance}: any block but air and bare fluid,
+     * and fluids too when {@code includeFluids}. Walks the ray block by block.
+     */
+    public HitResult pick(double distance, float partialTick, boolean includeFluids) {
+        Vec3 from = getEyePosition();
+        Vec3 dir = getViewVector(partialTick);
+        BlockPos.MutableBlockPos at = new BlockPos.MutableBlockPos(
+                (int) Math.floor(from.x), (int) Math.floor(from.y), (int) Math.floor(from.z));
+        int stepX = dir.x > 0 ? 1 : -1;
+        int stepY = dir.y > 0 ? 1 : -1;
+        int stepZ = dir.z > 0 ? 1 : -1;
+        double deltaX = dir.x == 0 ? Double.POSITIVE_INFINITY : 1.0 / Math.abs(dir.x);
+        double deltaY = dir.y == 0 ? Double.POSITIVE_INFINITY : 1.0 / Math.abs(dir.y);
+        double deltaZ = dir.z == 0 ? Double.POSITIVE_INFINITY : 1.0 / Math.abs(dir.z);
+        double nextX = deltaX * (stepX > 0 ? at.getX() + 1 - from.x : from.x - at.getX());
+        double nextY = deltaY * (stepY > 0 ? at.getY() + 1 - from.y : from.y - at.getY());
+        double nextZ = deltaZ * (stepZ > 0 ? at.getZ() + 1 - from.z : from.z - at.getZ());
+        Direction face = getDirection().getOpposite();
+        double t = 0;
+        while (t <= distance) {
+            if (stops(at, includeFluids)) {
+                return new BlockHitResult(from.add(dir.scale(t)), face, at.immutable(), t == 0);
+            }
+            if (nextX <= nextY && nextX <= nextZ) {
+                t = nextX;
+                nextX += deltaX;
+                at.move(stepX, 0, 0);
+                face = stepX > 0 ? Direction.WEST : Direction.EAST;
+            } else if (nextY <= nextZ) {
+                t = nextY;
+                nextY += deltaY;
+                at.move(0, stepY, 0);
+                face = stepY > 0 ? Direction.DOWN : Direction.UP;
+            } else {
+                t = nextZ;
+                nextZ += deltaZ;
+                at.move(0, 0, stepZ);
+                face = stepZ > 0 ? Direction.NORTH : Direction.SOUTH;
+            }
+        }
+        Vec3 end = from.add(dir.scale(distance));
+        return BlockHitResult.miss(end, face, BlockPos.containing(end.x, end.y, end.z));
+    }
+
+    private boolean stops(BlockPos pos, boolean includeFluids) {
+        boolean fluid = !level.getFluidState(pos).isEmpty();
+        BlockState state = level.getBlockState(pos);
+        return (!state.isAir() && !fluid) || (includeFluids && fluid);
+    }
+
+    // ----- riding, sneaking, removal -----
+
+    public @Nullable Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        if (vehicle == this || this.vehicle != null) {
+            return false;
+        }
+        this.vehicle = vehicle;
+        return true;
+    }
+
+    public void stopRiding() {
+        this.vehicle = null;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean down) {
+        this.shiftKeyDown = down;
+    }
+
+    /** Removes the entity from the world for good; its level stops listing it. */
+    public void discard() {
+        removed = true;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public boolean isAlive() {
+        return !removed;
     }
 }

@@ -7,8 +7,14 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 /** An item kind; its defaults (stack size, durability, ...) are data components. */
 public class Item implements ItemLike {
@@ -51,6 +57,22 @@ public class Item implements ItemLike {
 
     public Component getName(ItemStack stack) {
         return Component.translatable(descriptionId);
+    }
+
+    /** Right-click in the air (or when the block clicked did nothing). */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** Right-click on a block. */
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** Right-click on a living entity. */
+    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target,
+            InteractionHand hand) {
+        return InteractionResult.PASS;
     }
 
     public Optional<TooltipComponent> getTooltipImage(ItemStack stack) {

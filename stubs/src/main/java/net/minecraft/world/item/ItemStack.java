@@ -11,16 +11,22 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.state.BlockState;
 import org.jspecify.annotations.Nullable;
 
 /**
@@ -117,7 +123,7 @@ public final class ItemStack {
                     stack.patch.put(type, REMOVED);
                 } else {
                     JsonElement json = JsonParser.parseString(ByteBufCodecs.STRING_UTF8.decode(buffer));
-                    stack.patch.put(type, type.codec().parse(JsonOps.INSTANCE, json).getOrThrow());
+                    stack.patch.put(type, type.codec().parse(ops(buffer), json).getOrThrow());
                 }
             }
             return stack;
@@ -137,7 +143,7 @@ public final class ItemStack {
                 ByteBufCodecs.VAR_INT.encode(buffer, BuiltInRegistries.DATA_COMPONENT_TYPE.getId(type));
                 ByteBufCodecs.BOOL.encode(buffer, value == REMOVED);
                 if (value != REMOVED) {
-                    String json = encodeComponent(JsonOps.INSTANCE, type, value).getOrThrow().toString();
+                    String json = encodeComponent(ops(buffer), type, value).getOrThrow().toString();
                     ByteBufCodecs.STRING_UTF8.encode(buffer, json);
                 }
             });
@@ -274,6 +280,40 @@ public final class ItemStack {
         return getOrDefault(DataComponents.MAX_DAMAGE, 0);
     }
 
+    public boolean isDamaged() {
+        return isDamageableItem() && getDamageValue() > 0;
+    }
+
+    /** Whether one more point of damage would break the item. */
+    public boolean nextDamageWillBreak() {
+        return isDamageableItem() && getDamageValue() >= getMaxDamage() - 1;
+    }
+
+    /**
+     * Whether this tool gets drops from the block: a pickaxe, axe, shovel or hoe for blocks in its
+     * {@code mineable/...} tag. Tool tiers are not rebuilt: any tier counts.
+     */
+    public boolean isCorrectToolForDrops(BlockState state) {
+        for (String family : new String[] {"pickaxe", "axe", "shovel", "hoe"}) {
+            if (is(TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace(family + "s")))
+                    && state.is(TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("mineable/" + family)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public ItemEnchantments getEnchantments() {
+        return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+    }
+
+    /** Puts the enchantment on at {@code level} (replacing its old level). */
+    public void enchant(Holder<Enchantment> enchantment, int level) {
+        ItemEnchantments.Mutable changed = new ItemEnchantments.Mutable(getEnchantments());
+        changed.set(enchantment, level);
+        set(DataComponents.ENCHANTMENTS, changed.toImmutable());
+    }
+
     public Component getHoverName() {
         return getItem().getName(this);
     }
@@ -297,6 +337,11 @@ public final class ItemStack {
     /** Same item, count and components. */
     public static boolean matches(ItemStack a, ItemStack b) {
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
+    }
+
+    /** JSON with the buffer's registries, for components that name registry entries. */
+    private static RegistryOps<JsonElement> ops(RegistryFriendlyByteBuf buffer) {
+        return RegistryOps.create(JsonOps.INSTANCE, buffer.registryAccess());
     }
 
     @SuppressWarnings("unchecked")

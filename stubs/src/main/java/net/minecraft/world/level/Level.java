@@ -1,26 +1,59 @@
 // Stand-in for Minecraft's Level: only what mgcollection calls; the game can't be had here.
 package net.minecraft.world.level;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.attribute.EnvironmentAttributeSystem;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkSource;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.phys.AABB;
+import org.jspecify.annotations.Nullable;
 
-/** One dimension's world: block states per position (air where nothing was set). */
-public abstract class Level {
+/**
+ * One dimension's world: its chunks hold the block states and block entities (air where nothing was
+ * set); the level holds the entities, the time and the dimension's facts.
+ */
+public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
     public static final ResourceKey<Level> END = key("the_end");
 
     private final boolean clientSide;
-    private final Map<Long, BlockState> blocks = new HashMap<>();
+    private final ResourceKey<Level> dimension;
+    private final DimensionType dimensionType;
+    private final RegistryAccess registryAccess;
+    private final RandomSource random = RandomSource.create(System.nanoTime());
+    private final List<Entity> entities = new ArrayList<>();
+    private final EnvironmentAttributeSystem environmentAttributes;
+    protected long gameTime;
 
-    protected Level(boolean clientSide) {
+    protected Level(boolean clientSide, ResourceKey<Level> dimension, DimensionType dimensionType,
+            RegistryAccess registryAccess) {
         this.clientSide = clientSide;
+        this.dimension = dimension;
+        this.dimensionType = dimensionType;
+        this.registryAccess = registryAccess;
+        this.environmentAttributes = new EnvironmentAttributeSystem(dimensionType);
     }
 
     private static ResourceKey<Level> key(String name) {
@@ -31,20 +64,202 @@ public abstract class Level {
         return clientSide;
     }
 
-    public BlockState getBlockState(BlockPos pos) {
-        return blocks.getOrDefault(pos.asLong(), Blocks.AIR.defaultBlockState());
+    public ResourceKey<Level> dimension() {
+        return dimension;
     }
 
+    @Override
+    public DimensionType dimensionType() {
+        return dimensionType;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    /** The server, on the server side; null on the client. */
+    public @Nullable MinecraftServer getServer() {
+        return null;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public EnvironmentAttributeSystem environmentAttributes() {
+        return environmentAttributes;
+    }
+
+    // ---- chunks and blocks ----
+
+    public abstract ChunkSource getChunkSource();
+
+    /** The chunk at chunk coordinates x, z, loading it if needed. */
+    public LevelChunk getChunk(int x, int z) {
+        return getChunkSource().getChunk(x, z, true);
+    }
+
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public boolean hasChunk(int x, int z) {
+        return getChunkSource().getChunkNow(x, z) != null;
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public boolean isOutsideBuildHeight(BlockPos pos) {
+        return pos.getY() < getMinY() || pos.getY() > getMaxY();
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        LevelChunk chunk = getChunkSource().getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
+        return chunk == null ? Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
+    }
+
+    @Override
+    public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
+        LevelChunk chunk = getChunkSource().getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
+        return chunk == null ? null : chunk.getBlockEntity(pos);
+    }
+
+    /** Puts a block entity into its chunk at its own position, replacing any there. */
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntity.setLevel(this);
+        getChunkAt(blockEntity.getBlockPos()).setBlockEntity(blockEntity);
+    }
+
+    /**
+     * Puts a state at pos. A different block drops the old block entity and makes the new block's
+     * one; the same block keeps its block entity with the new state.
+     */
+    @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        if (state.isAir()) {
-            blocks.remove(pos.asLong());
-        } else {
-            blocks.put(pos.asLong(), state);
+        if (isOutsideBuildHeight(pos)) {
+            return false;
+        }
+        LevelChunk chunk = getChunkAt(pos);
+        BlockState old = chunk.getBlockState(pos);
+        if (old == state) {
+            return false;
+        }
+        BlockPos at = pos.immutable();
+        chunk.setBlockState(at, state);
+        BlockEntity entity = chunk.getBlockEntity(at);
+        if (old.getBlock() != state.getBlock()) {
+            if (entity != null) {
+                chunk.removeBlockEntity(at);
+            }
+            if (state.getBlock() instanceof EntityBlock maker) {
+                BlockEntity made = maker.newBlockEntity(at, state);
+                if (made != null) {
+                    setBlockEntity(made);
+                }
+            }
+            if (this instanceof ServerLevel server) {
+                old.affectNeighborsAfterRemoval(server, at, false);
+            }
+        } else if (entity != null) {
+            entity.setBlockState(state);
         }
         return true;
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         return setBlock(pos, state, 3);
+    }
+
+    /** Takes the block away, leaving the fluid it held (water for a waterlogged block). */
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, getFluidState(pos).createLegacyBlock(), 3 | (isMoving ? 64 : 0));
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        return destroyBlock(pos, dropBlock, null);
+    }
+
+    /** Breaks the block as if mined, dropping its loot when asked. */
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity breaker) {
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) {
+            return false;
+        }
+        if (dropBlock) {
+            Block.dropResources(state, this, pos, getBlockEntity(pos), breaker, ItemStack.EMPTY);
+        }
+        levelEvent(2001, pos, Block.getId(state));
+        return setBlock(pos, state.getFluidState().createLegacyBlock(), 3);
+    }
+
+    /** Whether the entity may change the block at pos. */
+    public boolean mayInteract(Entity entity, BlockPos pos) {
+        return true;
+    }
+
+    // ---- entities ----
+
+    public boolean addFreshEntity(Entity entity) {
+        if (entities.contains(entity)) {
+            return false;
+        }
+        entities.add(entity);
+        return true;
+    }
+
+    /** Every entity in this level that is still there. */
+    public List<Entity> getAllEntities() {
+        entities.removeIf(Entity::isRemoved);
+        return List.copyOf(entities);
+    }
+
+    public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            if (entity != except && entity.getBoundingBox().intersects(box) && filter.test(entity)) {
+                found.add(entity);
+            }
+        }
+        return found;
+    }
+
+    public List<Entity> getEntities(@Nullable Entity except, AABB box) {
+        return getEntities(except, box, entity -> true);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(box) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, entity -> true);
+    }
+
+    public abstract List<? extends Player> players();
+
+    // ---- effects (not rebuilt: sounds, particles and level events are only announced) ----
+
+    public void playSound(@Nullable Entity source, BlockPos pos, SoundEvent sound, SoundSource category, float volume,
+            float pitch) {
+    }
+
+    public void playSound(@Nullable Entity source, double x, double y, double z, SoundEvent sound, SoundSource category,
+            float volume, float pitch) {
+    }
+
+    public void levelEvent(int type, BlockPos pos, int data) {
     }
 }

@@ -2,6 +2,7 @@
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
 
 /** An event about a player. */
@@ -19,6 +20,35 @@ public abstract class PlayerEvent extends LivingEvent {
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) {
             super(player);
+        }
+    }
+
+    /** Posted on the server when a player has joined. */
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(Player player) {
+            super(player);
+        }
+    }
+
+    /** Posted on the server for the new player made on respawn (after its data was copied over). */
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
+            super(player);
+        }
+    }
+
+    /** Posted when a player takes a crafted item out of a result slot. */
+    public static class ItemCraftedEvent extends PlayerEvent {
+        private final ItemStack crafting;
+
+        public ItemCraftedEvent(Player player, ItemStack crafting) {
+            super(player);
+            this.crafting = crafting;
+        }
+
+        /** The crafted stack. */
+        public ItemStack getCrafting() {
+            return crafting;
         }
     }
 }

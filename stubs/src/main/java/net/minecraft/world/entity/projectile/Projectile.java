@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's Projectile: only what mgcollection calls; the game can't be had here.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import org.jspecify.annotations.Nullable;
+
+/** Something shot or thrown, with the entity that shot it. */
+public abstract class Projectile extends Entity {
+    private @Nullable Entity owner;
+
+    protected Projectile(EntityType<? extends Projectile> type, Level level) {
+        super(type, level);
+    }
+
+    public void setOwner(@Nullable Entity owner) {
+        this.owner = owner;
+    }
+
+    /** Adds the projectile, made from {@code stack}, to the level; returns it. */
+    public static <T extends Projectile> T spawnProjectile(T projectile, ServerLevel level, ItemStack stack) {
+        level.addFreshEntity(projectile);
+        return projectile;
+    }
+}

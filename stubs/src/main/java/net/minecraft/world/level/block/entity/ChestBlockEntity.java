@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's ChestBlockEntity: only what mgcollection calls; the game can't be had here.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** The 27 slots of a chest. */
+public class ChestBlockEntity extends RandomizableContainerBlockEntity {
+    public ChestBlockEntity(BlockPos pos, BlockState state) {
+        super(BlockEntityTypes.CHEST, pos, state, 27);
+    }
+
+    @Override
+    protected Component getDefaultName() {
+        return Component.translatable("container.chest");
+    }
+
+    @Override
+    protected AbstractContainerMenu createMenu(int containerId, Inventory inventory) {
+        return ChestMenu.threeRows(containerId, inventory, this);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's MapColor: only what mgcollection calls; the game can't be had here.
+package net.minecraft.world.level.material;
+
+/** A block's colour on maps: its number and its RGB colour, as in vanilla. */
+public final class MapColor {
+    public static final MapColor NONE = new MapColor(0, 0);
+    public static final MapColor GRASS = new MapColor(1, 0x7FB238);
+    public static final MapColor STONE = new MapColor(11, 0x707070);
+    public static final MapColor WATER = new MapColor(12, 0x4040FF);
+    public static final MapColor COLOR_CYAN = new MapColor(23, 0x4C7F99);
+
+    public final int id;
+    public final int col;
+
+    private MapColor(int id, int col) {
+        this.id = id;
+        this.col = col;
+    }
+}

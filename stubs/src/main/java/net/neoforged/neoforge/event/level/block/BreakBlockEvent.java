@@ -1,0 +1,23 @@
+// Stand-in for NeoForge's BreakBlockEvent: only what mgcollection calls; NeoForge can't be had here.
+package net.neoforged.neoforge.event.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+
+/** Posted before a player breaks a block; canceling keeps the block. */
+public class BreakBlockEvent extends BlockEvent implements ICancellableEvent {
+    private final Player player;
+
+    public BreakBlockEvent(Level level, BlockPos pos, BlockState state, Player player) {
+        super(level, pos, state);
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}
