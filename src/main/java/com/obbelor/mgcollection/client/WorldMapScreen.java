@@ -117,13 +117,13 @@ public class WorldMapScreen extends Screen {
 
     /** Vector tools along the left edge; the map itself stays clear. */
     private Button addIcon(Component label, String[] glyph, Button.OnPress press,
-                           String desc, @Nullable java.util.function.BooleanSupplier state) {
+                           String desc, java.util.function.@Nullable BooleanSupplier state) {
         return addIcon(label, () -> glyph, press, desc, state);
     }
 
     private Button addIcon(Component label, java.util.function.Supplier<String[]> glyph,
                            Button.OnPress press, String desc,
-                           @Nullable java.util.function.BooleanSupplier state) {
+                           java.util.function.@Nullable BooleanSupplier state) {
         int size = 16;
         // Wraps to a new column before the icon would cross the bottom margin. Icons are 16 pixels
         // with a 2-pixel gap.
@@ -140,7 +140,7 @@ public class WorldMapScreen extends Screen {
     }
 
     private Button addTop(Component label, int width, Button.OnPress press, @Nullable String desc,
-                          @Nullable java.util.function.BooleanSupplier onState) {
+                          java.util.function.@Nullable BooleanSupplier onState) {
         // Wraps to a new row before the button would cross the right margin.
         if (nextX + width > this.width - 6) {
             nextX = 6;

@@ -4,6 +4,7 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
@@ -20,8 +21,10 @@ public class KeyMapping {
 
     private final String name;
     private final KeyConflictContext context;
-    private final KeyModifier modifier;
-    private final InputConstants.Key key;
+    private final KeyModifier defaultModifier;
+    private final InputConstants.Key defaultKey;
+    private KeyModifier modifier;
+    private InputConstants.Key key;
     private final Category category;
     private boolean down;
     private int clicks;
@@ -46,6 +49,8 @@ public class KeyMapping {
     public KeyMapping(String name, KeyConflictContext context, KeyModifier modifier, InputConstants.Key key, Category category) {
         this.name = name;
         this.context = context;
+        this.defaultModifier = modifier;
+        this.defaultKey = key;
         this.modifier = modifier;
         this.key = key;
         this.category = category;
@@ -81,6 +86,10 @@ public class KeyMapping {
         return modifier.isActive() && context.isActive();
     }
 
+    /** The lookup of mappings by key is made on every key event here, so there is nothing to rebuild. */
+    public static void resetMapping() {
+    }
+
     /** Takes one queued press; false when none is left. */
     public boolean consumeClick() {
         if (clicks == 0) {
@@ -96,6 +105,44 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() {
         return key;
+    }
+
+    public KeyModifier getKeyModifier() {
+        return modifier;
+    }
+
+    String getName() {
+        return name;
+    }
+
+    public boolean isUnbound() {
+        return key == InputConstants.UNKNOWN;
+    }
+
+    /** Whether a key pressed in a screen is this mapping's (keyboard) key. */
+    public boolean matches(KeyEvent event) {
+        return matches(InputConstants.getKey(event));
+    }
+
+    public boolean matches(InputConstants.Key pressed) {
+        return !isUnbound() && key == pressed;
+    }
+
+    /** Whether both mappings are bound to the same key, whatever their modifiers. */
+    public boolean same(KeyMapping other) {
+        return key == other.key;
+    }
+
+    /** Binds the mapping to another key and modifier, as the controls screen (or options file) does. */
+    public void setKeyModifierAndCode(KeyModifier modifier, InputConstants.Key key) {
+        this.modifier = modifier;
+        this.key = key;
+        this.down = false;
+    }
+
+    /** Back to the key and modifier the mapping was made with. */
+    public void setToDefault() {
+        setKeyModifierAndCode(defaultModifier, defaultKey);
     }
 
     /** The bound key as the controls screen names it, modifier first (e.g. "Ctrl + C"). */

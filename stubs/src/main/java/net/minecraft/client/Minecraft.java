@@ -16,6 +16,8 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.gizmos.Gizmos;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.server.MinecraftServer;
 import java.util.concurrent.CompletableFuture;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
@@ -44,6 +46,8 @@ public final class Minecraft {
     private final BlockColors blockColors = new BlockColors();
     private final TextureManager textureManager = new TextureManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private @Nullable ServerData currentServer;
+    private @Nullable MinecraftServer singleplayerServer;
 
     private final Window window = new Window(854, 480, 2);
     private @Nullable Entity cameraEntity;
@@ -60,6 +64,16 @@ public final class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    /** The multiplayer server connected to, or null in single player. */
+    public @Nullable ServerData getCurrentServer() {
+        return currentServer;
+    }
+
+    /** The integrated server of a single-player world, or null. */
+    public @Nullable MinecraftServer getSingleplayerServer() {
+        return singleplayerServer;
     }
 
     public ModelManager getModelManager() {

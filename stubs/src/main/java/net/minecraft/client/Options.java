@@ -2,8 +2,12 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import net.minecraft.world.entity.player.ChatVisiblity;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 import org.lwjgl.glfw.GLFW;
 
@@ -25,12 +29,30 @@ public final class Options {
 
     private final OptionInstance<Integer> renderDistance = new OptionInstance<>(12);
     private final OptionInstance<ChatVisiblity> chatVisibility = new OptionInstance<>(ChatVisiblity.FULL);
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
 
     Options() {
     }
 
     private static KeyMapping key(String name, int key, KeyMapping.Category category) {
         return new KeyMapping(name, KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, key, category);
+    }
+
+    /** Writes the key bindings to {@code options.txt} in the game dir, one {@code key_<name>:<key>} line each. */
+    public void save() {
+        StringBuilder out = new StringBuilder();
+        for (KeyMapping mapping : keyMappings) {
+            out.append("key_").append(mapping.getName()).append(':').append(mapping.getKey().getName());
+            if (mapping.getKeyModifier() != KeyModifier.NONE) {
+                out.append(':').append(mapping.getKeyModifier());
+            }
+            out.append('\n');
+        }
+        try {
+            Files.writeString(FMLPaths.GAMEDIR.get().resolve("options.txt"), out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** In chunks. */
@@ -40,5 +62,10 @@ public final class Options {
 
     public OptionInstance<ChatVisiblity> chatVisibility() {
         return chatVisibility;
+    }
+
+    /** Field of view in degrees (vertical). */
+    public OptionInstance<Integer> fov() {
+        return fov;
     }
 }

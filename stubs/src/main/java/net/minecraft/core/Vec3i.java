@@ -41,6 +41,10 @@ public class Vec3i implements Comparable<Vec3i> {
         return distToCenterSqr(point.x(), point.y(), point.z()) < distance * distance;
     }
 
+    public double distToCenterSqr(Position point) {
+        return distToCenterSqr(point.x(), point.y(), point.z());
+    }
+
     public double distToCenterSqr(double px, double py, double pz) {
         double dx = x + 0.5 - px;
         double dy = y + 0.5 - py;

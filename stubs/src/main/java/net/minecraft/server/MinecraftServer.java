@@ -15,6 +15,8 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.storage.WorldData;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.jspecify.annotations.Nullable;
@@ -29,6 +31,8 @@ public class MinecraftServer {
     private final RecipeManager recipeManager;
     private final List<TickTask> tasks = new ArrayList<>();
     private int tickCount;
+    private final GameRules gameRules = new GameRules();
+    private final WorldData worldData = new WorldData("world");
 
     public MinecraftServer(RegistryAccess registryAccess, long worldSeed) {
         this.registryAccess = registryAccess;
@@ -37,6 +41,15 @@ public class MinecraftServer {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, BuiltinDimensionTypes.OVERWORLD));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, BuiltinDimensionTypes.NETHER));
         levels.put(Level.END, new ServerLevel(this, Level.END, BuiltinDimensionTypes.END));
+    }
+
+    public WorldData getWorldData() {
+        return worldData;
+    }
+
+    /** The world's game rules, the same for every level. */
+    public GameRules getGameRules() {
+        return gameRules;
     }
 
     public RegistryAccess registryAccess() {

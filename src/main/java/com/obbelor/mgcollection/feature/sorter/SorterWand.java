@@ -21,6 +21,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.jspecify.annotations.Nullable;
@@ -254,6 +255,15 @@ public final class SorterWand {
                 current.a() != null, current.a() == null ? BlockPos.ZERO : current.a(),
                 current.b() != null, current.b() == null ? BlockPos.ZERO : current.b(),
                 current.overflow(), hasSaved, saved));
+    }
+
+    /** While the wand is in the main hand, the overlay is resent twice a second, so it follows the aim. */
+    @SubscribeEvent
+    static void onPlayerTick(PlayerTickEvent.Post event) {
+        if (event.getEntity() instanceof ServerPlayer player && player.tickCount % 10 == 0
+                && player.getMainHandItem().is(ModItems.SORTER_WAND.get())) {
+            MGErrors.guard("SorterWand.onPlayerTick", () -> showTo(player));
+        }
     }
 
     @SubscribeEvent

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import net.minecraft.client.input.KeyEvent;
 
 /**
  * Keys and the live keyboard state. Every key code is one int space: the mod's scan-code-like
@@ -19,6 +20,11 @@ public final class InputConstants {
     private static final Set<Key> DOWN = new HashSet<>();
 
     private InputConstants() {}
+
+    /** The keyboard key a key event is about. */
+    public static Key getKey(KeyEvent event) {
+        return Type.KEYSYM.getOrCreate(event.key());
+    }
 
     public static boolean isKeyDown(int key) {
         return DOWN.contains(Type.KEYSYM.getOrCreate(key));

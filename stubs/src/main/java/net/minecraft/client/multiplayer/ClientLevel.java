@@ -5,9 +5,11 @@ import java.util.List;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.dimension.DimensionType;
+import org.jspecify.annotations.Nullable;
 
 /** The client's copy of the level the player is in: its own chunks and the entities it was told of. */
 public class ClientLevel extends Level {
@@ -20,6 +22,16 @@ public class ClientLevel extends Level {
     @Override
     public ChunkSource getChunkSource() {
         return chunkSource;
+    }
+
+    /** The entity with this id in this level, or null. */
+    public @Nullable Entity getEntity(int id) {
+        for (Entity entity : getAllEntities()) {
+            if (entity.getId() == id) {
+                return entity;
+            }
+        }
+        return null;
     }
 
     /** The players among the level's entities. */

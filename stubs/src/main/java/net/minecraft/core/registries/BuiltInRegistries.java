@@ -28,13 +28,17 @@ public final class BuiltInRegistries {
             create(Registries.ATTRIBUTE);
     public static final Registry<net.minecraft.world.item.crafting.RecipeSerializer<?>> RECIPE_SERIALIZER =
             create(Registries.RECIPE_SERIALIZER);
+    public static final Registry<net.minecraft.world.effect.MobEffect> MOB_EFFECT = create(Registries.MOB_EFFECT);
+    public static final Registry<net.minecraft.world.item.CreativeModeTab> CREATIVE_MODE_TAB =
+            create(Registries.CREATIVE_MODE_TAB);
 
     static {
         // Loads the classes that register the vanilla entries, so lookups by id see all of them.
         for (String name : new String[] {"net.minecraft.core.component.DataComponents",
                 "net.minecraft.world.level.material.Fluids", "net.minecraft.world.level.block.Blocks",
                 "net.minecraft.world.level.block.entity.BlockEntityTypes", "net.minecraft.world.item.Items",
-                "net.minecraft.world.entity.EntityTypes", "net.minecraft.world.entity.ai.attributes.Attributes"}) {
+                "net.minecraft.world.entity.EntityTypes", "net.minecraft.world.entity.ai.attributes.Attributes",
+                "net.minecraft.world.effect.MobEffects"}) {
             try {
                 Class.forName(name, true, BuiltInRegistries.class.getClassLoader());
             } catch (ClassNotFoundException missing) {

@@ -7,16 +7,20 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.OptionalInt;
+import java.util.Set;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.ServerRecipeBook;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.jspecify.annotations.Nullable;
 
 /**
@@ -29,6 +33,7 @@ public class ServerPlayer extends Player {
     private ServerRecipeBook recipeBook = new ServerRecipeBook();
     private final List<Component> messages = new ArrayList<>();
     private int containerCounter;
+    private boolean disconnected;
 
     /** The player's game mode, and how they break blocks. */
     public final ServerPlayerGameMode gameMode;
@@ -66,8 +71,21 @@ public class ServerPlayer extends Player {
         return mode == GameType.SURVIVAL || mode == GameType.CREATIVE;
     }
 
+    // ----- connection -----
+
+    /** Whether the player has left the server. */
+    public boolean hasDisconnected() {
+        return disconnected;
+    }
+
+    /** Marks the player as gone; the player list does this when they leave. */
+    public void disconnect() {
+        disconnected = true;
+    }
+
     // ----- messages -----
 
+    @Override
     public void sendSystemMessage(Component message) {
         sendSystemMessage(message, false);
     }
@@ -136,6 +154,34 @@ public class ServerPlayer extends Player {
         containerMenu = inventoryMenu;
     }
 
+    // ----- teleport -----
+
+    /**
+     * Moves the player to (x, y, z) in {@code level} facing yRot/xRot; coordinates named in
+     * {@code relatives} are offsets from where the player is. Changing level moves the player into
+     * the other level's entity list and posts {@link PlayerEvent.PlayerChangedDimensionEvent}.
+     */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot,
+            float xRot, boolean setCamera) {
+        double toX = relatives.contains(Relative.X) ? getX() + x : x;
+        double toY = relatives.contains(Relative.Y) ? getY() + y : y;
+        double toZ = relatives.contains(Relative.Z) ? getZ() + z : z;
+        float toYRot = relatives.contains(Relative.Y_ROT) ? getYRot() + yRot : yRot;
+        float toXRot = relatives.contains(Relative.X_ROT) ? getXRot() + xRot : xRot;
+        stopRiding();
+        ServerLevel from = level();
+        if (from != level) {
+            from.removeEntity(this);
+            setLevel(level);
+            snapTo(toX, toY, toZ, toYRot, toXRot);
+            level.addFreshEntity(this);
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
+        } else {
+            snapTo(toX, toY, toZ, toYRot, toXRot);
+        }
+        return true;
+    }
+
     // ----- respawn -----
 
     /**
@@ -149,6 +195,7 @@ public class ServerPlayer extends Player {
             getPersistentData().put(PERSISTED, persisted.copy());
         }
         copyAttachmentsFrom(old, !keepEverything, registryAccess());
+        setPermissions(old.permissions());
         gameMode.changeGameModeForPlayer(old.gameMode.getGameModeForPlayer());
         if (keepEverything) {
             for (int i = 0; i < getInventory().getContainerSize(); i++) {

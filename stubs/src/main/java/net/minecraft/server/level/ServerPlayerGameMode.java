@@ -47,6 +47,10 @@ public class ServerPlayerGameMode {
         if (state.isAir() || state.getDestroySpeed(level, pos) < 0.0F || !player.mayBuild()) {
             return false;
         }
+        // Outside creative a block that mining never advances on (progress 0) can't be broken.
+        if (!isCreative() && state.getDestroyProgress(player, level, pos) <= 0.0F) {
+            return false;
+        }
         BreakBlockEvent event = new BreakBlockEvent(level, pos, state, player);
         NeoForge.EVENT_BUS.post(event);
         if (event.isCanceled()) {

@@ -47,6 +47,7 @@ public class PlayerList {
     /** Logs a player out: posts the logged-out event, then takes the player out of its level and the list. */
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.disconnect();
         player.discard();
         players.remove(player);
     }

@@ -5,5 +5,7 @@ package net.minecraft.world.entity;
 public enum EntitySpawnReason {
     LOAD,
     COMMAND,
-    SPAWN_ITEM_USE
+    SPAWN_ITEM_USE,
+    /** Made in another level from an entity that moved there. */
+    DIMENSION_TRAVEL
 }

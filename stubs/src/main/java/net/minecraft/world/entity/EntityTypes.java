@@ -6,8 +6,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
+import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 /** The vanilla entity types that mgcollection names, with their vanilla sizes. */
@@ -22,11 +24,27 @@ public final class EntityTypes {
     /** A boat; mgcollection only makes, finds and removes it, so it is a plain entity here. */
     public static final EntityType<Entity> OAK_BOAT =
             register("oak_boat", (type, level) -> new Entity(type, level) { }, 1.375F, 0.5625F, 0.478F);
+    /** A zombie; mgcollection only names its type (spawn rules), so it is a plain living entity here. */
+    public static final EntityType<LivingEntity> ZOMBIE =
+            register("zombie", (type, level) -> new LivingEntity(type, level) { }, 0.6F, 1.95F, 1.74F);
+    /** The bosses: mobs that are enemies; mob AI is not rebuilt. */
+    public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", Hostile::new, 16.0F, 8.0F, 6.8F);
+    public static final EntityType<Mob> WITHER = register("wither", Hostile::new, 0.9F, 3.5F, 2.975F);
     /** A marker: an invisible, sizeless anchor; a plain entity here. */
     public static final EntityType<Entity> MARKER =
             register("marker", (type, level) -> new Entity(type, level) { }, 0.0F, 0.0F, 0.0F);
+    /** Shows a block; sizeless like every display. */
+    public static final EntityType<Display.BlockDisplay> BLOCK_DISPLAY =
+            register("block_display", Display.BlockDisplay::new, 0.0F, 0.0F, 0.0F);
 
     private EntityTypes() {
+    }
+
+    /** A hostile mob of a type that only needs to be a mob and an enemy here. */
+    private static final class Hostile extends Mob implements Enemy {
+        Hostile(EntityType<Mob> type, Level level) {
+            super(type, level);
+        }
     }
 
     private static <T extends Entity> EntityType<T> register(String name, EntityType.@Nullable EntityFactory<T> factory,

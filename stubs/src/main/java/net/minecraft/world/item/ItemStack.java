@@ -28,6 +28,14 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jspecify.annotations.Nullable;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerDestroyItemEvent;
 
 /**
  * A count of one item with its components: the item's defaults, changed by a patch of set and
@@ -301,6 +309,68 @@ public final class ItemStack {
             }
         }
         return false;
+    }
+
+    /**
+     * How fast this stack mines the block: its tool material's speed (from the item's name:
+     * wooden 2, stone 4, copper 5, iron 6, diamond 8, netherite 9, golden 12) when it is a tool of
+     * the block's {@code mineable/...} family, otherwise 1.
+     */
+    public float getDestroySpeed(BlockState state) {
+        for (String family : new String[] {"pickaxe", "axe", "shovel", "hoe"}) {
+            if (is(TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace(family + "s")))
+                    && state.is(TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("mineable/" + family)))) {
+                String name = String.valueOf(BuiltInRegistries.ITEM.getKey(getItem()));
+                String material = name.substring(name.indexOf(':') + 1, Math.max(name.indexOf('_'), name.indexOf(':') + 1));
+                return switch (material) {
+                    case "wooden" -> 2.0F;
+                    case "stone" -> 4.0F;
+                    case "copper" -> 5.0F;
+                    case "iron" -> 6.0F;
+                    case "diamond" -> 8.0F;
+                    case "netherite" -> 9.0F;
+                    case "golden" -> 12.0F;
+                    default -> 1.0F;
+                };
+            }
+        }
+        return 1.0F;
+    }
+
+    /** Uses up {@code amount} of the stack, unless the entity has infinite materials (creative). */
+    public void consume(int amount, @Nullable LivingEntity entity) {
+        if (!(entity instanceof Player player) || !player.hasInfiniteMaterials()) {
+            shrink(amount);
+        }
+    }
+
+    /**
+     * Wears the item by {@code amount} (less with Unbreaking), on the server and not for creative
+     * players; when worn out it breaks: the stack empties and, for a player, {@link
+     * PlayerDestroyItemEvent} is posted.
+     */
+    public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
+        if (!isDamageableItem() || !(entity.level() instanceof ServerLevel level)
+                || entity instanceof Player player && player.hasInfiniteMaterials()) {
+            return;
+        }
+        int wear = EnchantmentHelper.processDurabilityChange(level, this, amount);
+        if (wear <= 0) {
+            return;
+        }
+        int damage = getDamageValue() + wear;
+        if (damage < getMaxDamage()) {
+            setDamageValue(damage);
+            return;
+        }
+        ItemStack original = copy();
+        shrink(1);
+        setDamageValue(0);
+        if (entity instanceof Player player) {
+            InteractionHand hand = slot == EquipmentSlot.MAINHAND ? InteractionHand.MAIN_HAND
+                    : slot == EquipmentSlot.OFFHAND ? InteractionHand.OFF_HAND : null;
+            NeoForge.EVENT_BUS.post(new PlayerDestroyItemEvent(player, original, hand));
+        }
     }
 
     public ItemEnchantments getEnchantments() {

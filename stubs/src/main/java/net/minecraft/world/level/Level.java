@@ -3,8 +3,10 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -18,6 +20,8 @@ import net.minecraft.world.attribute.EnvironmentAttributeSystem;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -25,6 +29,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.AABB;
 import org.jspecify.annotations.Nullable;
@@ -115,6 +120,36 @@ public abstract class Level implements LevelAccessor {
         return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
+    /** One above the column's highest block that counts for the heightmap (the lowest y when none does). */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        LevelChunk chunk = getChunkSource().getChunkNow(x >> 4, z >> 4);
+        int top = chunk == null ? Integer.MIN_VALUE : chunk.getHeight(type, x, z);
+        return top == Integer.MIN_VALUE ? getMinY() : top + 1;
+    }
+
+    /** Whether nothing but air is above pos. */
+    public boolean canSeeSky(BlockPos pos) {
+        return pos.getY() >= getHeight(Heightmap.Types.WORLD_SURFACE, pos.getX(), pos.getZ());
+    }
+
+    /**
+     * Light at pos, 0..15. Light is not spread here: sky light is 15 where the sky is seen (in a
+     * dimension with sky light), block light is what the block at pos gives off.
+     */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        if (layer == LightLayer.SKY) {
+            return dimensionType().hasSkyLight() && canSeeSky(pos) ? 15 : 0;
+        }
+        return getBlockState(pos).getLightEmission();
+    }
+
+    /** How much the sky is darkened by the time of day (the game time here): 0 at noon, 11 at midnight. */
+    public int getSkyDarken() {
+        double angle = (Math.floorMod(getGameTime(), 24000L) / 24000.0 - 0.25) * 2.0 * Math.PI;
+        double dark = 1.0 - (Math.cos(angle) * 2.0 + 0.5);
+        return (int) (Math.max(0.0, Math.min(1.0, dark)) * 11.0);
+    }
+
     public boolean isOutsideBuildHeight(BlockPos pos) {
         return pos.getY() < getMinY() || pos.getY() > getMaxY();
     }
@@ -123,6 +158,12 @@ public abstract class Level implements LevelAccessor {
     public BlockState getBlockState(BlockPos pos) {
         LevelChunk chunk = getChunkSource().getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
         return chunk == null ? Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
+    }
+
+    /** The biome at pos: its chunk's, or the dimension's main biome where no chunk is loaded. */
+    public Holder<Biome> getBiome(BlockPos pos) {
+        LevelChunk chunk = getChunkSource().getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
+        return chunk == null ? Biomes.defaultFor(dimension) : chunk.getBiome(pos.getX(), pos.getY(), pos.getZ());
     }
 
     @Override
@@ -170,7 +211,14 @@ public abstract class Level implements LevelAccessor {
         } else if (entity != null) {
             entity.setBlockState(state);
         }
+        if ((flags & 2) != 0) {
+            sendBlockUpdated(at, old, state, flags);
+        }
         return true;
+    }
+
+    /** Tells watchers that the block at pos changed (see ServerLevel); a client level only redraws, which is not rebuilt. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
@@ -214,6 +262,21 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    /** Takes the entity out of this level without discarding it (it is moving to another level). */
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
+    /** The player with that id in this level, or null. */
+    public @Nullable Player getPlayerByUUID(UUID id) {
+        for (Player player : players()) {
+            if (player.getUUID().equals(id)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
     /** Every entity in this level that is still there. */
     public List<Entity> getAllEntities() {
         entities.removeIf(Entity::isRemoved);
@@ -246,6 +309,25 @@ public abstract class Level implements LevelAccessor {
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, entity -> true);
+    }
+
+    /**
+     * Whether the box is free of blocks that collide (a block with a collision shape counts as its
+     * whole cube here). Entities don't block, as in vanilla for all but boats and shulkers.
+     */
+    public boolean noCollision(@Nullable Entity entity, AABB box) {
+        BlockPos.MutableBlockPos at = new BlockPos.MutableBlockPos(0, 0, 0);
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
+                    at.set(x, y, z);
+                    if (!getBlockState(at).getCollisionShape(this, at).isEmpty() && new AABB(at).intersects(box)) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     public abstract List<? extends Player> players();

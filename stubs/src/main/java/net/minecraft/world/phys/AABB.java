@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's AABB: only what mgcollection calls; the game can't be had here.
 package net.minecraft.world.phys;
 
+import java.util.Optional;
 import net.minecraft.core.BlockPos;
 
 /** An axis-aligned box. */
@@ -31,6 +32,42 @@ public class AABB {
 
     public AABB deflate(double by) {
         return inflate(-by);
+    }
+
+    public AABB move(Vec3 by) {
+        return new AABB(minX + by.x, minY + by.y, minZ + by.z, maxX + by.x, maxY + by.y, maxZ + by.z);
+    }
+
+    /** Stretched along the vector: the side it points to moves out, the other stays. */
+    public AABB expandTowards(Vec3 by) {
+        return new AABB(minX + Math.min(by.x, 0), minY + Math.min(by.y, 0), minZ + Math.min(by.z, 0),
+                maxX + Math.max(by.x, 0), maxY + Math.max(by.y, 0), maxZ + Math.max(by.z, 0));
+    }
+
+    /** Where the segment from {@code from} to {@code to} first enters the box; empty if it misses. */
+    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double enter = 0.0;
+        double leave = 1.0;
+        double[] start = {from.x, from.y, from.z};
+        double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
+        double[] min = {minX, minY, minZ};
+        double[] max = {maxX, maxY, maxZ};
+        for (int axis = 0; axis < 3; axis++) {
+            if (delta[axis] == 0) {
+                if (start[axis] < min[axis] || start[axis] > max[axis]) {
+                    return Optional.empty();
+                }
+                continue;
+            }
+            double t1 = (min[axis] - start[axis]) / delta[axis];
+            double t2 = (max[axis] - start[axis]) / delta[axis];
+            enter = Math.max(enter, Math.min(t1, t2));
+            leave = Math.min(leave, Math.max(t1, t2));
+            if (enter > leave) {
+                return Optional.empty();
+            }
+        }
+        return Optional.of(from.add(to.subtract(from).scale(enter)));
     }
 
     public boolean intersects(AABB other) {

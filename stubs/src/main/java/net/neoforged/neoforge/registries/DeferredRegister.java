@@ -58,6 +58,11 @@ public class DeferredRegister<T> {
         return add(name, key -> factory.get());
     }
 
+    /** Adds an entry named {@code namespace:name}; {@code factory} makes it from that id at registration. */
+    public <I extends T> DeferredHolder<T, I> register(String name, Function<Identifier, ? extends I> factory) {
+        return add(name, key -> factory.apply(key.identifier()));
+    }
+
     /** Attaches this register to the mod bus, so that its entries are created at registration. */
     public void register(IEventBus bus) {
         if (attached) {

@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import net.minecraft.client.Minecraft;
@@ -58,11 +59,11 @@ public abstract class Screen implements GuiEventListener {
         children.clear();
         renderables.clear();
         setFocused(null);
-        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, this::addEventWidget)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, Collections.unmodifiableList(children), this::addEventWidget)).isCanceled()) {
             init();
             setInitialFocus();
         }
-        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addEventWidget));
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, Collections.unmodifiableList(children), this::addEventWidget));
     }
 
     protected void init() {

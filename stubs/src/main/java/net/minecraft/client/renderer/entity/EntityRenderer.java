@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.AABB;
 
 /** Turns an entity into a render state each frame; drawing the state is a no-op here. */
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
@@ -18,7 +17,7 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     }
 
     public void extractRenderState(T entity, S state, float partialTick) {
-        AABB box = entity.getBoundingBox();
-        state.shadowPieces.add(new EntityRenderState.ShadowPiece(0.0, 0.0, 0.0, (float) (box.maxX - box.minX) / 2.0f));
+        state.id = entity.getId();
+        state.shadowPieces.add(new EntityRenderState.ShadowPiece(0.0, 0.0, 0.0, entity.getBbWidth() / 2.0f));
     }
 }

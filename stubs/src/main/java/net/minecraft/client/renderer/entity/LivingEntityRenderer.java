@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.phys.AABB;
 
 /** Renders a living entity: its state carries the box and eye height. */
 public abstract class LivingEntityRenderer<T extends LivingEntity, S extends LivingEntityRenderState>
@@ -12,9 +11,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     public void extractRenderState(T entity, S state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);
         state.scale = 1.0f;
-        AABB box = entity.getBoundingBox();
-        state.boundingBoxWidth = (float) (box.maxX - box.minX);
-        state.boundingBoxHeight = (float) (box.maxY - box.minY);
+        state.boundingBoxWidth = entity.getBbWidth();
+        state.boundingBoxHeight = entity.getBbHeight();
         state.eyeHeight = (float) (entity.getEyePosition().y - entity.getY());
     }
 }

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.util.Prediction;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -131,6 +132,13 @@ public class Inventory implements Container {
             stack.setCount(0);
         }
         return stack.isEmpty();
+    }
+
+    /** Puts the stack in as {@link #add} does; what doesn't fit is dropped at the player. */
+    public void placeItemBackInInventory(ItemStack stack, Prediction prediction) {
+        if (!add(stack) && !stack.isEmpty()) {
+            player.drop(stack, false);
+        }
     }
 
     @Override

@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.permissions.PermissionSet;
 import java.util.OptionalInt;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityTypes;
@@ -12,14 +14,18 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 /** A player, on either side: account, inventory, open menu and experience. */
 public abstract class Player extends LivingEntity {
+    /** The part of the persistent data that is copied to the new player entity after death. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final GameProfile gameProfile;
     private final Inventory inventory;
+    private final ItemCooldowns cooldowns = new ItemCooldowns(this);
     public final InventoryMenu inventoryMenu;
     /** The menu the player has open; their own inventory when none is. */
     public AbstractContainerMenu containerMenu;
@@ -27,6 +33,7 @@ public abstract class Player extends LivingEntity {
     public int totalExperience;
     /** Progress towards the next level, from 0 to 1. */
     public float experienceProgress;
+    private PermissionSet permissions = PermissionSet.NO_PERMISSIONS;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityTypes.PLAYER, level);
@@ -41,8 +48,38 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
+    /** What the player may do: their operator level (none unless made an operator). */
+    public PermissionSet permissions() {
+        return permissions;
+    }
+
+    /** Sets the operator level (the game reads it from the server's operator list). */
+    public void setPermissions(PermissionSet permissions) {
+        this.permissions = permissions;
+    }
+
+    /** Puts the stack into the inventory; false when it didn't all fit (the rest stays in the stack). */
+    public boolean addItem(ItemStack stack) {
+        return inventory.add(stack);
+    }
+
+    /** A player's name is its account name. */
+    @Override
+    public Component getName() {
+        return Component.literal(gameProfile.name());
+    }
+
     public Inventory getInventory() {
         return inventory;
+    }
+
+    /** Sends the player a chat line; only a server player has a client to show it (see ServerPlayer). */
+    public void sendSystemMessage(Component message) {
+    }
+
+    /** The items this player can't use again yet. */
+    public ItemCooldowns getCooldowns() {
+        return cooldowns;
     }
 
     /** The main hand is the selected hotbar slot. */

@@ -6,6 +6,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
 /** Something shot or thrown, with the entity that shot it. */
@@ -18,6 +19,18 @@ public abstract class Projectile extends Entity {
 
     public void setOwner(@Nullable Entity owner) {
         this.owner = owner;
+    }
+
+    /** Sends the projectile along (x, y, z) at {@code velocity} blocks per tick; spread is not rebuilt. */
+    public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
+        setDeltaMovement(new Vec3(x, y, z).normalize().scale(velocity));
+    }
+
+    /** Shoots where the rotation (pitch, yaw) looks, as a bow held by {@code shooter} does. */
+    public void shootFromRotation(Entity shooter, float xRot, float yRot, float zRot, float velocity, float inaccuracy) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        shoot(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch), velocity, inaccuracy);
     }
 
     /** Adds the projectile, made from {@code stack}, to the level; returns it. */

@@ -3,15 +3,33 @@ package net.minecraft.world.item.component;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import java.util.UUID;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.storage.TagValueInput;
 
 /** Saved entity or block entity data together with its type; saved as the data with the type's id under "id". */
 public record TypedEntityData<T>(T type, CompoundTag tag) {
     public static <T> TypedEntityData<T> of(T type, CompoundTag tag) {
         return new TypedEntityData<>(type, tag.copy());
+    }
+
+    /** A copy of the saved data, without the type's "id". */
+    public CompoundTag copyTagWithoutId() {
+        CompoundTag copy = tag.copy();
+        copy.remove("id");
+        return copy;
+    }
+
+    /** Loads the saved entity data into {@code entity}; the entity keeps its own UUID. */
+    public void loadInto(Entity entity) {
+        UUID own = entity.getUUID();
+        entity.load(TagValueInput.create(ProblemReporter.DISCARDING, entity.registryAccess(), copyTagWithoutId()));
+        entity.setUUID(own);
     }
 
     /** Saves the type by its id in the registry {@code types} gives. */

@@ -185,7 +185,7 @@ public final class Blocks {
             Properties.of().sound(BlockSoundSets.ANVIL).strength(5.0F, 1200.0F).requiresCorrectToolForDrops());
     public static final Block DAMAGED_ANVIL = register("damaged_anvil", AnvilBlock::new,
             Properties.of().sound(BlockSoundSets.ANVIL).strength(5.0F, 1200.0F).requiresCorrectToolForDrops());
-    public static final Block SPAWNER = register("spawner", Block::new,
+    public static final Block SPAWNER = register("spawner", SpawnerBlock::new,
             Properties.of().strength(5.0F).requiresCorrectToolForDrops().noOcclusion().noLootTable());
 
     private Blocks() {

@@ -6,10 +6,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
@@ -19,6 +23,7 @@ import org.jspecify.annotations.Nullable;
 public abstract class ChunkAccess extends AttachmentHolder {
     private final ChunkPos pos;
     private final Map<Long, BlockState> blocks = new HashMap<>();
+    private final Map<Long, Holder<Biome>> biomes = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<Structure, StructureStart> starts = new LinkedHashMap<>();
     private boolean unsaved;
@@ -34,6 +39,40 @@ public abstract class ChunkAccess extends AttachmentHolder {
     public BlockState getBlockState(BlockPos at) {
         BlockState state = blocks.get(at.asLong());
         return state == null ? Blocks.AIR.defaultBlockState() : state;
+    }
+
+    /** The y of the column's highest stored block that counts for the heightmap; Integer.MIN_VALUE if none. */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        int top = Integer.MIN_VALUE;
+        for (Map.Entry<Long, BlockState> entry : blocks.entrySet()) {
+            long at = entry.getKey();
+            if (BlockPos.getX(at) == x && BlockPos.getZ(at) == z && type.isOpaque().test(entry.getValue())) {
+                top = Math.max(top, BlockPos.getY(at));
+            }
+        }
+        return top;
+    }
+
+    /** The biome of a 4 x 4 x 4 cell, by cell ("quart") coordinates: the one set there, else the chunk's default. */
+    public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
+        Holder<Biome> biome = biomes.get(BlockPos.asLong(quartX, quartY, quartZ));
+        return biome == null ? defaultBiome() : biome;
+    }
+
+    /** The biome at a block: that of the cell holding it. */
+    public Holder<Biome> getBiome(int x, int y, int z) {
+        return getNoiseBiome(x >> 2, y >> 2, z >> 2);
+    }
+
+    /** Sets the biome of one cell, by cell coordinates (world generation's part). */
+    public void setBiome(int quartX, int quartY, int quartZ, Holder<Biome> biome) {
+        biomes.put(BlockPos.asLong(quartX, quartY, quartZ), biome);
+        unsaved = true;
+    }
+
+    /** What cells never set hold. */
+    protected Holder<Biome> defaultBiome() {
+        return Biomes.holder(Biomes.PLAINS);
     }
 
     /** Stores the state; returns the one it replaced. */

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's ScreenEvent: only what mgcollection calls; NeoForge can't be had here.
 package net.neoforged.neoforge.client.event;
 
+import java.util.List;
 import java.util.function.Consumer;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -24,11 +25,18 @@ public abstract class ScreenEvent extends Event {
 
     /** Around building a screen's widgets; listeners may add widgets of their own. */
     public abstract static class Init extends ScreenEvent {
+        private final List<GuiEventListener> listeners;
         private final Consumer<GuiEventListener> add;
 
-        protected Init(Screen screen, Consumer<GuiEventListener> add) {
+        protected Init(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add) {
             super(screen);
+            this.listeners = listeners;
             this.add = add;
+        }
+
+        /** The screen's widgets so far (its own and those listeners added), read-only. */
+        public List<GuiEventListener> getListenersList() {
+            return listeners;
         }
 
         public void addListener(GuiEventListener listener) {
@@ -37,14 +45,14 @@ public abstract class ScreenEvent extends Event {
 
         /** Before the screen's own widgets; cancelling skips them. */
         public static final class Pre extends Init implements ICancellableEvent {
-            public Pre(Screen screen, Consumer<GuiEventListener> add) {
-                super(screen, add);
+            public Pre(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add) {
+                super(screen, listeners, add);
             }
         }
 
         public static final class Post extends Init {
-            public Post(Screen screen, Consumer<GuiEventListener> add) {
-                super(screen, add);
+            public Post(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add) {
+                super(screen, listeners, add);
             }
         }
     }

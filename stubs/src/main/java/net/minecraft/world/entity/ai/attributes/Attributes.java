@@ -7,6 +7,8 @@ import net.minecraft.resources.Identifier;
 
 /** The vanilla attributes the stand-in's entities read, with their vanilla defaults and bounds. */
 public final class Attributes {
+    public static final Holder<Attribute> MAX_HEALTH =
+            register("max_health", new Attribute("attribute.name.max_health", 20.0, 1.0, 1024.0));
     public static final Holder<Attribute> LUCK = register("luck", new Attribute("attribute.name.luck", 0.0, -1024.0, 1024.0));
 
     private Attributes() {

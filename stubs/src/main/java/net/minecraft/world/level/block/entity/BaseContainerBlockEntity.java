@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
@@ -70,6 +71,60 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         items[slot] = stack;
         setChanged();
     }
+
+    /** The filled slots under "Items", each stack with its "Slot" number. */
+    @Override
+    protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput output) {
+        super.saveAdditional(output);
+        java.util.Map<Integer, ItemStack> filled = new java.util.TreeMap<>();
+        for (int slot = 0; slot < items.length; slot++) {
+            if (!items[slot].isEmpty()) {
+                filled.put(slot, items[slot]);
+            }
+        }
+        output.store("Items", SLOTTED.listOf(), List.copyOf(filled.entrySet()));
+    }
+
+    /** Every slot is emptied, then the saved stacks go back into theirs. */
+    @Override
+    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
+        super.loadAdditional(input);
+        Arrays.fill(items, ItemStack.EMPTY);
+        input.read("Items", SLOTTED.listOf()).ifPresent(list -> list.forEach(entry -> {
+            if (entry.getKey() >= 0 && entry.getKey() < items.length) {
+                items[entry.getKey()] = entry.getValue();
+            }
+        }));
+    }
+
+    /** One stack with its slot number: the stack's own map with "Slot" added. */
+    private static final com.mojang.serialization.Codec<java.util.Map.Entry<Integer, ItemStack>> SLOTTED =
+            new com.mojang.serialization.Codec<>() {
+                @Override
+                public <T> com.mojang.serialization.DataResult<T> encodeStart(com.mojang.serialization.DynamicOps<T> ops,
+                        java.util.Map.Entry<Integer, ItemStack> input) {
+                    return ItemStack.CODEC.encodeStart(ops, input.getValue()).flatMap(ops::getMap).map(map -> {
+                        java.util.Map<String, T> out = new java.util.LinkedHashMap<>(map);
+                        out.put("Slot", ops.createNumeric((byte) input.getKey().intValue()));
+                        return ops.createMap(out);
+                    });
+                }
+
+                @Override
+                public <T> com.mojang.serialization.DataResult<java.util.Map.Entry<Integer, ItemStack>> parse(
+                        com.mojang.serialization.DynamicOps<T> ops, T input) {
+                    return ops.getMap(input).flatMap(map -> {
+                        T slot = map.get("Slot");
+                        if (slot == null) {
+                            return com.mojang.serialization.DataResult.error(() -> "No Slot in " + map);
+                        }
+                        int number = ops.getNumberValue(slot).result().map(Number::intValue).orElse(-1);
+                        java.util.Map<String, T> rest = new java.util.LinkedHashMap<>(map);
+                        rest.remove("Slot");
+                        return ItemStack.CODEC.parse(ops, ops.createMap(rest)).map(stack -> java.util.Map.entry(number, stack));
+                    });
+                }
+            };
 
     @Override
     public void clearContent() {

@@ -16,6 +16,9 @@ public final class BlockEntityTypes {
     public static final BlockEntityType<ShulkerBoxBlockEntity> SHULKER_BOX =
             register("shulker_box", ShulkerBoxBlockEntity::new, Set.of(Blocks.SHULKER_BOX));
 
+    public static final BlockEntityType<SpawnerBlockEntity> MOB_SPAWNER =
+            register("mob_spawner", SpawnerBlockEntity::new, Set.of(Blocks.SPAWNER));
+
     private BlockEntityTypes() {
     }
 

@@ -42,6 +42,26 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         this.lootTableSeed = seed;
     }
 
+    /** A loot table not rolled yet is kept under "LootTable" with its "LootTableSeed". */
+    @Override
+    protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput output) {
+        super.saveAdditional(output);
+        if (lootTable != null) {
+            output.store("LootTable", net.minecraft.resources.Identifier.CODEC, lootTable.identifier());
+            if (lootTableSeed != 0L) {
+                output.putLong("LootTableSeed", lootTableSeed);
+            }
+        }
+    }
+
+    @Override
+    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
+        super.loadAdditional(input);
+        lootTable = input.read("LootTable", net.minecraft.resources.Identifier.CODEC)
+                .map(id -> ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE, id)).orElse(null);
+        lootTableSeed = input.getLongOr("LootTableSeed", 0L);
+    }
+
     /** Fills the slots from the pending loot table, once, and forgets the table. */
     public void unpackLootTable(@Nullable Player player) {
         if (lootTable == null || !(level instanceof ServerLevel server)) {

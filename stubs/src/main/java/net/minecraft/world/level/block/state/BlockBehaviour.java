@@ -12,8 +12,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.sounds.BlockSoundSet;
 import net.minecraft.world.level.block.sounds.BlockSoundSets;
@@ -23,6 +25,8 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import org.jspecify.annotations.Nullable;
 
 /** What a block does; {@link BlockState} asks its block through these methods. */
@@ -84,6 +88,37 @@ public abstract class BlockBehaviour {
     protected FluidState getFluidState(BlockState state) {
         return state.hasProperty(BlockStateProperties.WATERLOGGED) && state.getValue(BlockStateProperties.WATERLOGGED)
                 ? Fluids.WATER.getSource(false) : Fluids.EMPTY.defaultFluidState();
+    }
+
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    /** The outline: none for air and bare fluids, the whole block otherwise. */
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return state.isAir() || state.liquid() ? VoxelShape.EMPTY : VoxelShape.BLOCK;
+    }
+
+    /** What entities bump into: the outline, or nothing for blocks without collision. */
+    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return properties.hasCollision ? getShape(state, level, pos, context) : VoxelShape.EMPTY;
+    }
+
+    /**
+     * The share of the block one tick of mining breaks: 0 for unbreakable blocks, otherwise the
+     * player's speed on it over its hardness (mining by hand or with the wrong tool is slower).
+     */
+    protected float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {
+        float hardness = state.getDestroySpeed(level, pos);
+        if (hardness < 0.0F) {
+            return 0.0F;
+        }
+        if (hardness == 0.0F) {
+            return 1.0F;
+        }
+        ItemStack tool = player.getMainHandItem();
+        boolean right = !state.requiresCorrectToolForDrops() || tool.isCorrectToolForDrops(state);
+        return tool.getDestroySpeed(state) / hardness / (right ? 30.0F : 100.0F);
     }
 
     /** Runs on the server after the block at pos was replaced by a different block. */

@@ -37,6 +37,13 @@ public abstract class PlayerEvent extends LivingEvent {
         }
     }
 
+    /** Posted on the server after a player has moved to another dimension (their level is already the new one). */
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public PlayerChangedDimensionEvent(Player player) {
+            super(player);
+        }
+    }
+
     /** Posted when a player takes a crafted item out of a result slot. */
     public static class ItemCraftedEvent extends PlayerEvent {
         private final ItemStack crafting;

@@ -68,6 +68,46 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
+    /**
+     * A left click on a block, posted when the player starts hitting it ({@code START}), stops
+     * ({@code STOP}) or gives up ({@code ABORT}); canceling keeps the block from being hit or broken.
+     */
+    public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
+        private final BlockPos pos;
+        private final @Nullable Direction face;
+        private final Action action;
+
+        public LeftClickBlock(Player player, BlockPos pos, @Nullable Direction face, Action action) {
+            super(player, InteractionHand.MAIN_HAND);
+            this.pos = pos;
+            this.face = face;
+            this.action = action;
+        }
+
+        public BlockPos getPos() {
+            return pos;
+        }
+
+        public @Nullable Direction getFace() {
+            return face;
+        }
+
+        public Action getAction() {
+            return action;
+        }
+
+        public enum Action {
+            START, STOP, ABORT
+        }
+    }
+
+    /** A right click with an empty hand at nothing (air); posted on the client only. */
+    public static class RightClickEmpty extends PlayerInteractEvent {
+        public RightClickEmpty(Player player, InteractionHand hand) {
+            super(player, hand);
+        }
+    }
+
     /** A right click with an item, not aimed at a block or entity. */
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
         public RightClickItem(Player player, InteractionHand hand) {
