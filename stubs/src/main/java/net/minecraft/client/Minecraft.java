@@ -114,6 +114,11 @@ public final class Minecraft {
         }
     }
 
+    /** The start sets the integrated server the client plays on. */
+    public void setSingleplayerServer(@Nullable MinecraftServer server) {
+        this.singleplayerServer = server;
+    }
+
     public @Nullable Entity getCameraEntity() {
         return cameraEntity != null ? cameraEntity : player;
     }

@@ -59,4 +59,9 @@ public final class BuiltInRegistries {
     public static @Nullable Registry<?> byKey(ResourceKey<?> key) {
         return ALL.get(key);
     }
+
+    /** Every built-in registry, in the order they were made (the start fires registration in it). */
+    public static java.util.Collection<Registry<?>> all() {
+        return java.util.Collections.unmodifiableCollection(ALL.values());
+    }
 }

@@ -372,7 +372,7 @@ public abstract class Entity extends AttachmentHolder {
     }
 
     /** Moves this entity into another level (changing dimension); the levels' entity lists are the caller's. */
-    protected void setLevel(Level level) {
+    public void setLevel(Level level) {
         this.level = level;
     }
 

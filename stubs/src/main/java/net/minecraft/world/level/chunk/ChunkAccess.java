@@ -32,6 +32,11 @@ public abstract class ChunkAccess extends AttachmentHolder {
         this.pos = pos;
     }
 
+    /** The stored (non-air) states by packed position; the start copies them to the client. */
+    public Map<Long, BlockState> getBlockStates() {
+        return java.util.Collections.unmodifiableMap(blocks);
+    }
+
     public ChunkPos getPos() {
         return pos;
     }

@@ -11,7 +11,7 @@ import net.neoforged.bus.api.ICancellableEvent;
  * Posted when a chat line reaches the client, before it is shown; the message may be replaced, and
  * cancelling hides it.
  */
-public abstract class ClientChatReceivedEvent extends Event implements ICancellableEvent {
+public class ClientChatReceivedEvent extends Event implements ICancellableEvent {
     private Component message;
 
     protected ClientChatReceivedEvent(Component message) {
