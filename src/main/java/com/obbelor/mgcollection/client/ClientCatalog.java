@@ -8,9 +8,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.gizmos.Gizmos;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -113,31 +111,11 @@ public final class ClientCatalog {
             }
             try (var ignored = minecraft.collectPerTickGizmos()) {
                 for (BlockPos place : places) {
-                    outline(place);
+                    // The twelve edges of each chest, drawn on top so chests behind walls still show.
+                    ClientSorterView.box(place, place, PLACE, PLACE, 2f, false);
                 }
             }
         });
-    }
-
-    /** The twelve edges of one block, drawn on top so chests behind walls still show. */
-    private static void outline(BlockPos pos) {
-        double x1 = pos.getX();
-        double y1 = pos.getY();
-        double z1 = pos.getZ();
-        double x2 = x1 + 1;
-        double y2 = y1 + 1;
-        double z2 = z1 + 1;
-        double[][] edges = {
-                {x1, y1, z1, x2, y1, z1}, {x1, y1, z2, x2, y1, z2},
-                {x1, y1, z1, x1, y1, z2}, {x2, y1, z1, x2, y1, z2},
-                {x1, y2, z1, x2, y2, z1}, {x1, y2, z2, x2, y2, z2},
-                {x1, y2, z1, x1, y2, z2}, {x2, y2, z1, x2, y2, z2},
-                {x1, y1, z1, x1, y2, z1}, {x2, y1, z1, x2, y2, z1},
-                {x1, y1, z2, x1, y2, z2}, {x2, y1, z2, x2, y2, z2}
-        };
-        for (double[] e : edges) {
-            Gizmos.line(new Vec3(e[0], e[1], e[2]), new Vec3(e[3], e[4], e[5]), PLACE, 2f).setAlwaysOnTop();
-        }
     }
 
     /** Forgets the chest, its list and the outlines when leaving the world. */

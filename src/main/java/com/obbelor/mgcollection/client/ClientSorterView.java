@@ -78,7 +78,7 @@ public final class ClientSorterView {
         });
     }
 
-    private static void box(BlockPos one, BlockPos other, int edge, int grid, float width, boolean gridLines) {
+    static void box(BlockPos one, BlockPos other, int edge, int grid, float width, boolean gridLines) {
         double x1 = Math.min(one.getX(), other.getX());
         double y1 = Math.min(one.getY(), other.getY());
         double z1 = Math.min(one.getZ(), other.getZ());
