@@ -45,6 +45,7 @@ public final class Game {
     }
 
     public static <T extends Event> T post(T event) {
+        game();
         return NeoForge.EVENT_BUS.post(event);
     }
 
@@ -86,5 +87,97 @@ public final class Game {
                 set(new BlockPos(x + dx, y - 1, z + dz), Blocks.STONE.defaultBlockState());
             }
         }
+    }
+
+    /** A right click on a block as the game does it: the event, then (unless canceled) the block's use; one tick. */
+    public static boolean use(BlockPos pos) {
+        ServerPlayer player = player();
+        boolean canceled = post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock(
+                player, net.minecraft.world.InteractionHand.MAIN_HAND, pos, net.minecraft.core.Direction.UP)).isCanceled();
+        if (!canceled) {
+            level().getBlockState(pos).useWithoutItem(level(), player, new net.minecraft.world.phys.BlockHitResult(
+                    net.minecraft.world.phys.Vec3.atCenterOf(pos), net.minecraft.core.Direction.UP, pos, false));
+        }
+        tick(1);
+        return !canceled;
+    }
+
+    /** Holds down (or lets go of) a key on the client's keyboard, e.g. GLFW.GLFW_KEY_LEFT_SHIFT. */
+    public static void hold(int key, boolean down) {
+        net.minecraft.client.KeyMapping.set(com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(key), down);
+    }
+
+    /** Draws one frame of the open screen with the mouse at (x, y); returns the texts it drew. */
+    public static List<String> draw(int x, int y) {
+        net.minecraft.client.gui.screens.Screen screen = client().gui.screen();
+        net.minecraft.client.gui.GuiGraphicsExtractor graphics =
+                new net.minecraft.client.gui.GuiGraphicsExtractor(screen.width, screen.height, x, y, 0);
+        screen.extractRenderState(graphics, x, y, 0);
+        return graphics.texts();
+    }
+
+    /** The mouse over a slot of the open container screen (one frame drawn there); returns its centre. */
+    public static int[] hover(net.minecraft.world.inventory.Slot slot) {
+        var screen = (net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>) client().gui.screen();
+        int[] at = {screen.getGuiLeft() + slot.x + 8, screen.getGuiTop() + slot.y + 8};
+        draw(at[0], at[1]);
+        return at;
+    }
+
+    /** A mouse press and release on the open screen as the mouse handler does it (Pre events first); one tick. */
+    public static void click(double x, double y, int button) {
+        net.minecraft.client.gui.screens.Screen screen = client().gui.screen();
+        var event = new net.minecraft.client.input.MouseButtonEvent(x, y, new net.minecraft.client.input.MouseButtonInfo(button, 0));
+        if (!post(new net.neoforged.neoforge.client.event.ScreenEvent.MouseButtonPressed.Pre(screen, event, false)).isCanceled()) {
+            screen.mouseClicked(event, false);
+        }
+        if (!post(new net.neoforged.neoforge.client.event.ScreenEvent.MouseButtonReleased.Pre(screen, event)).isCanceled()) {
+            screen.mouseReleased(event);
+        }
+        tick(1);
+    }
+
+    /** Changes a setting from the client as a settings widget does (one tick); returns the old value to restore. */
+    public static int setting(com.obbelor.mgcollection.settings.MGOption option, int value) {
+        int old = com.obbelor.mgcollection.settings.MGSettings.get(player(), option);
+        net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(
+                new com.obbelor.mgcollection.network.SetSettingPayload(option.id(), value));
+        tick(1);
+        return old;
+    }
+
+    /** The open screen's widget whose message reads the given text (the screen's own widget list). */
+    public static net.minecraft.client.gui.components.AbstractWidget widget(String text) {
+        try {
+            java.lang.reflect.Field children = net.minecraft.client.gui.screens.Screen.class.getDeclaredField("children");
+            children.setAccessible(true);
+            for (Object child : (List<?>) children.get(client().gui.screen())) {
+                if (child instanceof net.minecraft.client.gui.components.AbstractWidget widget
+                        && widget.getMessage().getString().equals(text)) {
+                    return widget;
+                }
+            }
+        } catch (ReflectiveOperationException broken) {
+            throw new IllegalStateException(broken);
+        }
+        throw new AssertionError("No widget '" + text + "' on " + client().gui.screen());
+    }
+
+    /**
+     * A respawn after death as the game does it: a new entity for the same profile takes over from
+     * the dead one ({@code restoreFrom}), then PlayerRespawnEvent is posted. As the launcher keeps
+     * one player entity, that entity then takes the new one's state (inventory, experience,
+     * persisted data, messages) and plays on as the respawned player; the new entity is returned.
+     */
+    public static ServerPlayer respawn(ServerPlayer dead) {
+        ServerPlayer fresh = new ServerPlayer(dead.level(), dead.getGameProfile());
+        fresh.restoreFrom(dead, false);
+        fresh.snapTo(dead.getX(), dead.getY(), dead.getZ(), 0, 0);
+        post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(fresh));
+        dead.restoreFrom(fresh, true);
+        dead.getPersistentData().put("PlayerPersisted",
+                fresh.getPersistentData().getCompoundOrEmpty("PlayerPersisted").copy());
+        fresh.getReceivedMessages().forEach(dead::sendSystemMessage);
+        return fresh;
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.loading.FMLPaths;
@@ -101,7 +102,8 @@ public final class ClientMap {
 
     // ----- Worlds and chunks -------------------------------------------------
 
-    @SubscribeEvent
+    // Before the other login handlers, which use this world's waypoints (the Xaero import).
+    @SubscribeEvent(priority = EventPriority.HIGH)
     static void onLoggingIn(ClientPlayerNetworkEvent.LoggingIn event) {
         MGErrors.guard("ClientMap.onLoggingIn", () -> {
             worldName = currentWorldName();

@@ -192,8 +192,12 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(serverCommands.getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
-        PacketDistributor.setClientConnection((target, payload) ->
-                toClient.add(() -> NetworkRegistry.handle(payload, context(client.player, toClient))));
+        // Only this player has a client here; payloads for other players have nowhere to go.
+        PacketDistributor.setClientConnection((target, payload) -> {
+            if (isOurs(target)) {
+                toClient.add(() -> NetworkRegistry.handle(payload, context(client.player, toClient)));
+            }
+        });
         ServerLevel.setClientSink((level, packet) -> toClient.add(() -> blockEntityData(level, packet)));
 
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:Dev").getBytes(StandardCharsets.UTF_8)), "Dev");
@@ -231,6 +235,10 @@ public final class Main {
         client.setCameraEntity(client.player);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         tick();
+    }
+
+    private boolean isOurs(ServerPlayer target) {
+        return target == player;
     }
 
     /** Every class of the mod on the classpath, loaded without running its static parts. */
@@ -439,6 +447,7 @@ public final class Main {
             local.setLevel(client.level);
             client.level.addFreshEntity(local);
         }
+        client.level.setGameTime(player.level().getGameTime());
         local.snapTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             local.getInventory().setItem(slot, player.getInventory().getItem(slot).copy());

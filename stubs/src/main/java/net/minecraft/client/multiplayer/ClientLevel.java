@@ -19,6 +19,11 @@ public class ClientLevel extends Level {
         super(true, dimension, dimensionType, registryAccess);
     }
 
+    /** The server's clock, as the game's time packets bring it each tick. */
+    public void setGameTime(long time) {
+        gameTime = time;
+    }
+
     @Override
     public ChunkSource getChunkSource() {
         return chunkSource;

@@ -144,11 +144,13 @@ public class ServerPlayer extends Player {
             return OptionalInt.empty();
         }
         containerMenu = menu;
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerContainerEvent.Open(this));
         return OptionalInt.of(containerCounter);
     }
 
     /** Closes the open menu, back to the player's own inventory. */
     public void closeContainer() {
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerContainerEvent.Close(this));
         containerMenu.removed(this);
         inventoryMenu.sendAllDataToRemote();
         containerMenu = inventoryMenu;

@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -64,12 +65,9 @@ public class ServerPlayerGameMode {
         ItemStack tool = player.getMainHandItem();
         ItemStack used = tool.copy();
         boolean harvests = !state.requiresCorrectToolForDrops() || tool.isCorrectToolForDrops(state);
-        if (!tool.isEmpty() && tool.isDamageableItem() && state.getDestroySpeed(level, pos) != 0.0F) {
-            if (tool.getDamageValue() + 1 >= tool.getMaxDamage()) {
-                tool.shrink(1);
-            } else {
-                tool.setDamageValue(tool.getDamageValue() + 1);
-            }
+        if (!tool.isEmpty() && state.getDestroySpeed(level, pos) != 0.0F) {
+            // Worn out, the tool breaks and PlayerDestroyItemEvent is posted, as mining does in the game.
+            tool.hurtAndBreak(1, player, EquipmentSlot.MAINHAND);
         }
         boolean removed = level.removeBlock(pos, false);
         if (removed && harvests) {

@@ -30,6 +30,8 @@ public final class EntityTypes {
     /** The bosses: mobs that are enemies; mob AI is not rebuilt. */
     public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", Hostile::new, 16.0F, 8.0F, 6.8F);
     public static final EntityType<Mob> WITHER = register("wither", Hostile::new, 0.9F, 3.5F, 2.975F);
+    /** A cow: a passive mob (not an enemy); for tests that need one; mob AI is not rebuilt. */
+    public static final EntityType<Mob> COW = register("cow", Passive::new, 0.9F, 1.4F, 1.3F);
     /** A marker: an invisible, sizeless anchor; a plain entity here. */
     public static final EntityType<Entity> MARKER =
             register("marker", (type, level) -> new Entity(type, level) { }, 0.0F, 0.0F, 0.0F);
@@ -43,6 +45,13 @@ public final class EntityTypes {
     /** A hostile mob of a type that only needs to be a mob and an enemy here. */
     private static final class Hostile extends Mob implements Enemy {
         Hostile(EntityType<Mob> type, Level level) {
+            super(type, level);
+        }
+    }
+
+    /** A mob that is no enemy. */
+    private static final class Passive extends Mob {
+        Passive(EntityType<Mob> type, Level level) {
             super(type, level);
         }
     }

@@ -13,12 +13,7 @@ public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(0);
         SimpleContainer result = new SimpleContainer(1);
-        addSlot(new Slot(result, 0, 154, 28) {
-            @Override
-            public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
-                return false;
-            }
-        });
+        addSlot(new ResultSlot(result, 0, 154, 28));
         SimpleContainer grid = new SimpleContainer(4);
         for (int i = 0; i < 4; i++) {
             addSlot(new Slot(grid, i, 98 + i % 2 * 18, 18 + i / 2 * 18));

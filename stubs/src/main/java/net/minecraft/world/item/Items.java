@@ -25,6 +25,7 @@ public final class Items {
     public static final Item BIRCH_SAPLING = block("birch_sapling", () -> Blocks.BIRCH_SAPLING, new Item.Properties());
     public static final Item CRIMSON_FUNGUS = block("crimson_fungus", () -> Blocks.CRIMSON_FUNGUS, new Item.Properties());
     public static final Item CRAFTING_TABLE = block("crafting_table", () -> Blocks.CRAFTING_TABLE, new Item.Properties());
+    public static final Item SCAFFOLDING = block("scaffolding", () -> Blocks.SCAFFOLDING, new Item.Properties());
     public static final Item SPAWNER = block("spawner", () -> Blocks.SPAWNER, new Item.Properties());
     public static final Item SHULKER_BOX = block("shulker_box", () -> Blocks.SHULKER_BOX,
             new Item.Properties().stacksTo(1).component(DataComponents.CONTAINER, ItemContainerContents.EMPTY));
@@ -32,6 +33,7 @@ public final class Items {
     public static final Item DIAMOND_SWORD = register("diamond_sword", Item::new, new Item.Properties().durability(1561));
     public static final Item DIAMOND_PICKAXE =
             register("diamond_pickaxe", Item::new, new Item.Properties().durability(1561));
+    public static final Item DIAMOND_AXE = register("diamond_axe", Item::new, new Item.Properties().durability(1561));
     public static final Item WATER_BUCKET = register("water_bucket", Item::new, new Item.Properties().stacksTo(1));
     public static final Item SNOWBALL = register("snowball", Item::new, new Item.Properties().stacksTo(16));
     public static final Item PAPER = register("paper", Item::new, new Item.Properties());

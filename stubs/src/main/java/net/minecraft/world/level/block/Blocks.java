@@ -164,9 +164,9 @@ public final class Blocks {
     public static final Block SCAFFOLDING = register("scaffolding", Block::new, Properties.of().noOcclusion());
     public static final Block NETHER_PORTAL = register("nether_portal", NetherPortalBlock::new,
             Properties.of().noCollision().strength(-1.0F).noLootTable());
-    public static final Block TORCH = register("torch", TorchBlock::new, Properties.of().noCollision().instabreak());
+    public static final Block TORCH = register("torch", TorchBlock::new, Properties.of().noCollision().instabreak().lightLevel(state -> 14));
     public static final Block WALL_TORCH = register("wall_torch", WallTorchBlock::new,
-            Properties.of().noCollision().instabreak());
+            Properties.of().noCollision().instabreak().lightLevel(state -> 14));
     public static final Block CHEST = register("chest", ChestBlock::new,
             Properties.of().sound(BlockSoundSets.WOOD).strength(2.5F));
     public static final Block BARREL = register("barrel", BarrelBlock::new,

@@ -1,0 +1,74 @@
+package com.obbelor.mgcollection.feature;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import com.obbelor.mgcollection.Game;
+import com.obbelor.mgcollection.client.ClientKeys;
+import com.obbelor.mgcollection.settings.MGSettings;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.settings.KeyModifier;
+import org.junit.jupiter.api.Test;
+
+class RotateBlockTest {
+    private static final int LEFT_ARROW = 263;
+
+    /** Aims the client at pos, presses the bound rotate-left key and lets the payload reach the server. */
+    private static void rotateLeft(BlockPos pos) {
+        Game.client().hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.SOUTH, pos, false);
+        ClientKeys.ROTATE_LEFT.setKeyModifierAndCode(KeyModifier.NONE, InputConstants.Type.KEYBOARD.getOrCreate(LEFT_ARROW));
+        try {
+            Game.post(new InputEvent.Key(LEFT_ARROW, 1));
+            Game.post(new InputEvent.Key(LEFT_ARROW, 0));
+            Game.tick(2);
+        } finally {
+            ClientKeys.ROTATE_LEFT.setToDefault();
+            Game.client().hitResult = null;
+        }
+    }
+
+    private static Direction facing(BlockPos pos) {
+        return Game.level().getBlockState(pos).getValue(BlockStateProperties.HORIZONTAL_FACING);
+    }
+
+    @Test
+    void j31RotateKeyTurnsTheLookedAtBlock() {
+        Game.reset(3000, 64, 600);
+        BlockPos pos = new BlockPos(3000, 64, 602);
+        Game.set(pos, Blocks.CHEST.defaultBlockState());
+        rotateLeft(pos);
+        assertEquals(Direction.WEST, facing(pos));
+        rotateLeft(pos);
+        assertEquals(Direction.SOUTH, facing(pos));
+        Game.set(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    @Test
+    void rotateNeedsTheSettingAndReach() {
+        ServerPlayer player = Game.reset(3000, 64, 2300);
+        BlockPos far = new BlockPos(3000, 64, 2310);
+        Game.set(far, Blocks.CHEST.defaultBlockState());
+        rotateLeft(far);
+        assertEquals(Direction.NORTH, facing(far));
+        BlockPos near = new BlockPos(3000, 64, 2302);
+        Game.set(near, Blocks.CHEST.defaultBlockState());
+        MGSettings.set(player, MGSettings.BLOCK_ROTATE, 0);
+        try {
+            Game.tick(1);
+            rotateLeft(near);
+            assertEquals(Direction.NORTH, facing(near));
+        } finally {
+            MGSettings.set(player, MGSettings.BLOCK_ROTATE, 1);
+        }
+        Game.set(far, Blocks.AIR.defaultBlockState());
+        Game.set(near, Blocks.AIR.defaultBlockState());
+    }
+}
