@@ -52,6 +52,10 @@ class SorterChestsTest {
                 new BlockPos(4002, 64, 999), new BlockPos(4006, 65, 1001), List.of(new BlockPos(4001, 64, 1003))));
         sorter.setItem(0, new ItemStack(Items.STONE, 10));
         sorter.setItem(3, new ItemStack(Items.PAPER, 5));
+        // The tick after opening must not be a sweep (every 40 ticks), so the close is what sorts.
+        if (Game.game().server.getTickCount() % 40 == 39) {
+            Game.tick(1);
+        }
         Game.use(pos);
         player.closeContainer();
         assertTrue(sorter.isEmpty());
