@@ -52,6 +52,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
@@ -120,6 +121,7 @@ public final class Main {
     private static final Logger LOGGER = LoggerFactory.getLogger("launcher");
     private static final int CHUNK_RADIUS = 4;
     private static Main booted;
+    private static Component shownOverlay;
 
     public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     public final ModContainer container;
@@ -221,6 +223,12 @@ public final class Main {
             public void packet(net.minecraft.network.protocol.Packet<?> packet) {
                 if (packet instanceof ServerboundContainerClickPacket click) {
                     toServer.add(() -> player.containerMenu.clicked(click.slot(), click.button(), click.input(), player));
+                } else if (packet instanceof ServerboundContainerClosePacket closed) {
+                    toServer.add(() -> {
+                        if (player.containerMenu.containerId == closed.containerId()) {
+                            player.closeContainer();
+                        }
+                    });
                 } else if (packet instanceof ServerboundSetCarriedItemPacket carried) {
                     toServer.add(() -> player.getInventory().setSelectedSlot(carried.slot()));
                 }
@@ -452,6 +460,7 @@ public final class Main {
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             local.getInventory().setItem(slot, player.getInventory().getItem(slot).copy());
         }
+        local.getInventory().setSelectedSlot(player.getInventory().getSelectedSlot());
         syncMenu(local);
         syncChunks();
         drain(toClient);
@@ -494,10 +503,16 @@ public final class Main {
         List<Component> received = player.getReceivedMessages();
         for (; messagesForwarded < received.size(); messagesForwarded++) {
             Component message = received.get(messagesForwarded);
+            boolean overlay = player.isOverlay(message);
             toClient.add(() -> {
                 ClientChatReceivedEvent.System event =
-                        NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message, false));
-                if (!event.isCanceled()) {
+                        NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message, overlay));
+                if (event.isCanceled()) {
+                    return;
+                }
+                if (overlay) {
+                    client.gui.hud.setOverlayMessage(event.getMessage(), false);
+                } else {
                     client.gui.hud.addChatMessage(event.getMessage());
                 }
             });
@@ -531,7 +546,7 @@ public final class Main {
         }
     }
 
-    /** Starts the game and reads typed lines from standard input; every chat line is printed. */
+    /** Starts the game and reads typed lines from standard input; every message the player gets is printed. */
     public static void main(String[] args) throws InterruptedException {
         Main game = boot();
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -575,6 +590,11 @@ public final class Main {
         for (; printed < chat.size(); printed++) {
             System.out.println("[chat] " + chat.get(printed).getString());
         }
+        Component overlay = game.client.gui.hud.overlayMessage();
+        if (overlay != null && overlay != shownOverlay) {
+            System.out.println("[hotbar] " + overlay.getString());
+        }
+        shownOverlay = overlay;
         return printed;
     }
 }

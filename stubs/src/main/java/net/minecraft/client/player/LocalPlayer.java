@@ -38,6 +38,7 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     /** Back to the player's own inventory menu, and the screen closes. */
     public void closeContainer() {
+        connection.send(new net.minecraft.network.protocol.game.ServerboundContainerClosePacket(containerMenu.containerId));
         containerMenu = inventoryMenu;
         Minecraft.getInstance().setScreenAndShow(null);
     }

@@ -32,6 +32,7 @@ public class ServerPlayer extends Player {
     private ServerStatsCounter stats = new ServerStatsCounter();
     private ServerRecipeBook recipeBook = new ServerRecipeBook();
     private final List<Component> messages = new ArrayList<>();
+    private final java.util.Set<Component> overlays = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int containerCounter;
     private boolean disconnected;
 
@@ -94,6 +95,16 @@ public class ServerPlayer extends Player {
     public void sendSystemMessage(Component message, boolean overlay) {
         synchronized (messages) {
             messages.add(message);
+            if (overlay) {
+                overlays.add(message);
+            }
+        }
+    }
+
+    /** Whether a received message was sent for above the hotbar rather than for chat. */
+    public boolean isOverlay(Component message) {
+        synchronized (messages) {
+            return overlays.contains(message);
         }
     }
 
