@@ -21,10 +21,24 @@ import net.neoforged.neoforge.common.NeoForge;
  * the player would (typed lines, events, ticks). Each test works in its own area of the world.
  */
 public final class Game {
+    private static boolean booted;
+
     private Game() {
     }
 
-    public static Main game() {
+    public static synchronized Main game() {
+        if (!booted) {
+            // Each test run starts from an empty game dir, so files of an earlier run don't leak in.
+            String dir = System.getProperty("mgcollection.gamedir");
+            if (dir != null) {
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Path.of(dir))) {
+                    files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(java.io.File::delete);
+                } catch (java.io.IOException missing) {
+                    // Nothing to clear.
+                }
+            }
+            booted = true;
+        }
         return Main.boot();
     }
 

@@ -1,10 +1,13 @@
 package com.obbelor.mgcollection.feature;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import com.mojang.authlib.GameProfile;
 import com.obbelor.mgcollection.Game;
@@ -18,6 +21,11 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 class RecipeUnlockTest {
+    /** Every file under data/mgcollection/recipe/, shaped, shapeless and the guide book alike. */
+    private static final Set<String> ALL = Set.of("chunk_loader", "echo_locator", "entrust_charm", "guide_book",
+            "holo_scale", "mob_capture", "portable_anvil", "portable_boat", "portable_crafting_table",
+            "portable_ender_chest", "portable_furnace", "sea_memory", "sorter_wand", "torch_arrow");
+
     private static List<RecipeHolder<?>> modRecipes() {
         List<RecipeHolder<?>> mine = Game.game().server.getRecipeManager().getRecipes().stream()
                 .filter(holder -> holder.id().identifier().getNamespace().equals("mgcollection")).toList();
@@ -36,6 +44,9 @@ class RecipeUnlockTest {
         assertFalse(modRecipes().stream().anyMatch(holder -> crafter.getRecipeBook().contains(holder.id())));
         Game.post(new PlayerEvent.ItemCraftedEvent(crafter, new ItemStack(Items.CRAFTING_TABLE)));
         assertTrue(knowsAll(crafter));
+        // every one of the mod's 14 recipes is loaded, and so unlocked
+        assertEquals(ALL, modRecipes().stream().map(holder -> holder.id().identifier().getPath())
+                .collect(Collectors.toSet()));
         // a player who made a table before gets them when logging in
         ServerPlayer veteran = new ServerPlayer(Game.level(), new GameProfile(UUID.randomUUID(), "Veteran"));
         veteran.snapTo(3000.5, 64, 1400.5, 0, 0);

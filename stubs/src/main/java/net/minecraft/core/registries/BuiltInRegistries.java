@@ -38,7 +38,8 @@ public final class BuiltInRegistries {
                 "net.minecraft.world.level.material.Fluids", "net.minecraft.world.level.block.Blocks",
                 "net.minecraft.world.level.block.entity.BlockEntityTypes", "net.minecraft.world.item.Items",
                 "net.minecraft.world.entity.EntityTypes", "net.minecraft.world.entity.ai.attributes.Attributes",
-                "net.minecraft.world.effect.MobEffects"}) {
+                "net.minecraft.world.effect.MobEffects", "net.minecraft.world.item.crafting.ShapedRecipe",
+                "net.minecraft.world.item.crafting.ShapelessRecipe"}) {
             try {
                 Class.forName(name, true, BuiltInRegistries.class.getClassLoader());
             } catch (ClassNotFoundException missing) {

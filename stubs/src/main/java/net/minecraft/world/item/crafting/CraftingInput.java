@@ -25,6 +25,14 @@ public final class CraftingInput implements RecipeInput {
         return new CraftingInput(width, height, items);
     }
 
+    public int width() {
+        return width;
+    }
+
+    public int height() {
+        return height;
+    }
+
     @Override
     public ItemStack getItem(int slot) {
         return items.get(slot);

@@ -33,8 +33,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The recipes of a server, read from {@code data/<ns>/recipe/**.json} on the classpath. Each file
- * names its serializer under {@code type}; files of serializers that are not registered (the
- * vanilla crafting kinds, which the stand-in does not rebuild) are skipped with a log line.
+ * names its serializer under {@code type}; files of serializers that are not registered (vanilla
+ * kinds other than shaped and shapeless crafting, which the stand-in does not rebuild) are skipped
+ * with a log line.
  */
 public class RecipeManager {
     private static final Logger LOGGER = LoggerFactory.getLogger(RecipeManager.class);

@@ -164,6 +164,8 @@ public final class Blocks {
     public static final Block SCAFFOLDING = register("scaffolding", Block::new, Properties.of().noOcclusion());
     public static final Block NETHER_PORTAL = register("nether_portal", NetherPortalBlock::new,
             Properties.of().noCollision().strength(-1.0F).noLootTable());
+    public static final Block OBSIDIAN = register("obsidian", Block::new,
+            Properties.of().strength(50.0F, 1200.0F).requiresCorrectToolForDrops());
     public static final Block TORCH = register("torch", TorchBlock::new, Properties.of().noCollision().instabreak().lightLevel(state -> 14));
     public static final Block WALL_TORCH = register("wall_torch", WallTorchBlock::new,
             Properties.of().noCollision().instabreak().lightLevel(state -> 14));
@@ -185,6 +187,10 @@ public final class Blocks {
             Properties.of().sound(BlockSoundSets.ANVIL).strength(5.0F, 1200.0F).requiresCorrectToolForDrops());
     public static final Block DAMAGED_ANVIL = register("damaged_anvil", AnvilBlock::new,
             Properties.of().sound(BlockSoundSets.ANVIL).strength(5.0F, 1200.0F).requiresCorrectToolForDrops());
+    public static final Block HOPPER = register("hopper", Block::new, Properties.of().mapColor(MapColor.STONE)
+            .sound(BlockSoundSets.METAL).strength(3.0F, 4.8F).requiresCorrectToolForDrops().noOcclusion());
+    public static final Block GLASS_PANE = register("glass_pane", Block::new,
+            Properties.of().strength(0.3F).noOcclusion());
     public static final Block SPAWNER = register("spawner", SpawnerBlock::new,
             Properties.of().strength(5.0F).requiresCorrectToolForDrops().noOcclusion().noLootTable());
 
