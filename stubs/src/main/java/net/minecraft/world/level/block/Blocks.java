@@ -39,12 +39,12 @@ public final class Blocks {
             Properties.of().strength(1.5F, 6.0F).requiresCorrectToolForDrops());
     public static final Block END_STONE = register("end_stone", Block::new,
             Properties.of().strength(3.0F, 9.0F).requiresCorrectToolForDrops());
-    public static final Block DIRT = register("dirt", Block::new, Properties.of().strength(0.5F));
+    public static final Block DIRT = register("dirt", Block::new, Properties.of().mapColor(MapColor.DIRT).strength(0.5F));
     public static final Block GRASS_BLOCK = register("grass_block", Block::new,
             Properties.of().mapColor(MapColor.GRASS).strength(0.6F));
     public static final Block MYCELIUM = register("mycelium", Block::new, Properties.of().strength(0.6F));
     public static final Block FARMLAND = register("farmland", FarmBlock::new, Properties.of().strength(0.6F));
-    public static final Block SAND = register("sand", FallingBlock::new, Properties.of().strength(0.5F));
+    public static final Block SAND = register("sand", FallingBlock::new, Properties.of().mapColor(MapColor.SAND).strength(0.5F));
     public static final Block RED_SAND = register("red_sand", FallingBlock::new, Properties.of().strength(0.5F));
     public static final Block SOUL_SAND = register("soul_sand", Block::new, Properties.of().strength(0.5F));
     public static final Block SOUL_SOIL = register("soul_soil", Block::new, Properties.of().strength(0.5F));
