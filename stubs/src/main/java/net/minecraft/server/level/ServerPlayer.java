@@ -51,9 +51,6 @@ public class ServerPlayer extends Player {
 
     // ----- game mode -----
 
-    public boolean setGameMode(GameType mode) {
-        return gameMode.changeGameModeForPlayer(mode);
-    }
 
     @Override
     public boolean isCreative() {

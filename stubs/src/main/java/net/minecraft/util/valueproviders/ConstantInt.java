@@ -13,10 +13,6 @@ public final class ConstantInt extends IntProvider {
         return new ConstantInt(value);
     }
 
-    @Override
-    public int minInclusive() {
-        return value;
-    }
 
     @Override
     public int maxInclusive() {

@@ -3,7 +3,6 @@ package net.minecraft.util.valueproviders;
 
 /** A source of whole numbers within a range, such as the light level a monster spawn is tested against. */
 public abstract class IntProvider {
-    public abstract int minInclusive();
 
     public abstract int maxInclusive();
 }

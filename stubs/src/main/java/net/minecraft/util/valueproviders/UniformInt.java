@@ -18,10 +18,6 @@ public final class UniformInt extends IntProvider {
         return new UniformInt(min, max);
     }
 
-    @Override
-    public int minInclusive() {
-        return min;
-    }
 
     @Override
     public int maxInclusive() {

@@ -19,13 +19,7 @@ public class MobEffectInstance {
         return effect;
     }
 
-    public int getDuration() {
-        return duration;
-    }
 
-    public int getAmplifier() {
-        return amplifier;
-    }
 
     /** Counts one tick down; false once the effect ran out. */
     public boolean tick() {

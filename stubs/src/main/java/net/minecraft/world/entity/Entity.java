@@ -395,9 +395,6 @@ public abstract class Entity extends AttachmentHolder {
         return riders;
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
 
     /** Sets how long the entity still burns; burning does no damage here. */
     public void setRemainingFireTicks(int ticks) {

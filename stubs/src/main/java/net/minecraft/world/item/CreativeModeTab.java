@@ -33,9 +33,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
 
     /** Runs the generator again and keeps what it lists (the game does this when the creative screen opens). */
     public void buildContents(ItemDisplayParameters parameters) {

@@ -26,12 +26,6 @@ public abstract class Projectile extends Entity {
         setDeltaMovement(new Vec3(x, y, z).normalize().scale(velocity));
     }
 
-    /** Shoots where the rotation (pitch, yaw) looks, as a bow held by {@code shooter} does. */
-    public void shootFromRotation(Entity shooter, float xRot, float yRot, float zRot, float velocity, float inaccuracy) {
-        double pitch = Math.toRadians(xRot);
-        double yaw = Math.toRadians(-yRot);
-        shoot(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch), velocity, inaccuracy);
-    }
 
     /** Adds the projectile, made from {@code stack}, to the level; returns it. */
     public static <T extends Projectile> T spawnProjectile(T projectile, ServerLevel level, ItemStack stack) {

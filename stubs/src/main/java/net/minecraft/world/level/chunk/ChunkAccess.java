@@ -130,7 +130,4 @@ public abstract class ChunkAccess extends AttachmentHolder {
         unsaved = true;
     }
 
-    public boolean isUnsaved() {
-        return unsaved;
-    }
 }

@@ -187,9 +187,6 @@ public class BlockState {
         block.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
     }
 
-    public boolean hasBlockEntity() {
-        return block instanceof EntityBlock;
-    }
 
     /** A full solid cube that suffocates whoever is inside it. */
     public boolean isSuffocating(BlockGetter level, BlockPos pos) {

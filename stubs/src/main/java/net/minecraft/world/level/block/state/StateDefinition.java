@@ -40,9 +40,6 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public O getOwner() {
-        return owner;
-    }
 
     public S any() {
         return states.getFirst();

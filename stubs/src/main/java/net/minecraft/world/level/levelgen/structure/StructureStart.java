@@ -26,9 +26,6 @@ public final class StructureStart {
         return structure;
     }
 
-    public ChunkPos getChunkPos() {
-        return chunkPos;
-    }
 
     public BoundingBox getBoundingBox() {
         if (box == null) {
