@@ -194,4 +194,10 @@ public final class Game {
         fresh.getReceivedMessages().forEach(dead::sendSystemMessage);
         return fresh;
     }
+
+    /** A chest placed at pos, with its block entity. */
+    public static net.minecraft.world.level.block.entity.ChestBlockEntity chest(BlockPos pos) {
+        set(pos, Blocks.CHEST.defaultBlockState());
+        return (net.minecraft.world.level.block.entity.ChestBlockEntity) level().getBlockEntity(pos);
+    }
 }

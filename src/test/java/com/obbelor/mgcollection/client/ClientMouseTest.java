@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 
@@ -25,10 +24,6 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class ClientMouseTest {
-    static ChestBlockEntity chest(BlockPos pos) {
-        Game.set(pos, Blocks.CHEST.defaultBlockState());
-        return (ChestBlockEntity) Game.level().getBlockEntity(pos);
-    }
 
     static AbstractContainerScreen<?> screen() {
         return (AbstractContainerScreen<?>) Game.client().gui.screen();
@@ -50,7 +45,7 @@ class ClientMouseTest {
     void j51ScrollMovesOneShiftDragQuickMovesScrollTakesTheResult() {
         ServerPlayer player = Game.reset(4000, 64, 1300);
         BlockPos pos = new BlockPos(4001, 64, 1300);
-        ChestBlockEntity chest = chest(pos);
+        ChestBlockEntity chest = Game.chest(pos);
         chest.setItem(0, new ItemStack(Items.PAPER, 5));
         Inventory inventory = player.getInventory();
         inventory.setItem(9, new ItemStack(Items.STONE, 10));
@@ -101,7 +96,7 @@ class ClientMouseTest {
     void scrollStandsDownWithAHeldStackOrTheSettingOff() {
         ServerPlayer player = Game.reset(4000, 64, 1400);
         BlockPos pos = new BlockPos(4001, 64, 1400);
-        ChestBlockEntity chest = chest(pos);
+        ChestBlockEntity chest = Game.chest(pos);
         player.getInventory().setItem(9, new ItemStack(Items.STONE, 10));
         Game.use(pos);
         Game.tick(1);
@@ -128,7 +123,7 @@ class ClientMouseTest {
     void j52ClicksOutsideTheBackgroundReachTheWidgetOnly() {
         ServerPlayer player = Game.reset(4000, 64, 1500);
         BlockPos pos = new BlockPos(4001, 64, 1500);
-        ChestBlockEntity chest = chest(pos);
+        ChestBlockEntity chest = Game.chest(pos);
         chest.setItem(9, new ItemStack(Items.PAPER, 2));
         Game.use(pos);
         Game.tick(1);

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
 import com.obbelor.mgcollection.Game;
 import com.obbelor.mgcollection.item.ModItems;
 
@@ -56,6 +59,17 @@ class PortableBlocksTest {
         assertTrue(Game.level().getBlockState(first).is(Blocks.FURNACE));
         player.snapTo(3000.5, 64, 315.5, 0, 0);
         Game.tick(10);
+        assertTrue(Game.level().getBlockState(first).isAir());
+        // logging out takes it back too
+        ServerPlayer guest = new ServerPlayer(Game.level(), new GameProfile(UUID.randomUUID(), "Guest"));
+        guest.snapTo(3000.5, 64, 300.5, 0, 0);
+        Game.game().server.getPlayerList().placeNewPlayer(guest);
+        try {
+            placeOn(guest, table, first);
+            assertTrue(Game.level().getBlockState(first).is(Blocks.CRAFTING_TABLE));
+        } finally {
+            Game.game().server.getPlayerList().remove(guest);
+        }
         assertTrue(Game.level().getBlockState(first).isAir());
     }
 

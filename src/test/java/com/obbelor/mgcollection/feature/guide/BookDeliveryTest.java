@@ -71,6 +71,11 @@ class BookDeliveryTest {
             assertTrue(lines.stream().anyMatch(line -> line.endsWith("更新のお知らせ")), lines.toString());
             assertTrue(lines.contains("1.93.0"), lines.toString());
             assertFalse(fresh.getReceivedMessages().stream().anyMatch(line -> line.getString().endsWith("更新のお知らせ")));
+            // both now count the current version as seen, so the next login shows nothing
+            for (ServerPlayer player : List.of(fresh, returning)) {
+                assertEquals(BookDelivery.currentVersion(), player.getPersistentData()
+                        .getCompoundOrEmpty("PlayerPersisted").getStringOr("mgcollection_seen_version", ""));
+            }
         } finally {
             Game.game().server.getPlayerList().remove(fresh);
             Game.game().server.getPlayerList().remove(returning);

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
@@ -29,10 +28,6 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class InventorySortTest {
-    static ChestBlockEntity chest(BlockPos pos) {
-        Game.set(pos, Blocks.CHEST.defaultBlockState());
-        return (ChestBlockEntity) Game.level().getBlockEntity(pos);
-    }
 
     static AbstractContainerScreen<?> screen() {
         return (AbstractContainerScreen<?>) Game.client().gui.screen();
@@ -48,7 +43,7 @@ class InventorySortTest {
     void j43SortKeyAndMiddleClickSortTheHoveredContainer() {
         ServerPlayer player = Game.reset(4000, 64, 0);
         BlockPos pos = new BlockPos(4001, 64, 0);
-        ChestBlockEntity chest = chest(pos);
+        ChestBlockEntity chest = Game.chest(pos);
         chest.setItem(4, new ItemStack(Items.PAPER, 10));
         chest.setItem(9, new ItemStack(Items.STONE, 5));
         chest.setItem(20, new ItemStack(Items.PAPER, 60));
@@ -80,7 +75,7 @@ class InventorySortTest {
     void j44AutoSortLocksAndToggles() {
         ServerPlayer player = Game.reset(4000, 64, 100);
         BlockPos pos = new BlockPos(4001, 64, 100);
-        ChestBlockEntity chest = chest(pos);
+        ChestBlockEntity chest = Game.chest(pos);
         Game.use(pos);
         Game.tick(1);
         // Alt-click on chest slot 0 locks it; the toggle button turns the chest's auto sort on.
@@ -129,7 +124,7 @@ class InventorySortTest {
     void sortRequestsOutOfBoundsAreRefused() {
         ServerPlayer player = Game.reset(4000, 64, 200);
         BlockPos pos = new BlockPos(4001, 64, 200);
-        ChestBlockEntity chest = chest(pos);
+        ChestBlockEntity chest = Game.chest(pos);
         chest.setItem(26, new ItemStack(Items.STONE, 1));
         Game.use(pos);
         // A stale hovered index past the menu's slots falls back to the open chest.

@@ -21,7 +21,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -29,10 +28,6 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class SorterChestsTest {
-    static ChestBlockEntity chest(BlockPos pos) {
-        Game.set(pos, Blocks.CHEST.defaultBlockState());
-        return (ChestBlockEntity) Game.level().getBlockEntity(pos);
-    }
 
     static String lastKey(ServerPlayer player) {
         List<Component> said = player.getReceivedMessages();
@@ -43,10 +38,10 @@ class SorterChestsTest {
     void j49ClosingOrSweepingSendsStacksToMatchingChestsRestToOverflow() {
         ServerPlayer player = Game.reset(4000, 64, 1000);
         BlockPos pos = new BlockPos(4001, 64, 1000);
-        ChestBlockEntity sorter = chest(pos);
-        ChestBlockEntity stone = chest(new BlockPos(4003, 64, 1000));
-        ChestBlockEntity empty = chest(new BlockPos(4005, 64, 1000));
-        ChestBlockEntity spare = chest(new BlockPos(4001, 64, 1003));
+        ChestBlockEntity sorter = Game.chest(pos);
+        ChestBlockEntity stone = Game.chest(new BlockPos(4003, 64, 1000));
+        ChestBlockEntity empty = Game.chest(new BlockPos(4005, 64, 1000));
+        ChestBlockEntity spare = Game.chest(new BlockPos(4001, 64, 1003));
         stone.setItem(5, new ItemStack(Items.STONE, 1));
         SorterChests.setConfig(Game.level(), pos, SorterConfig.NONE.withRange(
                 new BlockPos(4002, 64, 999), new BlockPos(4006, 65, 1001), List.of(new BlockPos(4001, 64, 1003))));
@@ -73,7 +68,7 @@ class SorterChestsTest {
     void sorterWithNowhereToSendKeepsItsItems() {
         ServerPlayer player = Game.reset(4000, 64, 1100);
         BlockPos pos = new BlockPos(4001, 64, 1100);
-        ChestBlockEntity sorter = chest(pos);
+        ChestBlockEntity sorter = Game.chest(pos);
         // No box and no overflow: nothing is written.
         SorterChests.setConfig(Game.level(), pos, SorterConfig.NONE.asSorter(true));
         sorter.setItem(0, new ItemStack(Items.PAPER, 2));
@@ -81,7 +76,7 @@ class SorterChestsTest {
         player.closeContainer();
         assertEquals("message.mgcollection.sorter.not_written", lastKey(player));
         // A box whose only chest holds another item: nothing matches and there is no overflow.
-        chest(new BlockPos(4003, 64, 1100)).setItem(0, new ItemStack(Items.STONE, 1));
+        Game.chest(new BlockPos(4003, 64, 1100)).setItem(0, new ItemStack(Items.STONE, 1));
         SorterChests.setConfig(Game.level(), pos, SorterConfig.NONE.withRange(
                 new BlockPos(4002, 64, 1100), new BlockPos(4004, 64, 1100), List.of()));
         Game.use(pos);
@@ -95,13 +90,13 @@ class SorterChestsTest {
     void j50CatalogButtonListsStoredItemsInThreeOrdersAndFindsOne() throws ReflectiveOperationException {
         ServerPlayer player = Game.reset(4000, 64, 1200);
         BlockPos pos = new BlockPos(4001, 64, 1200);
-        chest(pos).setItem(0, new ItemStack(Items.EGG, 1));
+        Game.chest(pos).setItem(0, new ItemStack(Items.EGG, 1));
         ItemStack box = new ItemStack(Items.SHULKER_BOX);
         box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.PAPER, 5))));
-        ChestBlockEntity first = chest(new BlockPos(4003, 64, 1200));
+        ChestBlockEntity first = Game.chest(new BlockPos(4003, 64, 1200));
         first.setItem(0, new ItemStack(Items.STONE, 64));
         first.setItem(1, box);
-        chest(new BlockPos(4004, 64, 1200)).setItem(0, new ItemStack(Items.PAPER, 2));
+        Game.chest(new BlockPos(4004, 64, 1200)).setItem(0, new ItemStack(Items.PAPER, 2));
         SorterChests.setConfig(Game.level(), pos, SorterConfig.NONE.withRange(
                 new BlockPos(4002, 64, 1200), new BlockPos(4005, 64, 1200), List.of()));
         // Open the sorter with the crosshair on it; the catalog button shows beside the chest.
