@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.obbelor.mgcollection.Game;
+import com.obbelor.mgcollection.feature.Cargo;
 import com.obbelor.mgcollection.feature.ElytraSlot;
 import com.obbelor.mgcollection.item.ModItems;
 import com.obbelor.mgcollection.settings.ClientElytra;
@@ -23,6 +24,9 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,9 +35,11 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.LeftClickBlock.Action;
 
@@ -41,6 +47,10 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class ClientScreensTest {
+    /** mgabilities' cargo enchantment, as CargoTest stands it in. */
+    private static final Holder<Enchantment> HIGH_CARGO = new Registry<Enchantment>(Registries.ENCHANTMENT)
+            .register(Identifier.fromNamespaceAndPath("mgabilities", "high_cargo"), new Enchantment(1));
+
     private static Minecraft mc() {
         return Game.client();
     }
@@ -181,7 +191,19 @@ class ClientScreensTest {
             assertTrue(player.getInventory().getItem(9).isEmpty());
             assertTrue(ClientElytra.get().is(Items.ELYTRA));
             assertTrue(Game.draw(0, 0).contains(tr("screen.mgcollection.elytra.on", 100)));
+            // A cargo elytra worn adds the cargo row; a right click on its first slot stores the cursor stack.
+            ItemStack wings = new ItemStack(Items.ELYTRA);
+            wings.enchant(HIGH_CARGO, 1);
+            player.setItemSlot(EquipmentSlot.CHEST, wings);
+            Game.tick(2);
+            AbstractWidget row = Game.widget(tr("screen.mgcollection.cargo"));
+            player.containerMenu.setCarried(new ItemStack(Items.FIREWORK_ROCKET, 3));
+            Game.click(row.getX() + ClientCargoRow.INSET + 4, row.getY() + 6, 1);
+            Game.tick(1);
+            assertEquals(3, Cargo.read(Cargo.carrier(player)).get(0).getCount());
         } finally {
+            player.containerMenu.setCarried(ItemStack.EMPTY);
+            player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
             ElytraSlot.set(player, ItemStack.EMPTY);
             mc().setScreenAndShow(null);
             Game.tick(1);

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
 import com.obbelor.mgcollection.Game;
 import com.obbelor.mgcollection.item.ModItems;
 
@@ -54,6 +56,17 @@ class PortableBoatTest {
         use(player);
         player.snapTo(3000.5, 64, 415.5, 0, 0);
         Game.tick(10);
+        assertEquals(List.of(), boats(400));
+        // and so does logging out
+        ServerPlayer guest = new ServerPlayer(Game.level(), new GameProfile(UUID.randomUUID(), "Guest"));
+        guest.snapTo(3000.5, 64, 400.5, 0, 0);
+        Game.game().server.getPlayerList().placeNewPlayer(guest);
+        try {
+            use(guest);
+            assertEquals(1, boats(400).size());
+        } finally {
+            Game.game().server.getPlayerList().remove(guest);
+        }
         assertEquals(List.of(), boats(400));
     }
 
