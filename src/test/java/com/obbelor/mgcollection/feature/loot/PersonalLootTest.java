@@ -2,6 +2,7 @@ package com.obbelor.mgcollection.feature.loot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -75,13 +76,25 @@ class PersonalLootTest {
         assertEquals(0, count(player.containerMenu, memory));
         player.closeContainer();
         // Another player rolls their own copy.
-        ServerPlayer other = new ServerPlayer(Game.level(), new GameProfile(UUID.randomUUID(), "Other"));
+        ServerPlayer other = new ServerPlayer(Game.level(), new GameProfile(UUID.nameUUIDFromBytes("Other".getBytes()), "Other"));
         other.snapTo(4001.5, 64, 501.5, 0, 0);
         Game.post(new PlayerInteractEvent.RightClickBlock(other, InteractionHand.MAIN_HAND, pos, Direction.UP));
         assertEquals(1, count(other.containerMenu, memory));
         other.closeContainer();
         PersonalLoot stored = Game.level().getChunkAt(pos).getData(ModAttachments.PERSONAL_LOOT);
         assertNotNull(stored.find(pos, other.getUUID()));
+        // Each player's roll is seeded apart: a random table gives the two players different rolls.
+        BlockPos paper = new BlockPos(4003, 64, 500);
+        Game.set(paper, Blocks.CHEST.defaultBlockState());
+        ((ChestBlockEntity) Game.level().getBlockEntity(paper)).setLootTable(ResourceKey.create(Registries.LOOT_TABLE,
+                Identifier.fromNamespaceAndPath("mgtest", "chests/paper")), 42L);
+        List<String> rolls = new java.util.ArrayList<>();
+        for (ServerPlayer opener : List.of(player, other)) {
+            Game.post(new PlayerInteractEvent.RightClickBlock(opener, InteractionHand.MAIN_HAND, paper, Direction.UP));
+            rolls.add(opener.containerMenu.slots.subList(0, 27).stream().map(slot -> slot.getItem().toString()).toList().toString());
+            opener.closeContainer();
+        }
+        assertNotEquals(rolls.get(0), rolls.get(1));
         // Breaking the chest drops every stored copy.
         Game.post(new BreakBlockEvent(Game.level(), pos, Game.level().getBlockState(pos), player));
         stored = Game.level().getChunkAt(pos).getData(ModAttachments.PERSONAL_LOOT);
