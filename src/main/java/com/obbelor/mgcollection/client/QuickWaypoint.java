@@ -15,7 +15,7 @@ public final class QuickWaypoint {
 
     private QuickWaypoint() {}
 
-    /** Drops a waypoint named {@code name} at the player's position in the quick group; null without a player or level. */
+    /** Drops a waypoint named {@code name} at the player's position in the quick group; null without a player or level, or when the spot already holds a point. */
     public static Waypoints.@Nullable Point create(String name) {
         Minecraft minecraft = Minecraft.getInstance();
         LocalPlayer player = minecraft.player;
@@ -28,7 +28,7 @@ public final class QuickWaypoint {
         ClientMap.waypoints().addGroup(group);
         Waypoints.Point waypoint = new Waypoints.Point(name, minecraft.level.dimension().identifier(),
                 pos, nextColor(), group);
-        ClientMap.waypoints().add(waypoint);
+        if (!ClientMap.waypoints().add(waypoint)) return null;
         // Saved at once, so a crash does not lose the new waypoint.
         ClientMap.waypoints().save();
         return waypoint;

@@ -8,7 +8,6 @@ import com.obbelor.mgcollection.client.ClientSort;
 import com.obbelor.mgcollection.client.ClientSorterView;
 import com.obbelor.mgcollection.client.SeamlessGlass;
 import com.obbelor.mgcollection.config.ServerConfig;
-import com.obbelor.mgcollection.feature.AvatarVisuals;
 import com.obbelor.mgcollection.feature.Cargo;
 import com.obbelor.mgcollection.feature.CargoBoost;
 import com.obbelor.mgcollection.feature.ChunkBorder;
@@ -526,8 +525,9 @@ public final class ModNetwork {
         MGSettings.set(player, option, payload.value());
         if (player instanceof ServerPlayer serverPlayer) {
             ModNetwork.sendAll(serverPlayer);
-            // Avatar visibility must reach other players, not just this one.
-            AvatarVisuals.broadcast(serverPlayer);
+            // The elytra slot setting takes effect at once; refresh ends with the avatar broadcast,
+            // whose visibility must reach other players, not just this one.
+            ElytraSlot.refresh(serverPlayer);
         }
         }));
     }

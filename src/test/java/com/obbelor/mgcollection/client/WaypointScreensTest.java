@@ -16,6 +16,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
@@ -91,18 +92,28 @@ class WaypointScreensTest {
         assertTrue(!saved().contains("t5-g1"), saved());
     }
 
-    @Test
-    void j58ShiftListKeyDropsAQuickWaypoint() throws Exception {
-        Game.reset(5000, 70, 700);
+    static void quickWaypoint() {
         Game.hold(GLFW.GLFW_KEY_LEFT_SHIFT, true);
         try {
             WorldMapScreenTest.press(ClientKeys.QUICK_WAYPOINT);
         } finally {
             Game.hold(GLFW.GLFW_KEY_LEFT_SHIFT, false);
         }
+    }
+
+    @Test
+    void j58ShiftListKeyDropsAQuickWaypoint() throws Exception {
+        Game.reset(5000, 70, 700);
+        quickWaypoint();
         assertNull(Game.client().gui.screen()); // the list did not open
         assertTrue(saved().contains("Q\tminecraft:overworld\t5000\t70\t700\t"), saved());
         assertEquals("目印を置きました: 5000, 70, 700", Game.client().gui.hud.overlayMessage().getString());
+        // A second one on the same spot is refused: nothing added, no "placed" line.
+        int points = ClientMap.waypoints().all().size();
+        Game.client().gui.hud.setOverlayMessage(Component.empty(), false);
+        quickWaypoint();
+        assertEquals(points, ClientMap.waypoints().all().size());
+        assertEquals("", Game.client().gui.hud.overlayMessage().getString());
     }
 
     @Test

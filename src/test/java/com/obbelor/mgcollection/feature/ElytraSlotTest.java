@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbelor.mgcollection.Game;
 import com.obbelor.mgcollection.network.ElytraEquipPayload;
+import com.obbelor.mgcollection.network.SetSettingPayload;
 import com.obbelor.mgcollection.settings.ClientElytra;
 
 import net.minecraft.core.registries.Registries;
@@ -40,6 +41,13 @@ class ElytraSlotTest {
             assertTrue(player.getInventory().getItem(5).isEmpty());
             assertTrue(ElytraSlot.get(player).is(Items.ELYTRA));
             assertTrue(ClientElytra.get().is(Items.ELYTRA));
+            assertEquals(1.0, glide(player));
+            // The setting takes gliding away at once and gives it back.
+            ClientPacketDistributor.sendToServer(new SetSettingPayload("elytra_slot", 0));
+            Game.tick(2);
+            assertEquals(0.0, glide(player));
+            ClientPacketDistributor.sendToServer(new SetSettingPayload("elytra_slot", 1));
+            Game.tick(2);
             assertEquals(1.0, glide(player));
             player.startFallFlying();
             Game.tick(20);
