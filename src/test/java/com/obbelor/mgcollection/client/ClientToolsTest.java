@@ -20,16 +20,12 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -189,17 +185,25 @@ class ClientToolsTest {
         ServerPlayer player = start(500);
         player.getInventory().setItem(0, new ItemStack(Items.PAPER));
         player.getInventory().setItem(4, new ItemStack(Items.DIAMOND_PICKAXE));
+        player.getInventory().setItem(5, new ItemStack(Items.DIAMOND_AXE));
+        player.getInventory().setItem(6, new ItemStack(Items.DIAMOND_SHOVEL));
+        Game.set(new BlockPos(6001, 63, 500), Blocks.OAK_LOG.defaultBlockState());
+        Game.set(new BlockPos(6002, 63, 500), Blocks.DIRT.defaultBlockState());
         Game.tick(1);
+        // Stone, then a log and dirt in one burst: pickaxe, axe, shovel.
         BlockPos pos = new BlockPos(6000, 63, 500);
-        mc().gameMode.startDestroyBlock(pos, Direction.UP);
-        Game.post(new PlayerInteractEvent.LeftClickBlock(mc().player, pos, Direction.UP, Action.START));
-        Game.tick(1);
-        assertEquals(4, mc().player.getInventory().getSelectedSlot());
-        assertEquals(4, player.getInventory().getSelectedSlot());
+        for (int slot = 4; slot <= 6; slot++) {
+            BlockPos at = pos.offset(slot - 4, 0, 0);
+            mc().gameMode.startDestroyBlock(at, Direction.UP);
+            Game.post(new PlayerInteractEvent.LeftClickBlock(mc().player, at, Direction.UP, Action.START));
+            Game.tick(1);
+            assertEquals(slot, mc().player.getInventory().getSelectedSlot());
+            assertEquals(slot, player.getInventory().getSelectedSlot());
+        }
         mc().gameMode.stopDestroyBlock();
         Game.post(new PlayerInteractEvent.LeftClickBlock(mc().player, pos, Direction.UP, Action.STOP));
         Game.tick(8);
-        assertEquals(4, mc().player.getInventory().getSelectedSlot());
+        assertEquals(6, mc().player.getInventory().getSelectedSlot());
         Game.tick(2);
         assertEquals(0, mc().player.getInventory().getSelectedSlot());
         Game.tick(1);
@@ -258,14 +262,23 @@ class ClientToolsTest {
     @Test
     void j75SpawnLightCountsDarkTilesWhileHoldingALight() {
         ServerPlayer player = start(900);
-        Item torch = new BlockItem(Blocks.TORCH, new Item.Properties()
-                .setId(ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace("torch"))));
-        player.getInventory().setItem(0, new ItemStack(torch));
+        player.getInventory().setItem(0, new ItemStack(Items.TORCH));
         Game.tick(1);
         assertEquals(tr("message.mgcollection.spawn_light.count", 0, 25), overlay());
         Game.set(new BlockPos(6000, 64, 902), Blocks.TORCH.defaultBlockState());
         Game.tick(6);
         assertEquals(tr("message.mgcollection.spawn_light.count", 0, 24), overlay());
+        // With the chunk border on too, one tick keeps both overlays' shapes.
+        int marks = Gizmos.collected().size();
+        int border = Game.setting(MGSettings.CHUNK_BORDER, 1);
+        try {
+            int both = Gizmos.collected().size();
+            player.getInventory().setItem(0, ItemStack.EMPTY);
+            Game.tick(1);
+            assertEquals(marks + Gizmos.collected().size(), both);
+        } finally {
+            Game.setting(MGSettings.CHUNK_BORDER, border);
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +46,14 @@ class AutoRefillTest {
         player.getInventory().setItem(30, new ItemStack(Items.STONE, 7));
         placeOn(player, InteractionHand.MAIN_HAND, new BlockPos(X + 1, 64, 400));
         assertEquals(7, player.getMainHandItem().getCount());
+        // The last bread eaten: the game reports the finished use with the stack as it was.
+        player.getInventory().setItem(0, new ItemStack(Items.BREAD));
+        player.getInventory().setItem(31, new ItemStack(Items.BREAD, 4));
+        ItemStack eaten = player.getMainHandItem().copy();
+        player.getMainHandItem().shrink(1);
+        Game.post(new LivingEntityUseItemEvent.Finish(player, eaten));
+        assertEquals(4, player.getMainHandItem().getCount());
+        assertTrue(player.getMainHandItem().is(Items.BREAD));
     }
 
     @Test

@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.NetherWartBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -37,13 +38,20 @@ class AutoReplantTest {
         Game.set(log, Blocks.OAK_LOG.defaultBlockState());
         player.getInventory().setItem(20, new ItemStack(Items.NETHER_WART, 5));
         player.getInventory().setItem(21, new ItemStack(Items.OAK_SAPLING, 2));
+        BlockPos wheat = new BlockPos(X - 1, 64, 200);
+        Game.set(wheat.below(), Blocks.FARMLAND.defaultBlockState());
+        Game.set(wheat, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7));
+        player.getInventory().setItem(22, new ItemStack(Items.WHEAT_SEEDS, 3));
         assertTrue(player.gameMode.destroyBlock(wart));
         assertTrue(player.gameMode.destroyBlock(log));
+        assertTrue(player.gameMode.destroyBlock(wheat));
         Game.tick(1);
         assertEquals(wart(0), level.getBlockState(wart));
         assertTrue(level.getBlockState(log).is(Blocks.OAK_SAPLING));
+        assertEquals(Blocks.WHEAT.defaultBlockState(), level.getBlockState(wheat));
         assertEquals(4, player.getInventory().getItem(20).getCount());
         assertEquals(1, player.getInventory().getItem(21).getCount());
+        assertEquals(2, player.getInventory().getItem(22).getCount());
     }
 
     @Test

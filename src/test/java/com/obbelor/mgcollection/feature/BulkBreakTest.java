@@ -48,6 +48,23 @@ class BulkBreakTest {
         // 3 logs above the origin and 24 leaves, recorded as one undo step.
         assertEquals(27, BreakHistory.undo(player, level));
         assertTrue(level.getBlockState(new BlockPos(X, 66, 0)).is(Blocks.OAK_LOG));
+        // A shovel flattens the 3x3x3 of dirt ahead (facing south), recorded too.
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int y = 64; y <= 66; y++) {
+                for (int z = 6; z <= 8; z++) {
+                    Game.set(new BlockPos(X + dx, y, z), Blocks.DIRT.defaultBlockState());
+                }
+            }
+        }
+        player.getInventory().setItem(0, new ItemStack(Items.DIAMOND_SHOVEL));
+        MGSettings.set(player, MGSettings.FLATTEN_SHOVEL, 1);
+        try {
+            assertTrue(player.gameMode.destroyBlock(new BlockPos(X, 65, 6)));
+        } finally {
+            MGSettings.set(player, MGSettings.FLATTEN_SHOVEL, 0);
+        }
+        assertTrue(level.getBlockState(new BlockPos(X + 1, 66, 8)).isAir());
+        assertEquals(26, BreakHistory.undo(player, level));
     }
 
     @Test

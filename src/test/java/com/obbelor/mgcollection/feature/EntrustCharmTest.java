@@ -50,13 +50,13 @@ class EntrustCharmTest {
     @Test
     void entrustCharmRefusesEnemiesAndMarkedMobs() {
         ServerPlayer player = Game.reset(3000, 64, 1900);
-        Mob wither = spawn(EntityTypes.WITHER, 3002.5, 64, 1900.5);
+        Mob zombie = spawn(EntityTypes.ZOMBIE, 3002.5, 64, 1900.5);
         Mob cow = spawn(EntityTypes.COW, 2998.5, 64, 1900.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ENTRUST_CHARM.get(), 3));
-        Game.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, wither));
+        Game.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, zombie));
         assertEquals("プレイヤーと敵には使えません。", lastMessage(player));
         assertEquals(3, player.getMainHandItem().getCount());
-        assertFalse(Game.post(new LivingDeathEvent(wither)).isCanceled());
+        assertFalse(Game.post(new LivingDeathEvent(zombie)).isCanceled());
         Game.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, cow));
         Game.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, cow));
         assertTrue(lastMessage(player).endsWith("にはもう札が入っています。"), lastMessage(player));
@@ -66,7 +66,7 @@ class EntrustCharmTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.HOLO_SCALE.get()));
         assertFalse(Game.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, other)).isCanceled());
         assertFalse(Game.post(new LivingDeathEvent(other)).isCanceled());
-        wither.discard();
+        zombie.discard();
         cow.discard();
         other.discard();
     }

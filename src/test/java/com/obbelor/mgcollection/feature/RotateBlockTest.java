@@ -1,6 +1,8 @@
 package com.obbelor.mgcollection.feature;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.obbelor.mgcollection.Game;
@@ -10,6 +12,7 @@ import com.obbelor.mgcollection.settings.MGSettings;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.BarrelBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.BlockHitResult;
@@ -41,13 +44,21 @@ class RotateBlockTest {
 
     @Test
     void j31RotateKeyTurnsTheLookedAtBlock() {
-        Game.reset(3000, 64, 600);
+        ServerPlayer player = Game.reset(3000, 64, 600);
         BlockPos pos = new BlockPos(3000, 64, 602);
         Game.set(pos, Blocks.CHEST.defaultBlockState());
         rotateLeft(pos);
         assertEquals(Direction.WEST, facing(pos));
         rotateLeft(pos);
         assertEquals(Direction.SOUTH, facing(pos));
+        // Tipped over (facing south, the turn axis is X): up turns to north, east lies along the axis and stays.
+        Game.set(pos, Blocks.BARREL.defaultBlockState().setValue(BarrelBlock.FACING, Direction.UP));
+        assertTrue(RotateBlock.rotate(player, pos, true, true));
+        assertEquals(Direction.NORTH, Game.level().getBlockState(pos).getValue(BarrelBlock.FACING));
+        Game.set(pos, Blocks.BARREL.defaultBlockState().setValue(BarrelBlock.FACING, Direction.EAST));
+        assertFalse(RotateBlock.rotate(player, pos, true, true));
+        assertFalse(RotateBlock.rotate(player, pos, true, false));
+        assertEquals(Direction.EAST, Game.level().getBlockState(pos).getValue(BarrelBlock.FACING));
         Game.set(pos, Blocks.AIR.defaultBlockState());
     }
 

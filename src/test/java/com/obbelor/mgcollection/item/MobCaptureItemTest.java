@@ -45,16 +45,16 @@ class MobCaptureItemTest {
     void j27CaptureAMobAndReleaseItOnABlock() {
         ServerPlayer player = Game.reset(3000, 64, 200);
         Game.floor(3000, 64, 200, 3);
-        Mob cow = spawn(EntityTypes.COW, 3002.5, 200.5);
-        cow.setCustomName(Component.literal("Bessie"));
+        Mob zombie = spawn(EntityTypes.ZOMBIE, 3002.5, 200.5);
+        zombie.setCustomName(Component.literal("Bessie"));
         ItemStack empty = new ItemStack(ModItems.MOB_CAPTURE.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, empty);
-        assertEquals(InteractionResult.SUCCESS, empty.getItem().interactLivingEntity(empty, player, cow, InteractionHand.MAIN_HAND));
-        assertTrue(cow.isRemoved());
+        assertEquals(InteractionResult.SUCCESS, empty.getItem().interactLivingEntity(empty, player, zombie, InteractionHand.MAIN_HAND));
+        assertTrue(zombie.isRemoved());
         assertTrue(empty.isEmpty());
         int slot = slotOf(player, ModItems.MOB_CAPTURE_FULL.get());
         ItemStack full = player.getInventory().getItem(slot);
-        assertEquals(EntityTypes.COW, full.get(DataComponents.ENTITY_DATA).type());
+        assertEquals(EntityTypes.ZOMBIE, full.get(DataComponents.ENTITY_DATA).type());
 
         player.getInventory().setSelectedSlot(slot);
         BlockPos ground = new BlockPos(3001, 63, 202);

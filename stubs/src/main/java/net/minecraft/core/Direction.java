@@ -70,8 +70,11 @@ public enum Direction implements StringRepresentable {
         return getClockWise().getOpposite();
     }
 
-    /** Turned a quarter clockwise about the axis, seen from its positive end; fails for directions along it. */
+    /** Turned a quarter clockwise about the axis, seen from its positive end; a direction along it stays. */
     public Direction getClockWise(Axis axis) {
+        if (getAxis() == axis) {
+            return this;
+        }
         return switch (axis) {
             case X -> switch (this) {
                 case NORTH -> DOWN;
@@ -92,7 +95,7 @@ public enum Direction implements StringRepresentable {
     }
 
     public Direction getCounterClockWise(Axis axis) {
-        return getClockWise(axis).getOpposite();
+        return getAxis() == axis ? this : getClockWise(axis).getOpposite();
     }
 
     /** The horizontal direction a yaw (degrees, 0 = south) looks toward. */

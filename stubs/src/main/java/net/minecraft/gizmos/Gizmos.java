@@ -7,7 +7,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * World-space debug shapes. Nothing is drawn; a shape is kept only while a collection is open
- * (the game opens one per tick with {@code Minecraft.collectPerTickGizmos()}), otherwise dropped.
+ * ({@code Minecraft.collectPerTickGizmos()}), otherwise dropped. All collections of one client tick
+ * add to the same list, which the start empties when the next tick begins.
  */
 public final class Gizmos {
     private static final List<Gizmo> COLLECTED = new ArrayList<>();
@@ -25,6 +26,16 @@ public final class Gizmos {
         return add(new Gizmo(List.of(a, b, c, d), style));
     }
 
+    /** The shapes collected in the client's current tick. */
+    public static List<Gizmo> collected() {
+        return List.copyOf(COLLECTED);
+    }
+
+    /** The start calls this as each client tick begins. */
+    public static void newTick() {
+        COLLECTED.clear();
+    }
+
     private static Gizmo add(Gizmo gizmo) {
         if (open > 0) {
             COLLECTED.add(gizmo);
@@ -32,14 +43,12 @@ public final class Gizmos {
         return gizmo;
     }
 
-    /** Open while a try-with-resources block runs; a fresh outermost one starts an empty collection. */
+    /** Open while a try-with-resources block runs; it adds to the tick's collection. */
     public static final class TemporaryCollection implements AutoCloseable {
         private boolean closed;
 
         public TemporaryCollection() {
-            if (open++ == 0) {
-                COLLECTED.clear();
-            }
+            open++;
         }
 
         @Override

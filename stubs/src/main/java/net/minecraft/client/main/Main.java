@@ -49,6 +49,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
@@ -464,6 +465,7 @@ public final class Main {
         syncMenu(local);
         syncChunks();
         drain(toClient);
+        Gizmos.newTick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (client.gui.screen() != null) {
             client.gui.screen().tick();

@@ -24,9 +24,8 @@ public final class EntityTypes {
     /** A boat; mgcollection only makes, finds and removes it, so it is a plain entity here. */
     public static final EntityType<Entity> OAK_BOAT =
             register("oak_boat", (type, level) -> new Entity(type, level) { }, 1.375F, 0.5625F, 0.478F);
-    /** A zombie; mgcollection only names its type (spawn rules), so it is a plain living entity here. */
-    public static final EntityType<LivingEntity> ZOMBIE =
-            register("zombie", (type, level) -> new LivingEntity(type, level) { }, 0.6F, 1.95F, 1.74F);
+    /** A zombie: a hostile mob (an enemy); mob AI is not rebuilt. */
+    public static final EntityType<Mob> ZOMBIE = register("zombie", Hostile::new, 0.6F, 1.95F, 1.74F);
     /** The bosses: mobs that are enemies; mob AI is not rebuilt. */
     public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", Hostile::new, 16.0F, 8.0F, 6.8F);
     public static final EntityType<Mob> WITHER = register("wither", Hostile::new, 0.9F, 3.5F, 2.975F);

@@ -43,9 +43,13 @@ public final class Items {
     public static final Item IRON_INGOT = register("iron_ingot", Item::new, new Item.Properties());
     public static final Item STICK = register("stick", Item::new, new Item.Properties());
     public static final Item DIAMOND_SWORD = register("diamond_sword", Item::new, new Item.Properties().durability(1561));
+    public static final Item DIAMOND_SHOVEL = register("diamond_shovel", Item::new, new Item.Properties().durability(1561));
     public static final Item DIAMOND_PICKAXE =
             register("diamond_pickaxe", Item::new, new Item.Properties().durability(1561));
     public static final Item DIAMOND_AXE = register("diamond_axe", Item::new, new Item.Properties().durability(1561));
+    public static final Item WHEAT_SEEDS =
+            register("wheat_seeds", props -> new BlockItem(() -> Blocks.WHEAT, props), new Item.Properties());
+    public static final Item BREAD = register("bread", Item::new, new Item.Properties());
     public static final Item WATER_BUCKET = register("water_bucket", Item::new, new Item.Properties().stacksTo(1));
     public static final Item SNOWBALL = register("snowball", Item::new, new Item.Properties().stacksTo(16));
     public static final Item LEATHER = register("leather", Item::new, new Item.Properties());
@@ -55,14 +59,20 @@ public final class Items {
             new Item.Properties().stacksTo(1).component(DataComponents.BUNDLE_CONTENTS, BundleContents.EMPTY));
     public static final Item EGG = register("egg", Item::new, new Item.Properties().stacksTo(16));
     public static final Item ENDER_PEARL = register("ender_pearl", Item::new, new Item.Properties().stacksTo(16));
-    /** Named as an item ({@code item.minecraft.nether_wart}), not as its block. */
     public static final Item GLASS_BOTTLE = register("glass_bottle", Item::new, new Item.Properties());
     public static final Item ENDER_EYE = register("ender_eye", Item::new, new Item.Properties());
+    /** Named as an item ({@code item.minecraft.nether_wart}), not as its block, like the seeds below. */
     public static final Item NETHER_WART =
             register("nether_wart", props -> new BlockItem(() -> Blocks.NETHER_WART, props), new Item.Properties());
     public static final Item WRITTEN_BOOK = register("written_book", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item CARROT =
+            register("carrot", props -> new BlockItem(() -> Blocks.CARROTS, props), new Item.Properties());
+    public static final Item POTATO =
+            register("potato", props -> new BlockItem(() -> Blocks.POTATOES, props), new Item.Properties());
     public static final Item FIREWORK_ROCKET = register("firework_rocket", Item::new, new Item.Properties());
     public static final Item PRISMARINE_SHARD = register("prismarine_shard", Item::new, new Item.Properties());
+    public static final Item BEETROOT_SEEDS =
+            register("beetroot_seeds", props -> new BlockItem(() -> Blocks.BEETROOTS, props), new Item.Properties());
     public static final Item TOTEM_OF_UNDYING =
             register("totem_of_undying", Item::new, new Item.Properties().stacksTo(1));
     public static final Item TRIDENT = register("trident", Item::new, new Item.Properties().durability(250));

@@ -189,6 +189,14 @@ public final class Blocks {
             Properties.of().sound(BlockSoundSets.ANVIL).strength(5.0F, 1200.0F).requiresCorrectToolForDrops());
     public static final Block HOPPER = register("hopper", Block::new, Properties.of().mapColor(MapColor.STONE)
             .sound(BlockSoundSets.METAL).strength(3.0F, 4.8F).requiresCorrectToolForDrops().noOcclusion());
+    public static final Block OAK_SIGN = register("oak_sign", StandingSignBlock::new,
+            Properties.of().sound(BlockSoundSets.WOOD).noCollision().strength(1.0F));
+    public static final Block OAK_WALL_SIGN = register("oak_wall_sign", WallSignBlock::new,
+            Properties.of().sound(BlockSoundSets.WOOD).noCollision().strength(1.0F));
+    public static final Block OAK_HANGING_SIGN = register("oak_hanging_sign", CeilingHangingSignBlock::new,
+            Properties.of().sound(BlockSoundSets.WOOD).noCollision().strength(1.0F));
+    public static final Block OAK_WALL_HANGING_SIGN = register("oak_wall_hanging_sign", WallHangingSignBlock::new,
+            Properties.of().sound(BlockSoundSets.WOOD).noCollision().strength(1.0F));
     public static final Block GLASS_PANE = register("glass_pane", Block::new,
             Properties.of().strength(0.3F).noOcclusion());
     public static final Block SPAWNER = register("spawner", SpawnerBlock::new,
