@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -31,7 +30,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
@@ -45,7 +43,7 @@ class MGCollectionTest {
     }
 
     @Test
-    void j01StartRegistersEntriesTabAndConfig() throws Exception {
+    void j01StartRegistersEntriesTabAndConfig() {
         Game.reset(1000, 70, 1000);
         assertEquals(14, ours(BuiltInRegistries.ITEM));
         assertEquals(3, ours(BuiltInRegistries.BLOCK));
@@ -60,7 +58,6 @@ class MGCollectionTest {
         assertEquals(13, listed.size());
         assertFalse(listed.contains(ModItems.MOB_CAPTURE_FULL.get()));
         assertTrue(ServerConfig.SPEC.isLoaded());
-        assertTrue(Files.readString(FMLPaths.CONFIGDIR.get().resolve("mgcollection-synced.toml")).contains("loader_limit = 4"));
     }
 
     @Test

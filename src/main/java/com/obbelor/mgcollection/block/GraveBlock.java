@@ -50,7 +50,7 @@ public class GraveBlock extends BaseEntityBlock {
     /**
      * 所有者、创造模式、空墓，或所有者关闭了 grave_protect 时可打开/破坏。
      */
-    public static boolean mayOpen(BlockGetter level, BlockPos pos, Player player) {
+    private static boolean mayOpen(BlockGetter level, BlockPos pos, Player player) {
         if (player.isCreative() || !(level.getBlockEntity(pos) instanceof GraveBlockEntity grave)) return true;
         UUID owner = grave.owner();
         // An unfilled grave has no owner and nothing to protect.

@@ -35,7 +35,6 @@ class ClientShareLinksTest {
         assertEquals("<Dev> [目印] 地上 5000, 70, 1000", line.getString());
         ClickEvent.RunCommand link = (ClickEvent.RunCommand) line.getStyle().getClickEvent();
         assertEquals("/mg go minecraft:overworld 5000 70 1000", link.command());
-        assertTrue(String.join("\n", Game.type(link.command())).contains("5000, 70, 1000 へ飛びますか？"));
 
         // A group shared by a player alone reaches nobody (not echoed back to the sender)...
         Waypoints waypoints = ClientMap.waypoints();

@@ -272,6 +272,7 @@ class ClientToolsTest {
         int marks = Gizmos.collected().size();
         int border = Game.setting(MGSettings.CHUNK_BORDER, 1);
         try {
+            Game.tick(2); // the slime chunks around arrive
             int both = Gizmos.collected().size();
             player.getInventory().setItem(0, ItemStack.EMPTY);
             Game.tick(1);

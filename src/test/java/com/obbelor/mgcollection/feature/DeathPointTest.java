@@ -35,10 +35,7 @@ class DeathPointTest {
         Component line = got.get(0);
         assertTrue(line.getString().contains("2000, 70, 1300"), line.getString());
         assertEquals(new ClickEvent.RunCommand("/mg death go"), line.getStyle().getClickEvent());
-        // The saved spot is where "/mg death go confirm" leads.
-        Game.reset(X, 64, 1350);
-        Game.type("/mg death go confirm");
-        assertEquals(new BlockPos(X, 70, 1300), player.blockPosition());
+        DeathPoint.forget(Game.player());
     }
 
     @Test

@@ -48,10 +48,6 @@ public class StringReader {
         cursor++;
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) cursor++;
-    }
-
     /** Reads one character that must be {@code c}. */
     public void expect(char c) throws CommandSyntaxException {
         if (!canRead() || peek() != c) throw new CommandSyntaxException("Expected '" + c + "'", this);

@@ -13,15 +13,12 @@ import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * Who runs a command, and from where: the receiver of its messages, the position and level, the
  * permissions, the entity (a player, or none for the console) and the server (none on the client).
  */
 public class CommandSourceStack {
-    private static final Logger LOGGER = LoggerFactory.getLogger("Commands");
     private final CommandSource source;
     private final Vec3 position;
     private final @Nullable ServerLevel level;
@@ -43,12 +40,6 @@ public class CommandSourceStack {
     public static CommandSourceStack of(ServerPlayer player) {
         return new CommandSourceStack(player::sendSystemMessage, player.position(), player.level(),
                 player.permissions(), player, player.level().getServer());
-    }
-
-    /** The server console: messages go to the log, every permission, at the overworld's origin. */
-    public static CommandSourceStack ofServer(MinecraftServer server) {
-        return new CommandSourceStack(message -> LOGGER.info(message.getString()), Vec3.ZERO, server.overworld(),
-                PermissionSet.ALL_PERMISSIONS, null, server);
     }
 
     public @Nullable ServerPlayer getPlayer() {

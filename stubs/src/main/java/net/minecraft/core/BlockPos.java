@@ -170,10 +170,6 @@ public class BlockPos extends Vec3i {
             return set(other.getX(), other.getY(), other.getZ());
         }
 
-        public MutableBlockPos setWithOffset(Vec3i origin, int dx, int dy, int dz) {
-            return set(origin.getX() + dx, origin.getY() + dy, origin.getZ() + dz);
-        }
-
         public MutableBlockPos move(Direction direction) {
             return move(direction.getStepX(), direction.getStepY(), direction.getStepZ());
         }

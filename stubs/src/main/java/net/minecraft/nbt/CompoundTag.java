@@ -74,24 +74,12 @@ public final class CompoundTag implements Tag {
         put(key, ByteTag.valueOf(value));
     }
 
-    public void putByte(String key, byte value) {
-        put(key, ByteTag.valueOf(value));
-    }
-
     public void putFloat(String key, float value) {
         put(key, FloatTag.valueOf(value));
     }
 
     public void putDouble(String key, double value) {
         put(key, DoubleTag.valueOf(value));
-    }
-
-    public void putIntArray(String key, int[] value) {
-        put(key, new IntArrayTag(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        put(key, new LongArrayTag(value));
     }
 
     public @Nullable Tag get(String key) {
@@ -132,11 +120,6 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof ListTag tag ? Optional.of(tag) : Optional.empty();
     }
 
-    /** The stored list, or a new empty one that is not put into this tag. */
-    public ListTag getListOrEmpty(String key) {
-        return getList(key).orElseGet(ListTag::new);
-    }
-
     public Optional<String> getString(String key) {
         return tags.get(key) instanceof StringTag tag ? Optional.of(tag.value()) : Optional.empty();
     }
@@ -173,14 +156,6 @@ public final class CompoundTag implements Tag {
         return getBoolean(key).orElse(defaultValue);
     }
 
-    public Optional<Byte> getByte(String key) {
-        return number(key).map(Number::byteValue);
-    }
-
-    public byte getByteOr(String key, byte defaultValue) {
-        return getByte(key).orElse(defaultValue);
-    }
-
     public Optional<Float> getFloat(String key) {
         return number(key).map(Number::floatValue);
     }
@@ -195,14 +170,6 @@ public final class CompoundTag implements Tag {
 
     public double getDoubleOr(String key, double defaultValue) {
         return getDouble(key).orElse(defaultValue);
-    }
-
-    public Optional<int[]> getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag tag ? Optional.of(tag.value()) : Optional.empty();
-    }
-
-    public Optional<long[]> getLongArray(String key) {
-        return tags.get(key) instanceof LongArrayTag tag ? Optional.of(tag.value()) : Optional.empty();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.obbelor.mgcollection.client.ui;
 
+import com.obbelor.mgcollection.settings.MGSettings;
+
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 /**
@@ -242,14 +244,14 @@ public final class Icons {
 	/** The glyph of a settings category ({@code MGSettings}); an unknown one gets the gear. */
 	public static String[] forCategory(String category) {
 		return switch (category) {
-			case "bulk_break" -> PICKAXE;
-			case "tools" -> SWORD;
-			case "inventory" -> CHEST;
-			case "interact" -> POINTER;
-			case "look" -> EYE;
-			case "overlay" -> LAYERS;
-			case "map" -> MAP_SHEET;
-			case "farm" -> SPROUT;
+			case MGSettings.BULK_BREAK -> PICKAXE;
+			case MGSettings.TOOLS -> SWORD;
+			case MGSettings.INVENTORY -> CHEST;
+			case MGSettings.INTERACT -> POINTER;
+			case MGSettings.LOOK -> EYE;
+			case MGSettings.OVERLAY -> LAYERS;
+			case MGSettings.MAP -> MAP_SHEET;
+			case MGSettings.FARM -> SPROUT;
 			default -> SETTINGS;
 		};
 	}

@@ -75,6 +75,8 @@ public final class SorterWand {
      * Blocks within this distance count as aimed at when the overlay looks for a saved sorter.
      */
     private static final double REACH = 8.0;
+    /** Ticks between the overlay's resends while the wand is held. */
+    private static final int SHOW_INTERVAL = 10;
 
     // A handler that fails is reported to the player instead of failing silently.
     @SubscribeEvent
@@ -260,7 +262,7 @@ public final class SorterWand {
     /** While the wand is in the main hand, the overlay is resent twice a second, so it follows the aim. */
     @SubscribeEvent
     static void onPlayerTick(PlayerTickEvent.Post event) {
-        if (event.getEntity() instanceof ServerPlayer player && player.tickCount % 10 == 0
+        if (event.getEntity() instanceof ServerPlayer player && player.tickCount % SHOW_INTERVAL == 0
                 && player.getMainHandItem().is(ModItems.SORTER_WAND.get())) {
             MGErrors.guard("SorterWand.onPlayerTick", () -> showTo(player));
         }

@@ -19,7 +19,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
@@ -103,15 +102,13 @@ class PersonalLootTest {
     }
 
     @Test
-    void j47LootCommandMarksUnopenedChestsOnTheClient() {
+    void j47UnopenedLootChestsAreMarkedOnTheClient() {
         ServerPlayer player = Game.reset(4000, 64, 600);
         BlockPos pos = new BlockPos(4003, 64, 600);
         lootChest(pos);
-        Game.set(pos.offset(1, 0, 0), Blocks.CHEST.defaultBlockState());
         ClientLootMarkStore.forgetAll();
-        List<String> lines = Game.type("/mg loot");
-        String report = Component.translatable("message.mgcollection.loot.report", 1, 0, 1).getString();
-        assertTrue(lines.contains(report), lines.toString());
+        // The server's periodic rescan (every 100 ticks) sends the marks.
+        Game.tick(100);
         long chunk = new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4).pack();
         assertEquals(List.of(pos.asLong()), ClientLootMarkStore.unopened().get(chunk));
         // Opening it moves the mark to the opened list.

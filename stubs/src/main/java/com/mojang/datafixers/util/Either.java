@@ -3,7 +3,6 @@ package com.mojang.datafixers.util;
 
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 /** Either a left value or a right value, never both. */
@@ -34,16 +33,6 @@ public final class Either<L, R> {
 
     public <T> T map(Function<? super L, ? extends T> onLeft, Function<? super R, ? extends T> onRight) {
         return left.isPresent() ? onLeft.apply(left.get()) : onRight.apply(right.orElseThrow());
-    }
-
-    public Either<L, R> ifLeft(Consumer<? super L> action) {
-        left.ifPresent(action);
-        return this;
-    }
-
-    public Either<L, R> ifRight(Consumer<? super R> action) {
-        right.ifPresent(action);
-        return this;
     }
 
     @Override

@@ -24,7 +24,6 @@ import org.jspecify.annotations.Nullable;
 public abstract class LivingEntity extends Entity implements ContainerUser {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
-    private @Nullable InteractionHand usedItemHand;
     private boolean fallFlying;
     private float health = -1.0F;
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new LinkedHashMap<>();
@@ -76,14 +75,9 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
         return attributes.computeIfAbsent(attribute, AttributeInstance::new);
     }
 
-    /** Starts using (eating, drawing, ...) the item in a hand. */
-    public void startUsingItem(InteractionHand hand) {
-        this.usedItemHand = hand;
-    }
-
-    /** The hand last used for an item; the main hand if none was. */
+    /** The hand an item is used with: the main hand, the only one items are used from here. */
     public InteractionHand getUsedItemHand() {
-        return usedItemHand == null ? InteractionHand.MAIN_HAND : usedItemHand;
+        return InteractionHand.MAIN_HAND;
     }
 
     public float getMaxHealth() {

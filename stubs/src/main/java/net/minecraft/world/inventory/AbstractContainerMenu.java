@@ -5,19 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import org.jspecify.annotations.Nullable;
 
 /**
- * An open window over containers: its slots and the stack carried on the cursor. Changes are
- * compared with what was last sent, and the differences go to the synchronizer (if any).
+ * An open window over containers: its slots and the stack carried on the cursor. The client shows
+ * the server's menu over the same slots (the start does that), so there is nothing to send.
  */
 public abstract class AbstractContainerMenu {
     public final int containerId;
     public final List<Slot> slots = new ArrayList<>();
-    private final List<ItemStack> remoteSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
-    private ItemStack remoteCarried = ItemStack.EMPTY;
-    private @Nullable ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(int containerId) {
         this.containerId = containerId;
@@ -26,7 +22,6 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
-        remoteSlots.add(ItemStack.EMPTY);
         return slot;
     }
 
@@ -38,43 +33,12 @@ public abstract class AbstractContainerMenu {
         this.carried = stack;
     }
 
-    public void setSynchronizer(ContainerSynchronizer synchronizer) {
-        this.synchronizer = synchronizer;
-        sendAllDataToRemote();
-    }
-
-    /** Sends every slot and the carried stack whose contents differ from what was last sent. */
+    /** Sends the changed slots to the client; it shares them here. */
     public void broadcastChanges() {
-        for (int i = 0; i < slots.size(); i++) {
-            ItemStack now = slots.get(i).getItem();
-            if (!ItemStack.matches(now, remoteSlots.get(i))) {
-                remoteSlots.set(i, now.copy());
-                if (synchronizer != null) {
-                    synchronizer.sendSlotChange(this, i, now.copy());
-                }
-            }
-        }
-        if (!ItemStack.matches(carried, remoteCarried)) {
-            remoteCarried = carried.copy();
-            if (synchronizer != null) {
-                synchronizer.sendCarriedChange(this, carried.copy());
-            }
-        }
     }
 
-    /** Sends every slot and the carried stack, changed or not. */
+    /** Sends every slot to the client; it shares them here. */
     public void sendAllDataToRemote() {
-        for (int i = 0; i < slots.size(); i++) {
-            ItemStack now = slots.get(i).getItem();
-            remoteSlots.set(i, now.copy());
-            if (synchronizer != null) {
-                synchronizer.sendSlotChange(this, i, now.copy());
-            }
-        }
-        remoteCarried = carried.copy();
-        if (synchronizer != null) {
-            synchronizer.sendCarriedChange(this, carried.copy());
-        }
     }
 
     /**

@@ -1,10 +1,7 @@
 // Stand-in for NeoForge's PacketDistributor: only what mgcollection calls; NeoForge can't be had here.
 package net.neoforged.neoforge.network;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -15,11 +12,10 @@ import org.jspecify.annotations.Nullable;
 /**
  * Sends payloads from the server to clients. Each payload is written with its registered codec and
  * read back (see {@link NetworkRegistry#transmit}); the copy goes to the client connection the
- * launcher set, or, while none is set, into a queue that the launcher or a test takes from.
+ * launcher set, and is dropped while none is set.
  */
 public final class PacketDistributor {
     private static volatile @Nullable ClientConnection connection;
-    private static final Queue<Sent> QUEUED = new ConcurrentLinkedQueue<>();
 
     private PacketDistributor() {
     }
@@ -30,22 +26,9 @@ public final class PacketDistributor {
         void deliver(ServerPlayer player, CustomPacketPayload payload);
     }
 
-    /** A payload as the client of {@code player} received it. */
-    public record Sent(ServerPlayer player, CustomPacketPayload payload) {
-    }
-
-    /** Where client-bound payloads go from now on; null queues them. */
+    /** Where client-bound payloads go from now on; null drops them. */
     public static void setClientConnection(@Nullable ClientConnection clientConnection) {
         connection = clientConnection;
-    }
-
-    /** Takes out, in order, the payloads queued while no connection was set. */
-    public static List<Sent> takeQueued() {
-        List<Sent> taken = new ArrayList<>();
-        for (Sent sent; (sent = QUEUED.poll()) != null; ) {
-            taken.add(sent);
-        }
-        return taken;
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
@@ -70,8 +53,6 @@ public final class PacketDistributor {
         ClientConnection target = connection;
         if (target != null) {
             target.deliver(player, received);
-        } else {
-            QUEUED.add(new Sent(player, received));
         }
     }
 }

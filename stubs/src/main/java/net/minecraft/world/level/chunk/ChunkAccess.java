@@ -23,7 +23,6 @@ import org.jspecify.annotations.Nullable;
 public abstract class ChunkAccess extends AttachmentHolder {
     private final ChunkPos pos;
     private final Map<Long, BlockState> blocks = new HashMap<>();
-    private final Map<Long, Holder<Biome>> biomes = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<Structure, StructureStart> starts = new LinkedHashMap<>();
     private boolean unsaved;
@@ -58,21 +57,14 @@ public abstract class ChunkAccess extends AttachmentHolder {
         return top;
     }
 
-    /** The biome of a 4 x 4 x 4 cell, by cell ("quart") coordinates: the one set there, else the chunk's default. */
+    /** The biome of a 4 x 4 x 4 cell, by cell ("quart") coordinates: with no world generation, the chunk's default. */
     public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
-        Holder<Biome> biome = biomes.get(BlockPos.asLong(quartX, quartY, quartZ));
-        return biome == null ? defaultBiome() : biome;
+        return defaultBiome();
     }
 
     /** The biome at a block: that of the cell holding it. */
     public Holder<Biome> getBiome(int x, int y, int z) {
         return getNoiseBiome(x >> 2, y >> 2, z >> 2);
-    }
-
-    /** Sets the biome of one cell, by cell coordinates (world generation's part). */
-    public void setBiome(int quartX, int quartY, int quartZ, Holder<Biome> biome) {
-        biomes.put(BlockPos.asLong(quartX, quartY, quartZ), biome);
-        unsaved = true;
     }
 
     /** What cells never set hold. */

@@ -1,10 +1,6 @@
 // Stand-in for NeoForge's ClientPacketDistributor: only what mgcollection calls; NeoForge can't be had here.
 package net.neoforged.neoforge.client.network;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -14,11 +10,10 @@ import org.jspecify.annotations.Nullable;
 /**
  * Sends payloads from the client to the server. Each payload is written with its registered codec
  * and read back ({@link NetworkRegistry#transmit}); the copy goes to the server connection the
- * launcher set, or, while none is set, into a queue that the launcher or a test takes from.
+ * launcher set, and is dropped while none is set.
  */
 public final class ClientPacketDistributor {
     private static volatile @Nullable ServerConnection connection;
-    private static final Queue<CustomPacketPayload> QUEUED = new ConcurrentLinkedQueue<>();
 
     private ClientPacketDistributor() {
     }
@@ -29,18 +24,9 @@ public final class ClientPacketDistributor {
         void deliver(CustomPacketPayload payload);
     }
 
-    /** Where server-bound payloads go from now on; null queues them. */
+    /** Where server-bound payloads go from now on; null drops them. */
     public static void setServerConnection(@Nullable ServerConnection serverConnection) {
         connection = serverConnection;
-    }
-
-    /** Takes out, in order, the payloads queued while no connection was set. */
-    public static List<CustomPacketPayload> takeQueued() {
-        List<CustomPacketPayload> taken = new ArrayList<>();
-        for (CustomPacketPayload payload; (payload = QUEUED.poll()) != null; ) {
-            taken.add(payload);
-        }
-        return taken;
     }
 
     /** Sends to the server; without a player in a world there is no connection to send on. */
@@ -60,8 +46,6 @@ public final class ClientPacketDistributor {
         ServerConnection target = connection;
         if (target != null) {
             target.deliver(received);
-        } else {
-            QUEUED.add(received);
         }
     }
 }

@@ -22,7 +22,6 @@ public abstract class AbstractArrow extends Projectile {
     /** Steps per block when tracing the flight, so no block is skipped. */
     private static final int STEPS_PER_BLOCK = 8;
 
-    private @Nullable ItemStack pickupItemStack;
     private boolean inGround;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
@@ -32,7 +31,6 @@ public abstract class AbstractArrow extends Projectile {
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, double x, double y, double z, Level level,
             ItemStack pickupItemStack, @Nullable ItemStack firedFromWeapon) {
         this(type, level);
-        this.pickupItemStack = pickupItemStack.copy();
         setPos(x, y, z);
     }
 
@@ -45,11 +43,6 @@ public abstract class AbstractArrow extends Projectile {
 
     /** The item a player gets back when picking the arrow up, if it was made without one. */
     protected abstract ItemStack getDefaultPickupItem();
-
-    /** The item picking this arrow up gives. */
-    public ItemStack getPickupItem() {
-        return pickupItemStack != null ? pickupItemStack.copy() : getDefaultPickupItem();
-    }
 
     public boolean isInGround() {
         return inGround;
