@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -71,12 +70,8 @@ public final class NbtOps implements DynamicOps<Tag> {
 
     @Override
     public DataResult<Stream<Tag>> getStream(Tag input) {
-        return switch (input) {
-            case ListTag list -> DataResult.success(list.stream());
-            case IntArrayTag array -> DataResult.success(Arrays.stream(array.value()).mapToObj(IntTag::valueOf));
-            case LongArrayTag array -> DataResult.success(Arrays.stream(array.value()).mapToObj(LongTag::valueOf));
-            default -> DataResult.error(() -> "Not a list: " + input);
-        };
+        return input instanceof ListTag list ? DataResult.success(list.stream())
+                : DataResult.error(() -> "Not a list: " + input);
     }
 
     @Override
