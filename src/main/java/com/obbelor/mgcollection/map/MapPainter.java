@@ -296,7 +296,7 @@ public final class MapPainter {
         // is the biome, 9/10 hold light for layers 0/1, and 11 holds the kind nibble plus a
         // depth/leaf nibble.
         int base = MapTiles.chunkOffset(pos) + (Math.floorMod(wz, 16) * 16 + Math.floorMod(wx, 16)) * 12;
-        int at = base + layer;
+        int at = base + layer * 4;
         int r = region[at] & 0xff;
         int g = region[at + 1] & 0xff;
         int b = region[at + 2] & 0xff;

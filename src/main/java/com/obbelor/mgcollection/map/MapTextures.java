@@ -162,7 +162,6 @@ public final class MapTextures {
                     new ExternalTextureProvider(tile.texture));
 
             tile.lod = ready.lod();
-            tile.stale = false;
             tile.painting = false;
         }
 
@@ -236,6 +235,9 @@ public final class MapTextures {
         // For example, band 4 gives day 0.5.
         float day = (currentBand / 8.0f);
         tile.painting = true;
+        // Cleared when painting starts, not when the result arrives, so a markDirty in between
+        // keeps the tile stale and it is painted again.
+        tile.stale = false;
 
         WORKER.execute(() -> {
             try {

@@ -146,10 +146,13 @@ public final class Waypoints {
                     String[] parts = line.split("\t");
                     if (parts.length >= 4) {
                         groups.add(parts[1]);
-                        // A non-numeric group color throws NumberFormatException, which is not
-                        // caught here and ends the load part way.
-                        info.put(parts[1], new GroupInfo(Integer.parseInt(parts[2]),
-                                parts[3].equals("1")));
+                        try {
+                            info.put(parts[1], new GroupInfo(Integer.parseInt(parts[2]),
+                                    parts[3].equals("1")));
+                        } catch (NumberFormatException ignored) {
+                            // A non-numeric group color leaves the group without settings, as a
+                            // bad point line is skipped; the rest of the file still loads.
+                        }
                     }
                     continue;
                 }

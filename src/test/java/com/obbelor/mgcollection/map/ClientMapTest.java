@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import com.obbelor.mgcollection.Game;
 import com.obbelor.mgcollection.client.ClientKeys;
+import com.obbelor.mgcollection.client.ClientMinimap;
 import com.obbelor.mgcollection.feature.grave.GraveWaypoints;
 
 import net.minecraft.core.BlockPos;
@@ -48,7 +49,7 @@ class ClientMapTest {
     }
 
     @Test
-    void j54ChunksAreRecordedWithTheCaveLayer() {
+    void j54ChunksAreRecordedWithTheCaveLayer() throws Exception {
         Game.reset(5000, 70, 0);
         // A chunk far off, built before it loads: stone floor at 69, cobblestone roof at 74.
         for (int x = 5296; x < 5312; x++) {
@@ -69,6 +70,18 @@ class ClientMapTest {
         byte[] tile = ClientMap.tile(OVERWORLD, chunk);
         assertEquals(74 - min, tile[column + 3] & 0xFF);
         assertEquals(69 - min, tile[column + 7] & 0xFF);
+        assertEquals(69 - min, ClientMinimap.storedHeight(OVERWORLD, 5300, 4, 1));
+        // A change recorded while the region's tile is being painted leaves the tile to be painted again.
+        MapTextures textures = new MapTextures("t5");
+        long region = MapTiles.regionOf(chunk);
+        for (int frame = 0; frame < 500 && (frame < 2 || textures.debug(region).contains("塗り中")); frame++) {
+            textures.begin(OVERWORLD, 0, 8);
+            textures.request(region, 1, 0);
+            textures.end();
+            if (frame == 0) textures.markDirty(chunk);
+            Thread.sleep(10);
+        }
+        assertEquals("絵あり 粗さ=1 要塗直し", textures.debug(region));
         relog();
         assertTrue(Files.exists(world().resolve("minecraft_overworld/r.10.0.mgm")));
         assertTrue(Files.exists(world().resolve("minecraft_overworld/biomes.txt")));
@@ -127,6 +140,11 @@ class ClientMapTest {
         structure("swamp_hut", 5000, 300);
         Game.tick(21);
         assertTrue(saved().contains("沼地の小屋\tminecraft:overworld\t5000\t70\t300"), saved());
+        // A group line whose colour is no number costs the next login no points.
+        Game.post(new ClientPlayerNetworkEvent.LoggingOut());
+        Files.writeString(world().resolve("waypoints.txt"), "#G\tt5-hand\tred\t0\n" + saved());
+        Game.post(new ClientPlayerNetworkEvent.LoggingIn());
+        assertNotNull(at(grave));
     }
 
     @Test
