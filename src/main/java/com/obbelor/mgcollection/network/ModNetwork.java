@@ -299,9 +299,9 @@ public final class ModNetwork {
             || !level.getBlockState(probe.set(x, y + 1, z)).isAir()) {
             return false;
         }
-        // Any Y at or just above the world bottom counts as standable once feet and head are air,
-        // since there is no floor block to test.
-        if (y - 1 <= level.getMinY()) { return true; } // at the bottom of the world there's no floor to check
+        // A Y at the world bottom counts as standable once feet and head are air, since there is
+        // no floor block to test.
+        if (y - 1 < level.getMinY()) { return true; } // at the bottom of the world there's no floor to check
         // The probe is reused for the floor check. Its earlier feet and head positions are no
         // longer needed.
         BlockPos below = probe.set(x, y - 1, z);

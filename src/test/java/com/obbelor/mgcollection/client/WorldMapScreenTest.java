@@ -52,6 +52,11 @@ class WorldMapScreenTest {
         Game.tick(1);
         assertNull(Game.client().gui.screen());
         assertEquals(new BlockPos(5019, 61, 400), player.blockPosition());
+        // A safe warp down to the bottom of the world, whose layer is air: the ground above, not the void.
+        Game.floor(5030, -50, 400, 1);
+        ClientPacketDistributor.sendToServer(new WarpPayload(Level.OVERWORLD.identifier(), new BlockPos(5030, -64, 400), false));
+        Game.tick(2);
+        assertEquals(new BlockPos(5030, -50, 400), player.blockPosition());
     }
 
     @Test
