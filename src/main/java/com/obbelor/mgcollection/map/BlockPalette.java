@@ -33,7 +33,7 @@ public final class BlockPalette {
      * A fixed seed picks the same model variant every time, so a block's colour does not change
      * between sessions.
      */
-    private static final RandomSource SEED = RandomSource.create(42L);
+    private static final long SEED = 42L;
 
     /** Drops the cache. */
     public static void forget() {
@@ -77,7 +77,7 @@ public final class BlockPalette {
         Minecraft minecraft = Minecraft.getInstance();
         BlockStateModelSet models = minecraft.getModelManager().getBlockStateModelSet();
         List<BlockStateModelPart> parts = new ArrayList<>();
-        models.get(state).collectParts(SEED, parts);
+        models.get(state).collectParts(RandomSource.create(SEED), parts);
 
         long r = 0;
         long g = 0;

@@ -221,7 +221,7 @@ public final class MapTiles {
         if (!Files.exists(path)) {
             return null;
         }
-        try (InputStream in = new GZIPInputStream(Files.newInputStream(path))) {
+        try (InputStream raw = Files.newInputStream(path); InputStream in = new GZIPInputStream(raw)) {
             byte[] data = in.readAllBytes();
             // A region already in the current 12-byte layout is used as is.
             if (data.length == REGION * REGION * CHUNK_BYTES) {

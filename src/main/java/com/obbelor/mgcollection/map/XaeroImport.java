@@ -3,6 +3,7 @@ package com.obbelor.mgcollection.map;
 import com.obbelor.mgcollection.MGErrors;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,7 +40,8 @@ public final class XaeroImport {
             try (Stream<Path> files = Files.walk(dir, 4)) {
                 files.filter(path -> path.getFileName().toString().endsWith(".txt"))
                         .forEach(path -> readFile(path, found));
-            } catch (IOException error) {
+            } catch (IOException | UncheckedIOException error) {
+                // A folder that can't be read ends this root's walk; what was read so far is kept.
                 MGErrors.record("XaeroImport.read", error);
             }
         }

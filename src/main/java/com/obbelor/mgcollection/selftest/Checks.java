@@ -675,8 +675,9 @@ final class Checks {
         sheet.check("目印は書き出して読み直しても変わらない", () -> {
             Waypoints.Point point = new Waypoints.Point("テスト拠点",
                     Identifier.parse("minecraft:the_nether"), new BlockPos(-120, 31, 4096), 0xFF5555);
+            Path dir = null;
             try {
-                Path dir = Files.createTempDirectory("mg-selftest");
+                dir = Files.createTempDirectory("mg-selftest");
                 Path file = dir.resolve("waypoints.txt");
                 Waypoints made = new Waypoints(file);
                 made.add(point);
@@ -686,6 +687,8 @@ final class Checks {
                 return read.all().size() == 1 && read.all().get(0).equals(point);
             } catch (IOException failure) {
                 return false;
+            } finally {
+                deleteTree(dir);
             }
         });
         sheet.check("同じ場所の目印は増えない", () -> {
@@ -698,8 +701,10 @@ final class Checks {
             return made.all().size() == 1;
         });
         sheet.check("目印の名前にタブが混ざっても壊れない", () -> {
+            Path dir = null;
             try {
-                Path file = Files.createTempDirectory("mg-selftest2").resolve("waypoints.txt");
+                dir = Files.createTempDirectory("mg-selftest2");
+                Path file = dir.resolve("waypoints.txt");
                 Waypoints made = new Waypoints(file);
                 // A tab inside a name must not break the saved line; after reloading, the single
                 // point still has its position.
@@ -711,6 +716,8 @@ final class Checks {
                 return read.all().size() == 1 && read.all().get(0).pos().equals(new BlockPos(1, 2, 3));
             } catch (IOException failure) {
                 return false;
+            } finally {
+                deleteTree(dir);
             }
         });
     }
