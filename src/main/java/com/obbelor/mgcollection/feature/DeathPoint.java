@@ -102,8 +102,9 @@ public final class DeathPoint {
                 return;
             }
             Spot spot = get(player);
-            if (spot != null) {
-                // Sent only on respawn, and only when a spot is stored.
+            if (spot != null && !event.isEndConquered()) {
+                // Sent only on respawn after a death (not on leaving the End), and only when a spot
+                // is stored.
                 player.sendSystemMessage(line(spot));
             }
         });

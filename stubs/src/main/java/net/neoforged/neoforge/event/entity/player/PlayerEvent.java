@@ -35,6 +35,11 @@ public abstract class PlayerEvent extends LivingEvent {
         public PlayerRespawnEvent(Player player) {
             super(player);
         }
+
+        /** Whether this respawn is the way out of the End; the stand-in has no End exit, so never. */
+        public boolean isEndConquered() {
+            return false;
+        }
     }
 
     /** Posted on the server after a player has moved to another dimension (their level is already the new one). */
