@@ -479,7 +479,7 @@ public final class Drag {
         // player.
         Entity load = mob.isEmpty() ? view(player, level) : level.getEntity(UUID.fromString(mob));
 
-        // Cross-level loads are left to follow() in pull().
+        // Cross-level loads are left to pull().
         if (load != null && load.level() == player.level()) {
             place(load, player);
         }
@@ -492,11 +492,11 @@ public final class Drag {
     private static void pull(Entity load, String owner) {
         Player player = owner(load, owner);
 
-        // A display only needs its owner to still be dragging; a mob must also be the exact UUID
-        // in the owner's load, so a stale claim is dropped.
+        // A display only needs its owner to still be dragging in its level; a mob must also be the
+        // exact UUID in the owner's load, so a stale claim is dropped.
         boolean stillMine = player != null && dragging(player)
-                && (load instanceof Display
-                || load.getStringUUID().equals(load(player).getStringOr(MOB, "")));
+                && (load instanceof Display ? load.level() == player.level()
+                : load.getStringUUID().equals(load(player).getStringOr(MOB, "")));
 
         if (!stillMine) {
             // An owner that is offline or has let go ends the carry for this entity.
@@ -838,8 +838,8 @@ public final class Drag {
                 return;
             }
 
-            // The old display is left behind and released by pull(), since dragging() no longer
-            // matches for it there... a new one is made near the player.
+            // The old display is left behind and released by pull(), since its owner is no longer
+            // in its level; a new one is made near the player.
             showBlock(player, level);
         });
     }
