@@ -103,7 +103,9 @@ public final class PortableBlocks {
 		List<Placement> list = PLACED.get(player.getUUID());
 		if (list == null) return;
 		for (Placement p : List.copyOf(list)) {
-			if (!p.pos().equals(event.getPos())) continue;
+			// Matched through findBlock, so a block that fell from its placement point is taken back
+			// where it now rests.
+			if (!event.getPos().equals(findBlock(player.level(), p))) continue;
 			if (!p.dimension().equals(player.level().dimension())) continue;
 			// Cancelled for both hands, so the off-hand event cannot place or use anything, yet
 			// only the main-hand event takes the block back.
