@@ -78,8 +78,11 @@ public final class PortableBoat {
         UUID id = BOATS.remove(player.getUUID());
         if (id == null) return;
         if (player.level() instanceof ServerLevel level) {
-            Entity boat = level.getEntity(id);
-            if (boat != null) boat.discard();
+            // Every level is searched, since the owner may have left the boat in another dimension.
+            for (ServerLevel any : level.getServer().getAllLevels()) {
+                Entity boat = any.getEntity(id);
+                if (boat != null) boat.discard();
+            }
             if (announce) {
                 level.playSound(null, player.blockPosition(), SoundEvents.ITEM_PICKUP, SoundSource.PLAYERS, 0.6F, 1.6F);
             }
