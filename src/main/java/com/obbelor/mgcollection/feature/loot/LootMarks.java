@@ -59,8 +59,8 @@ public final class LootMarks {
         });
     }
 
-    /** Only sends something if the chunk has at least one loot container, unopened or already rolled
-     * by this player. */
+    /** Sends the chunk's loot containers, unopened or already rolled by this player; an empty list
+     * clears the client's marks for a chunk whose last loot container is gone. */
     public static void send(ServerPlayer player, LevelChunk chunk) {
         PersonalLoot loot = chunk.getData(ModAttachments.PERSONAL_LOOT);
 
@@ -76,8 +76,6 @@ public final class LootMarks {
             if (loot.find(p, player.getUUID()) != null) mine.add(p.asLong()); else pos.add(p.asLong());
         }
 
-        // Chunks with no loot containers send nothing, which keeps the per-tick refresh cheap.
-        if (pos.isEmpty() && mine.isEmpty()) return;
         PacketDistributor.sendToPlayer(player, new LootMarkPayload(chunk.getPos().pack(), pos, mine));
     }
 
