@@ -112,8 +112,8 @@ public final class PersonalLootChests {
                 .withParameter(LootContextParams.THIS_ENTITY, player)
                 .create(LootContextParamSets.CHEST);
         // XOR with the UUID hash gives each player a different seed for the same container seed
-        // and table.
-        table.fill(into, params, baseSeed ^ player.getUUID().hashCode());
+        // and table; a zero seed stays zero, which rolls at random.
+        table.fill(into, params, baseSeed == 0 ? 0 : baseSeed ^ player.getUUID().hashCode());
     }
 
     /** This player's own previously-rolled copy of this exact loot container, if any. */

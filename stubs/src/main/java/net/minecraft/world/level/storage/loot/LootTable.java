@@ -59,7 +59,8 @@ public final class LootTable {
 
     /** Rolls the table into the container's empty slots, in a shuffled order. */
     public void fill(Container container, LootParams params, long seed) {
-        Random random = new Random(seed);
+        // A zero seed means no seed: the roll is random.
+        Random random = seed == 0 ? new Random() : new Random(seed);
         List<Integer> free = new ArrayList<>();
         for (int slot = 0; slot < container.getContainerSize(); slot++) {
             if (container.getItem(slot).isEmpty()) {
