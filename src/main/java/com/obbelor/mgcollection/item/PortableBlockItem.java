@@ -15,6 +15,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
 /**
  * アイテムからブロックを直接設置する。設置するとプレイヤーが以前に置いたブロックを片付け、新しい設置場所を記録する。
@@ -46,7 +47,8 @@ public class PortableBlockItem extends Item {
         BlockPos pos = placeContext.getClickedPos();
         BlockState state = block.get().getStateForPlacement(placeContext);
 
-        if (state == null || !state.canSurvive(level, pos)) {
+        // As for any placed block, no entity may stand where it would go.
+        if (state == null || !state.canSurvive(level, pos) || !level.isUnobstructed(state, pos, CollisionContext.empty())) {
             return InteractionResult.FAIL;
         }
 

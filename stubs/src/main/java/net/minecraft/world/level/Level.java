@@ -18,6 +18,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.attribute.EnvironmentAttributeSystem;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
@@ -32,6 +33,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import org.jspecify.annotations.Nullable;
 
 /**
@@ -328,6 +330,15 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return true;
+    }
+
+    /**
+     * Whether the block can go at the position without overlapping a living entity (a block with a
+     * collision shape counts as its whole cube here; items and displays don't block).
+     */
+    public boolean isUnobstructed(BlockState state, BlockPos pos, CollisionContext context) {
+        return state.getCollisionShape(this, pos).isEmpty()
+                || getEntities(null, new AABB(pos), entity -> entity instanceof LivingEntity).isEmpty();
     }
 
     public abstract List<? extends Player> players();
