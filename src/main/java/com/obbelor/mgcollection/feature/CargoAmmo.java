@@ -2,10 +2,10 @@ package com.obbelor.mgcollection.feature;
 
 import com.obbelor.mgcollection.MGErrors;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -30,7 +30,8 @@ public final class CargoAmmo {
     private record Loan(int slot, ItemStack stack) {
     }
 
-    private static final Map<UUID, Loan> LOANS = new HashMap<>();
+    // Concurrent: in single player the client thread fires the same events as the server thread.
+    private static final Map<UUID, Loan> LOANS = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     static void onGetProjectile(LivingGetProjectileEvent event) {
@@ -44,8 +45,8 @@ public final class CargoAmmo {
             }
             Predicate<ItemStack> supported = bow.getAllSupportedProjectiles(weapon);
 
-            // reuse a loan that has not been returned yet
-            Loan loan = LOANS.get(player.getUUID());
+            // reuse a loan that has not been returned yet (the server's own; a client never takes it)
+            Loan loan = player instanceof ServerPlayer ? LOANS.get(player.getUUID()) : null;
             // While a loan is still open its stack is the one to hand out again, so a second ammo
             // request in the same tick does not take a new cargo stack.
             if (loan != null && !loan.stack().isEmpty()

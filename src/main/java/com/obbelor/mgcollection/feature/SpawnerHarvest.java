@@ -3,9 +3,9 @@ package com.obbelor.mgcollection.feature;
 import com.obbelor.mgcollection.MGCollection;
 import com.obbelor.mgcollection.MGErrors;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
@@ -45,8 +45,11 @@ public final class SpawnerHarvest {
     private SpawnerHarvest() {
     }
 
-    /** Spawner data captured at right-click, consumed on placement. */
-    private static final Map<UUID, CompoundTag> PLACING = new HashMap<>();
+    /**
+     * Spawner data captured at right-click, consumed on placement. Concurrent, since in single player
+     * the click also fires on the client thread.
+     */
+    private static final Map<UUID, CompoundTag> PLACING = new ConcurrentHashMap<>();
 
     /**
      * Data from a held spawner item is remembered at right-click, because the later place event
