@@ -121,6 +121,12 @@ public final class Game {
         net.minecraft.client.KeyMapping.set(com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(key), down);
     }
 
+    /** Presses a keyboard key once, e.g. GLFW.GLFW_KEY_R, as the game passes it to the mappings bound to it; one tick. */
+    public static void press(int key) {
+        net.minecraft.client.KeyMapping.click(com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(key));
+        tick(1);
+    }
+
     /** Draws one frame of the open screen with the mouse at (x, y); returns the texts it drew. */
     public static List<String> draw(int x, int y) {
         net.minecraft.client.gui.screens.Screen screen = client().gui.screen();

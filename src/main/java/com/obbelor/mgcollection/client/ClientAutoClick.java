@@ -16,6 +16,8 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The standalone auto-clicker: a toggle key that presses the attack (or use) button and releases it on a
  * fixed cadence. Only the selected button is synthetically held.
@@ -29,7 +31,7 @@ public final class ClientAutoClick {
             "key.mgcollection.auto_click",
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYBOARD,
-            27,
+            GLFW.GLFW_KEY_X,
             KeyMapping.Category.MISC);
 
     /**

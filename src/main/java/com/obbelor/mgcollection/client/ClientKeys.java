@@ -36,6 +36,8 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * キー操作を集約する。押す人がいるのはクライアントだけなので、キー登録もサーバーに
  * 送る一手もここに置く。
@@ -46,10 +48,10 @@ public final class ClientKeys {
     }
 
     public static final KeyMapping SORT = new KeyMapping("key.mgcollection.sort",
-            21, KeyMapping.Category.INVENTORY);
+            GLFW.GLFW_KEY_R, KeyMapping.Category.INVENTORY);
 
     public static final KeyMapping WORLD_MAP = new KeyMapping("key.mgcollection.worldmap",
-            KeyConflictContext.IN_GAME, InputConstants.Type.KEYBOARD.getOrCreate(21),
+            KeyConflictContext.IN_GAME, InputConstants.Type.KEYBOARD.getOrCreate(GLFW.GLFW_KEY_R),
             KeyMapping.Category.MISC);
 
     /**
@@ -57,12 +59,12 @@ public final class ClientKeys {
      * tells the two apart.
      */
     public static final KeyMapping WAYPOINT_LIST = new KeyMapping("key.mgcollection.waypoints",
-            KeyConflictContext.IN_GAME, InputConstants.Type.KEYBOARD.getOrCreate(9),
+            KeyConflictContext.IN_GAME, InputConstants.Type.KEYBOARD.getOrCreate(GLFW.GLFW_KEY_F),
             KeyMapping.Category.MISC);
     /** 見ている所に即座に打つ。Shift 付き */
     public static final KeyMapping QUICK_WAYPOINT = new KeyMapping("key.mgcollection.quick_waypoint",
             KeyConflictContext.IN_GAME, KeyModifier.SHIFT,
-            InputConstants.Type.KEYBOARD.getOrCreate(9), KeyMapping.Category.MISC);
+            InputConstants.Type.KEYBOARD.getOrCreate(GLFW.GLFW_KEY_F), KeyMapping.Category.MISC);
 
     /* 視線を回すキー。既定では未割当にする */
     public static final KeyMapping ROTATE_LEFT = new KeyMapping("key.mgcollection.rotate_left",
@@ -75,7 +77,7 @@ public final class ClientKeys {
             InputConstants.UNKNOWN.getValue(), KeyMapping.Category.MISC);
 
     public static final KeyMapping DRAG = new KeyMapping("key.mgcollection.drag",
-            KeyConflictContext.IN_GAME, InputConstants.Type.KEYBOARD.getOrCreate(10), KeyMapping.Category.MISC);
+            KeyConflictContext.IN_GAME, InputConstants.Type.KEYBOARD.getOrCreate(GLFW.GLFW_KEY_G), KeyMapping.Category.MISC);
 
     /**
      * キーイベントそのものと、そこから引いたキーの両方で割当と照合する。
@@ -85,7 +87,7 @@ public final class ClientKeys {
     }
 
     public static final KeyMapping WAYPOINT_SHOW = new KeyMapping("key.mgcollection.waypoint_show",
-            5, KeyMapping.Category.MISC);
+            GLFW.GLFW_KEY_B, KeyMapping.Category.MISC);
 
     /** Xaero の地点を取り込み済みか */
     private static boolean imported;
@@ -112,8 +114,8 @@ public final class ClientKeys {
 
     /** 左右どちらかの Shift が押されているか */
     private static boolean shiftDown() {
-        return InputConstants.isKeyDown(225)
-            || InputConstants.isKeyDown(229);
+        return InputConstants.isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT)
+            || InputConstants.isKeyDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     /**
@@ -213,13 +215,13 @@ public final class ClientKeys {
         boolean changed = false;
         // WAYPOINT_LIST and QUICK_WAYPOINT had the same old key and differ only in modifier, so
         // each check also tests the modifier.
-        if (moveIf(WORLD_MAP, 16, KeyModifier.NONE)) {
+        if (moveIf(WORLD_MAP, GLFW.GLFW_KEY_M, KeyModifier.NONE)) {
             changed = true;
         }
-        if (moveIf(WAYPOINT_LIST, 24, KeyModifier.NONE)) {
+        if (moveIf(WAYPOINT_LIST, GLFW.GLFW_KEY_U, KeyModifier.NONE)) {
             changed = true;
         }
-        if (moveIf(QUICK_WAYPOINT, 24, KeyModifier.SHIFT)) {
+        if (moveIf(QUICK_WAYPOINT, GLFW.GLFW_KEY_U, KeyModifier.SHIFT)) {
             changed = true;
         }
 

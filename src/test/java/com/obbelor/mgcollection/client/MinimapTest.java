@@ -19,6 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class MinimapTest {
     /** One frame of the HUD, as the game draws it after the vanilla HUD; the texts drawn. */
@@ -64,7 +65,7 @@ class MinimapTest {
         try {
             List<String> texts = hud();
             assertTrue(texts.contains("t5") && texts.contains("t5-beacon") && texts.contains("20.0m"), String.join("\n", texts));
-            WorldMapScreenTest.press(ClientKeys.WAYPOINT_SHOW);
+            Game.press(GLFW.GLFW_KEY_B);
             Game.tick(1);
             assertEquals("世界の目印を隠しました", Game.client().gui.hud.overlayMessage().getString());
             assertEquals(0, MGSettings.get(player, MGSettings.WAYPOINT_BEACON));

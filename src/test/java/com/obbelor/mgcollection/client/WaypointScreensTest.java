@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.obbelor.mgcollection.Game;
 import com.obbelor.mgcollection.map.ClientMap;
 import com.obbelor.mgcollection.map.Waypoints;
@@ -19,6 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.settings.KeyModifier;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -44,7 +46,7 @@ class WaypointScreensTest {
         waypoints.add(point("t5-alpha", 5010, 500, "t5群"));
         waypoints.add(point("t5-beta", 5020, 500, "t5群"));
         waypoints.moveGroup("t5群", waypoints.groupNames().get(0)); // first, so its rows show on top
-        WorldMapScreenTest.press(ClientKeys.WAYPOINT_LIST);
+        Game.press(GLFW.GLFW_KEY_F);
         var screen = assertInstanceOf(WaypointListScreen.class, Game.client().gui.screen());
         ((EditBox) Game.widget("名前で探す")).setValue("t5-");
         List<String> texts = Game.draw(0, 0);
@@ -95,7 +97,7 @@ class WaypointScreensTest {
     static void quickWaypoint() {
         Game.hold(GLFW.GLFW_KEY_LEFT_SHIFT, true);
         try {
-            WorldMapScreenTest.press(ClientKeys.QUICK_WAYPOINT);
+            Game.press(GLFW.GLFW_KEY_F);
         } finally {
             Game.hold(GLFW.GLFW_KEY_LEFT_SHIFT, false);
         }
@@ -114,6 +116,14 @@ class WaypointScreensTest {
         quickWaypoint();
         assertEquals(points, ClientMap.waypoints().all().size());
         assertEquals("", Game.client().gui.hud.overlayMessage().getString());
+        // With quick waypoints moved to another key, Shift and the list key still open no list.
+        ClientKeys.QUICK_WAYPOINT.setKeyModifierAndCode(KeyModifier.SHIFT, InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_J));
+        try {
+            quickWaypoint();
+        } finally {
+            ClientKeys.QUICK_WAYPOINT.setToDefault();
+        }
+        assertNull(Game.client().gui.screen());
     }
 
     @Test

@@ -20,6 +20,7 @@ import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class WorldMapScreenTest {
     static void press(KeyMapping mapping) {
@@ -36,7 +37,7 @@ class WorldMapScreenTest {
         var player = Game.reset(5000, 70, 400);
         // Ground at 60 under the spot 19 blocks east (at zoom 1 and GUI scale 2, a pixel is 2 blocks).
         Game.floor(5019, 61, 400, 1);
-        press(ClientKeys.WORLD_MAP);
+        Game.press(GLFW.GLFW_KEY_R);
         var screen = assertInstanceOf(WorldMapScreen.class, Game.client().gui.screen());
         int cx = screen.width / 2, cy = screen.height / 2;
         List<String> texts = Game.draw(cx + 10, cy);

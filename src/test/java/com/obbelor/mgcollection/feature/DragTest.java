@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.obbelor.mgcollection.Game;
-import com.obbelor.mgcollection.client.ClientKeys;
 import com.obbelor.mgcollection.settings.ClientDragState;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,11 +17,12 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class DragTest {
     static void pressDrag() {
-        KeyMapping.click(ClientKeys.DRAG.getKey());
-        Game.tick(3);
+        Game.press(GLFW.GLFW_KEY_G);
+        Game.tick(2);
     }
 
     static List<String> hud() {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbelor.mgcollection.Game;
-import com.obbelor.mgcollection.client.ClientKeys;
 import com.obbelor.mgcollection.network.SortLockPayload;
 import com.obbelor.mgcollection.network.SortPayload;
 import com.obbelor.mgcollection.settings.MGSettings;
@@ -54,7 +53,7 @@ class InventorySortTest {
         Game.tick(1);
         // The sort key with no slot under the mouse sorts the open chest: stone first, paper merged.
         Game.draw(0, 0);
-        KeyEvent key = new KeyEvent(ClientKeys.SORT.getKey().getValue(), 0, 0);
+        KeyEvent key = new KeyEvent(GLFW.GLFW_KEY_R, 0, 0);
         assertTrue(Game.post(new ScreenEvent.KeyPressed.Pre(screen(), key)).isCanceled());
         Game.tick(2);
         assertSlot(chest, 0, Items.STONE, 5);
