@@ -17,6 +17,8 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Reads the rotate keys and asks the server to rotate the targeted block one step.
  */
@@ -38,12 +40,12 @@ public final class ClientBlockRotate {
             // Fixed raw key codes pick the axis and direction directly; any other key falls back to
             // the registered rotate bindings.
             Boolean rotUp = switch (event.getKey()) {
-                case 79, 80 -> false;
-                case 81, 82 -> true;
+                case GLFW.GLFW_KEY_RIGHT, GLFW.GLFW_KEY_LEFT -> false;
+                case GLFW.GLFW_KEY_DOWN, GLFW.GLFW_KEY_UP -> true;
                 default -> null;
             };
             // Only meaningful for the fixed codes; the fallback below overwrites it.
-            boolean ccw = event.getKey() == 79 || event.getKey() == 82;
+            boolean ccw = event.getKey() == GLFW.GLFW_KEY_RIGHT || event.getKey() == GLFW.GLFW_KEY_UP;
             if (rotUp == null) {
                 // Checked in this order, so when two bindings share a key the first match wins.
                 if (matches(ClientKeys.ROTATE_LEFT, event)) {

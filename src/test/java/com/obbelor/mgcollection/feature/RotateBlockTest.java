@@ -20,6 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class RotateBlockTest {
     private static final int LEFT_ARROW = 263;
@@ -50,6 +51,12 @@ class RotateBlockTest {
         rotateLeft(pos);
         assertEquals(Direction.WEST, facing(pos));
         rotateLeft(pos);
+        assertEquals(Direction.SOUTH, facing(pos));
+        // P is no rotate key: the looked-at chest stays.
+        Game.client().hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.SOUTH, pos, false);
+        Game.post(new InputEvent.Key(GLFW.GLFW_KEY_P, 1));
+        Game.tick(2);
+        Game.client().hitResult = null;
         assertEquals(Direction.SOUTH, facing(pos));
         // Tipped over (facing south, the turn axis is X): up turns to north, east lies along the axis and stays.
         Game.set(pos, Blocks.BARREL.defaultBlockState().setValue(BarrelBlock.FACING, Direction.UP));
