@@ -18,6 +18,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -137,8 +138,9 @@ public final class ClientCargoRow {
     @SubscribeEvent
     static void onRightClickEmpty(PlayerInteractEvent.RightClickEmpty event) {
         MGErrors.guard("ClientCargoRow.onRightClickEmpty", () -> {
-            // Only while fall-flying; no other data goes with the request.
-            if (event.getEntity().isFallFlying()) {
+            // Only while fall-flying; no other data goes with the request. The event comes once
+            // for each empty hand, so only the main hand's asks, once per click.
+            if (event.getHand() == InteractionHand.MAIN_HAND && event.getEntity().isFallFlying()) {
                 ClientPacketDistributor.sendToServer(CargoPayload.boost());
             }
         });

@@ -57,7 +57,16 @@ class CargoTest {
             click(4, 1, false);
             assertEquals(1, player.containerMenu.getCarried().getCount());
             assertEquals(1, Cargo.read(Cargo.carrier(player)).get(4).getCount());
+            // One click with both hands empty: the event comes for each hand, one rocket is fired.
+            click(4, 0, false);
+            Game.client().player.startFallFlying();
+            for (InteractionHand hand : InteractionHand.values()) {
+                Game.post(new PlayerInteractEvent.RightClickEmpty(Game.client().player, hand));
+            }
+            Game.tick(2);
+            assertEquals(1, Cargo.read(Cargo.carrier(player)).get(4).getCount());
         } finally {
+            Game.client().player.stopFallFlying();
             player.stopFallFlying();
             player.containerMenu.setCarried(ItemStack.EMPTY);
             player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
