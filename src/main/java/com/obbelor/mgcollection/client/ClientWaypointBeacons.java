@@ -19,9 +19,11 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 
 import org.joml.Matrix3x2fStack;
 
@@ -35,7 +37,21 @@ public final class ClientWaypointBeacons {
 	/** How close to the crosshair, in GUI pixels, a beacon must sit for it to show its name and distance. */
 	private static final double FOCUS_RADIUS = 40;
 
+	/** The field of view the world was last drawn with, zoom and sprint included; 0 before the first frame. */
+	private static double worldFov;
+
 	private ClientWaypointBeacons() {}
+
+	/** Runs after the other listeners (the zoom among them), so it keeps the final value. */
+	@SubscribeEvent(priority = EventPriority.LOWEST)
+	static void onFov(ViewportEvent.ComputeFov event) {
+		MGErrors.guard("ClientWaypointBeacons.onFov", () -> {
+			// The held item is drawn with a fixed field of view of its own; only the world's counts.
+			if (event.usedConfiguredFov()) {
+				worldFov = event.getFOV();
+			}
+		});
+	}
 
 	@SubscribeEvent
 	static void onRenderGui(RenderGuiEvent.Post event) {
@@ -80,8 +96,9 @@ public final class ClientWaypointBeacons {
 
 		int width = graphics.guiWidth();
 		int height = graphics.guiHeight();
-		// Pinhole projection: off-axis offset divided by forward distance, scaled by the field of view.
-		double fov = minecraft.options.fov().get();
+		// Pinhole projection: off-axis offset divided by forward distance, scaled by the field of view
+		// the world is drawn with (the setting alone until a frame has been drawn).
+		double fov = worldFov > 0 ? worldFov : minecraft.options.fov().get();
 		// Pixels per unit of tan offset: with a 70 degree field of view and a 480 pixel tall GUI,
 		// scale is 240 / tan(35°), about 343.
 		double scale = (height / 2.0) / Math.tan(Math.toRadians(fov) / 2.0);

@@ -72,7 +72,7 @@ class ClientToolsTest {
     }
 
     private static double fov() {
-        return Game.post(new ViewportEvent.ComputeFov(70)).getFOV();
+        return Game.post(new ViewportEvent.ComputeFov(70, true)).getFOV();
     }
 
     private static ServerPlayer start(int z) {

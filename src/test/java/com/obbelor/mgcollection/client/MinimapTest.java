@@ -12,12 +12,14 @@ import com.obbelor.mgcollection.map.Waypoints;
 import com.obbelor.mgcollection.settings.ClientSettings;
 import com.obbelor.mgcollection.settings.MGSettings;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -65,6 +67,22 @@ class MinimapTest {
         try {
             List<String> texts = hud();
             assertTrue(texts.contains("t5") && texts.contains("t5-beacon") && texts.contains("20.0m"), String.join("\n", texts));
+            // Zoomed in, the world is drawn at a quarter of the field of view: a beacon 10 blocks aside
+            // leaves the screen.
+            Waypoints.Point side = new Waypoints.Point("Ws", Level.OVERWORLD.identifier(), new BlockPos(4990, 71, 920), 0x5555FF);
+            ClientMap.waypoints().add(side);
+            assertTrue(hud().contains("Ws"));
+            KeyMapping.set(ClientZoom.ZOOM.getKey(), true);
+            try {
+                Game.tick(30);
+                Game.post(new ViewportEvent.ComputeFov(70, true)); // the world's frame, before the HUD's
+                assertFalse(hud().contains("Ws"));
+            } finally {
+                KeyMapping.set(ClientZoom.ZOOM.getKey(), false);
+                Game.tick(30);
+                Game.post(new ViewportEvent.ComputeFov(70, true));
+                ClientMap.waypoints().remove(side);
+            }
             Game.press(GLFW.GLFW_KEY_B);
             Game.tick(1);
             assertEquals("世界の目印を隠しました", Game.client().gui.hud.overlayMessage().getString());

@@ -11,9 +11,12 @@ public abstract class ViewportEvent extends Event {
     /** Lets listeners change the field of view (degrees) the frame is drawn with. */
     public static class ComputeFov extends ViewportEvent {
         private double fov;
+        private final boolean usedConfiguredFov;
 
-        public ComputeFov(double fov) {
+        /** {@code usedConfiguredFov}: the world's view (from the FOV option), not the held item's fixed one. */
+        public ComputeFov(double fov, boolean usedConfiguredFov) {
             this.fov = fov;
+            this.usedConfiguredFov = usedConfiguredFov;
         }
 
         public double getFOV() {
@@ -22,6 +25,10 @@ public abstract class ViewportEvent extends Event {
 
         public void setFOV(double fov) {
             this.fov = fov;
+        }
+
+        public boolean usedConfiguredFov() {
+            return usedConfiguredFov;
         }
     }
 }
