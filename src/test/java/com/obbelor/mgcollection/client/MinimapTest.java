@@ -12,13 +12,16 @@ import com.obbelor.mgcollection.map.Waypoints;
 import com.obbelor.mgcollection.settings.ClientSettings;
 import com.obbelor.mgcollection.settings.MGSettings;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class MinimapTest {
     /** One frame of the HUD, as the game draws it after the vanilla HUD; the texts drawn. */
@@ -64,7 +67,23 @@ class MinimapTest {
         try {
             List<String> texts = hud();
             assertTrue(texts.contains("t5") && texts.contains("t5-beacon") && texts.contains("20.0m"), String.join("\n", texts));
-            WorldMapScreenTest.press(ClientKeys.WAYPOINT_SHOW);
+            // Zoomed in, the world is drawn at a quarter of the field of view: a beacon 10 blocks aside
+            // leaves the screen.
+            Waypoints.Point side = new Waypoints.Point("Ws", Level.OVERWORLD.identifier(), new BlockPos(4990, 71, 920), 0x5555FF);
+            ClientMap.waypoints().add(side);
+            assertTrue(hud().contains("Ws"));
+            KeyMapping.set(ClientZoom.ZOOM.getKey(), true);
+            try {
+                Game.tick(30);
+                Game.post(new ViewportEvent.ComputeFov(70, true)); // the world's frame, before the HUD's
+                assertFalse(hud().contains("Ws"));
+            } finally {
+                KeyMapping.set(ClientZoom.ZOOM.getKey(), false);
+                Game.tick(30);
+                Game.post(new ViewportEvent.ComputeFov(70, true));
+                ClientMap.waypoints().remove(side);
+            }
+            Game.press(GLFW.GLFW_KEY_B);
             Game.tick(1);
             assertEquals("世界の目印を隠しました", Game.client().gui.hud.overlayMessage().getString());
             assertEquals(0, MGSettings.get(player, MGSettings.WAYPOINT_BEACON));
