@@ -129,13 +129,14 @@ public final class EchoLocator {
     /** 烟尘波：沿 dir 每隔 2 tick 向前推进一段，每段放几点粒子。 */
     @SuppressWarnings("null")
     private static void wave(ServerPlayer player, Vec3 dir) {
-        // Wave steps run as scheduled server tasks, so a missing server means nothing is shown.
+        // Wave steps are timed by the server's tick count, so a missing server means nothing is shown.
         MinecraftServer server = player.level().getServer();
         if (server == null) return;
         for (int step = 1; step <= WAVE_STEPS; step++) {
             final int at = step;
-            // Step n fires 2n ticks later, so 20 steps span 40 ticks.
-            server.schedule(new TickTask(server.getTickCount() + step * 2, () ->
+            // Step n fires 2n ticks later, so 20 steps span 40 ticks; they wait in the TickQueue, as
+            // the server would run a scheduled task at once.
+            TickQueue.add(new TickTask(server.getTickCount() + step * 2, () ->
                     MGErrors.guard("EchoLocator.wave", () -> {
                         // The head position is read when each task runs, so the wave follows the
                         // player as they move; only the direction is fixed at cast time.

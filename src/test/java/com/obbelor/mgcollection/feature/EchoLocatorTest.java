@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
 import com.obbelor.mgcollection.Game;
 import com.obbelor.mgcollection.client.ClientEchoBeam;
 import com.obbelor.mgcollection.item.ModItems;
@@ -23,6 +26,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +66,21 @@ class EchoLocatorTest {
         before = player.getReceivedMessages().size();
         assertFalse(Game.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled());
         assertEquals(List.of(), messagesAfter(player, before));
+        // The smoke wave moves out one step every 2 ticks, each from where the head is then.
+        List<Integer> steps = new ArrayList<>();
+        ServerPlayer seer = new ServerPlayer(Game.level(), new GameProfile(UUID.randomUUID(), "Seer")) {
+            @Override
+            public Vec3 getEyePosition() {
+                steps.add(Game.game().server.getTickCount());
+                return super.getEyePosition();
+            }
+        };
+        seer.snapTo(3000.5, 64, 0.5, 0, 0);
+        seer.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ECHO_LOCATOR.get()));
+        Game.post(new PlayerInteractEvent.RightClickItem(seer, InteractionHand.MAIN_HAND));
+        Game.tick(45);
+        assertEquals(20, steps.size());
+        assertEquals(38, steps.get(19) - steps.get(0), steps.toString());
     }
 
     @Test

@@ -89,19 +89,23 @@ public class MinecraftServer {
         return Collections.unmodifiableCollection(levels.values());
     }
 
-    /** Queues work for the server thread; it runs at the first tick at or after the task's tick. */
+    /**
+     * Queues work for the server thread. As in the game, which runs queued work as soon as it has
+     * time, it runs at the next tick whatever tick the task names.
+     */
     public void schedule(TickTask task) {
         synchronized (tasks) {
             tasks.add(task);
         }
     }
 
-    /** One server tick: due tasks, then every level, then {@link ServerTickEvent.Post}. */
+    /** One server tick: queued tasks, then every level, then {@link ServerTickEvent.Post}. */
     public void tickServer(BooleanSupplier hasTimeLeft) {
         tickCount++;
         List<TickTask> due = new ArrayList<>();
         synchronized (tasks) {
-            tasks.removeIf(task -> task.getTick() <= tickCount && due.add(task));
+            due.addAll(tasks);
+            tasks.clear();
         }
         due.forEach(TickTask::run);
         for (ServerLevel level : levels.values()) {

@@ -1,6 +1,7 @@
 package com.obbelor.mgcollection.feature.guide;
 
 import com.obbelor.mgcollection.MGErrors;
+import com.obbelor.mgcollection.feature.TickQueue;
 
 import java.util.List;
 
@@ -36,9 +37,10 @@ public final class UpdateNotice {
             return;
         }
         MinecraftServer server = level.getServer();
-        // The task runs DELAY (40) ticks later on the server thread. The player may have left by
-        // then, which the check inside handles.
-        server.schedule(new TickTask(server.getTickCount() + DELAY, () -> MGErrors.guard("UpdateNotice.send", () -> {
+        // The task runs DELAY (40) ticks later on the server thread; it waits in the TickQueue, as
+        // the server would run a scheduled task at once. The player may have left by then, which
+        // the check inside handles.
+        TickQueue.add(new TickTask(server.getTickCount() + DELAY, () -> MGErrors.guard("UpdateNotice.send", () -> {
             if (player.hasDisconnected()) {
                 return;
             }
