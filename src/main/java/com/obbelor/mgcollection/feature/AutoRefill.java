@@ -79,7 +79,9 @@ public final class AutoRefill {
     @SubscribeEvent
     static void onUseFinished(LivingEntityUseItemEvent.Finish event) {
         MGErrors.guard("AutoRefill.onUseFinished", () -> {
-        if (!(event.getEntity() instanceof ServerPlayer player)) {
+        // The game puts the use's result in hand after this event, so a container left behind
+        // (a bowl, bucket or bottle) keeps the hand filled and no refill is made for it to replace.
+        if (!(event.getEntity() instanceof ServerPlayer player) || !event.getResultStack().isEmpty()) {
             return;
         }
         refill(player, player.getUsedItemHand(), event.getItem(), false);

@@ -46,14 +46,24 @@ class AutoRefillTest {
         player.getInventory().setItem(30, new ItemStack(Items.STONE, 7));
         placeOn(player, InteractionHand.MAIN_HAND, new BlockPos(X + 1, 64, 400));
         assertEquals(7, player.getMainHandItem().getCount());
-        // The last bread eaten: the game reports the finished use with the stack as it was.
+        // The last bread eaten: the game reports the finished use with the stack as it was, and
+        // the emptied stack as what the use left.
         player.getInventory().setItem(0, new ItemStack(Items.BREAD));
         player.getInventory().setItem(31, new ItemStack(Items.BREAD, 4));
         ItemStack eaten = player.getMainHandItem().copy();
         player.getMainHandItem().shrink(1);
-        Game.post(new LivingEntityUseItemEvent.Finish(player, eaten));
+        Game.post(new LivingEntityUseItemEvent.Finish(player, eaten, player.getMainHandItem()));
         assertEquals(4, player.getMainHandItem().getCount());
         assertTrue(player.getMainHandItem().is(Items.BREAD));
+        // The last stew leaves a bowl, which the game then puts in hand: the stew kept in the
+        // inventory stays there.
+        player.getInventory().setItem(0, new ItemStack(Items.MUSHROOM_STEW));
+        player.getInventory().setItem(32, new ItemStack(Items.MUSHROOM_STEW));
+        eaten = player.getMainHandItem().copy();
+        player.getMainHandItem().shrink(1);
+        ItemStack left = Game.post(new LivingEntityUseItemEvent.Finish(player, eaten, new ItemStack(Items.BOWL))).getResultStack();
+        player.setItemInHand(InteractionHand.MAIN_HAND, left);
+        assertTrue(player.getInventory().getItem(32).is(Items.MUSHROOM_STEW));
     }
 
     @Test

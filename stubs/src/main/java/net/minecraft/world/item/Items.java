@@ -82,6 +82,8 @@ public final class Items {
     public static final Item CROSSBOW = register("crossbow", CrossbowItem::new, new Item.Properties().durability(465));
     public static final Item AMETHYST_SHARD = register("amethyst_shard", Item::new, new Item.Properties());
     public static final Item ECHO_SHARD = register("echo_shard", Item::new, new Item.Properties());
+    public static final Item MUSHROOM_STEW = register("mushroom_stew", Item::new, new Item.Properties().stacksTo(1));
+    public static final Item BOWL = register("bowl", Item::new, new Item.Properties());
 
     private Items() {
     }

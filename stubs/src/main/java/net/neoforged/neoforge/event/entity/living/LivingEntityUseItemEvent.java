@@ -20,8 +20,16 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
 
     /** Posted when the use is complete, after the item took effect. */
     public static class Finish extends LivingEntityUseItemEvent {
-        public Finish(LivingEntity entity, ItemStack item) {
+        private final ItemStack result;
+
+        public Finish(LivingEntity entity, ItemStack item, ItemStack result) {
             super(entity, item);
+            this.result = result;
+        }
+
+        /** What the use left; the game puts it in the hand after the event unless it is the used stack itself. */
+        public ItemStack getResultStack() {
+            return result;
         }
     }
 }
