@@ -9,8 +9,10 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -31,11 +33,14 @@ public final class BreakHistory {
     /** 1マスの履歴: 位置 (BlockPos#asLong) と壊す前の状態の組。 */
     public record Entry(long pos, BlockState state) {}
 
+    /** 1 段: 壊した次元と、その段のマス。 */
+    private record Step(ResourceKey<Level> dimension, List<Entry> entries) {}
+
     /**
      * Keyed by player UUID and kept only in memory. An entry is removed on logout, so nothing
      * survives a relog.
      */
-    private static final Map<UUID, Deque<List<Entry>>> HISTORY = new HashMap<>();
+    private static final Map<UUID, Deque<Step>> HISTORY = new HashMap<>();
 
     /** 1 段ぶんの破壊を貯めるための空リストを作る。 */
     public static List<Entry> newSnapshot(int expected) {
@@ -51,30 +56,33 @@ public final class BreakHistory {
         if (snapshot.isEmpty()) {
             return;
         }
-        Deque<List<Entry>> stack = HISTORY.computeIfAbsent(player.getUUID(), ignored -> new ArrayDeque<>());
-        stack.addLast(snapshot);
+        Deque<Step> stack = HISTORY.computeIfAbsent(player.getUUID(), ignored -> new ArrayDeque<>());
+        stack.addLast(new Step(player.level().dimension(), snapshot));
         // For example, a fourth push drops the oldest step, so at most 3 remain.
         while (stack.size() > KEEP) {
             stack.removeFirst();
         }
     }
 
-    /** 直近 1 段を巻き戻す。戻したブロック数を返す (-1 = 巻き戻すものが無い)。 */
+    /** 直近 1 段を、壊した次元に巻き戻す。戻したブロック数を返す (-1 = 巻き戻すものが無い)。 */
     public static int undo(ServerPlayer player, ServerLevel level) {
-        Deque<List<Entry>> stack = HISTORY.get(player.getUUID());
+        Deque<Step> stack = HISTORY.get(player.getUUID());
         if (stack == null || stack.isEmpty()) {
             return -1;
         }
         // The step is used up even if no block in it can be restored.
-        List<Entry> snapshot = stack.removeLast();
+        Step step = stack.removeLast();
+        List<Entry> snapshot = step.entries();
+        // The blocks go back where they were broken, whichever dimension the player is in now.
+        ServerLevel where = level.getServer().getLevel(step.dimension());
         int restored = 0;
         // 壊した順と逆の順で書き戻す
         for (int i = snapshot.size() - 1; i >= 0; i--) {
             Entry entry = snapshot.get(i);
             BlockPos pos = BlockPos.of(entry.pos());
             // 置き換えのきかないブロックが既にあるならそっとしておく
-            if (level.getBlockState(pos).canBeReplaced()) {
-                level.setBlockAndUpdate(pos, entry.state());
+            if (where.getBlockState(pos).canBeReplaced()) {
+                where.setBlockAndUpdate(pos, entry.state());
                 restored++;
             }
         }

@@ -67,6 +67,18 @@ class ModCommandsTest {
         assertEquals(List.of(tr("command.mgcollection.undo.done", 2)), Game.type("/mg undo"));
         assertTrue(Game.level().getBlockState(ore.above(1)).is(Blocks.IRON_ORE));
         assertTrue(Game.level().getBlockState(ore.above(2)).is(Blocks.IRON_ORE));
+        // Undone from the nether, the vein comes back in the overworld, where it was mined.
+        Game.set(ore, Blocks.IRON_ORE.defaultBlockState());
+        assertTrue(p.gameMode.destroyBlock(ore));
+        p.teleportTo(Game.game().server.getLevel(Level.NETHER), 1000.5, 70, 0.5, Set.of(), 0, 0, true);
+        Game.tick(1);
+        try {
+            assertEquals(List.of(tr("command.mgcollection.undo.done", 2)), Game.type("/mg undo"));
+            assertTrue(Game.level().getBlockState(ore.above(2)).isAir(), "nothing in the nether");
+        } finally {
+            backToOverworld(p, 0);
+        }
+        assertTrue(Game.level().getBlockState(ore.above(2)).is(Blocks.IRON_ORE));
         assertEquals(List.of(empty), Game.type("/mg undo"));
     }
 
