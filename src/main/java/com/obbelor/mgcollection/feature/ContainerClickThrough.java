@@ -42,7 +42,7 @@ public final class ContainerClickThrough {
             if (!(state.getBlock() instanceof SignBlock)) {
                 return;
             }
-            BlockPos support = signSupport(state, event.getPos());
+            BlockPos support = signSupport(level, state, event.getPos());
             // Only wall, standing and hanging signs have a support; any other sign block yields
             // null and nothing happens.
             if (support != null
@@ -73,10 +73,17 @@ public final class ContainerClickThrough {
     }
 
     /** The block the sign is attached to, or null. */
-    private static BlockPos signSupport(BlockState state, BlockPos pos) {
-        if (state.getBlock() instanceof WallSignBlock || state.getBlock() instanceof WallHangingSignBlock) {
+    private static BlockPos signSupport(Level level, BlockState state, BlockPos pos) {
+        if (state.getBlock() instanceof WallSignBlock) {
             Direction facing = state.getValue(BlockStateProperties.HORIZONTAL_FACING);
             return pos.relative(facing.getOpposite());
+        }
+        if (state.getBlock() instanceof WallHangingSignBlock) {
+            // A wall hanging sign hangs from a block at one of its sides across its facing; the side
+            // holding a container is taken.
+            Direction side = state.getValue(BlockStateProperties.HORIZONTAL_FACING).getClockWise();
+            BlockPos one = pos.relative(side);
+            return level.getBlockState(one).getMenuProvider(level, one) != null ? one : pos.relative(side.getOpposite());
         }
         if (state.getBlock() instanceof StandingSignBlock) {
             return pos.below();

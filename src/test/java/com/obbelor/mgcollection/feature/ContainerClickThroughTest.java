@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.WallHangingSignBlock;
 import net.minecraft.world.level.block.WallSignBlock;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
@@ -39,12 +40,15 @@ class ContainerClickThroughTest {
         assertTrue(player.containerMenu instanceof ChestMenu);
         player.closeContainer();
         frame.discard();
-        // A sign on the chest's side and a hanging sign under it open it too.
+        // A sign on the chest's side, a hanging sign under it and a wall hanging sign hung from it
+        // (facing south, it hangs from its east) open it too.
         BlockPos side = chest.relative(Direction.EAST);
         Game.set(side, Blocks.OAK_WALL_SIGN.defaultBlockState().setValue(WallSignBlock.FACING, Direction.EAST));
         BlockPos under = chest.below();
         Game.set(under, Blocks.OAK_HANGING_SIGN.defaultBlockState());
-        for (BlockPos sign : new BlockPos[] {side, under}) {
+        BlockPos hung = chest.relative(Direction.WEST);
+        Game.set(hung, Blocks.OAK_WALL_HANGING_SIGN.defaultBlockState().setValue(WallHangingSignBlock.FACING, Direction.SOUTH));
+        for (BlockPos sign : new BlockPos[] {side, under, hung}) {
             assertTrue(Game.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, sign, Direction.UP)).isCanceled());
             assertTrue(player.containerMenu instanceof ChestMenu, "via " + Game.level().getBlockState(sign));
             player.closeContainer();

@@ -7,7 +7,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
-/** A hanging sign held by a bracket on the block behind it. */
+/** A hanging sign held by a bracket on a block at one of its sides, across its facing. */
 public class WallHangingSignBlock extends SignBlock {
     public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
 
