@@ -14,6 +14,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -145,9 +147,10 @@ public final class InventorySort {
 			return menu.slots.get(hoveredSlot).container;
 		}
 		for (Slot slot : menu.slots) {
-			// Returns the first non-player container in slot order; a menu holding only player
-			// slots falls through to the inventory.
-			if (slot.container != inventory) return slot.container;
+			// Returns the first non-player container in slot order, passing over crafting grids and
+			// results; a menu holding only player slots besides those falls through to the inventory.
+			if (slot.container != inventory && !(slot.container instanceof CraftingContainer)
+					&& !(slot.container instanceof ResultContainer)) return slot.container;
 		}
 		return inventory;
 	}

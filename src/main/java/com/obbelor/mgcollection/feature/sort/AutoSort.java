@@ -74,7 +74,7 @@ public final class AutoSort {
     private static final Map<ResourceKey<Level>, Map<BlockPos, Sig>> SEEN = new HashMap<>();
     /** Last seen (fingerprint, item total) per player main inventory. */
     private static final Map<UUID, Sig> SEEN_PLAYER = new HashMap<>();
-    /** What each player currently has open: player → the container block they clicked. */
+    /** What each player currently has open: player → the anchor of the container block they clicked. */
     private static final Map<UUID, BlockPos> OPEN = new HashMap<>();
 
     /** Content fingerprint plus item-total, so we can tell a gain from a content swap. */
@@ -161,7 +161,9 @@ public final class AutoSort {
                 // Any non-container click drops the entry, so a stale position from an earlier
                 // chest never makes the scan skip or makes onClose sort a chest no longer in use.
                 if (containerOf(event.getLevel(), event.getPos()) != null) {
-                    OPEN.put(player.getUUID(), event.getPos().immutable());
+                    // The anchor is kept, as the scan's watched set holds anchors, so a double chest
+                    // opened at either half is skipped while open.
+                    OPEN.put(player.getUUID(), SorterChests.anchor(event.getLevel(), event.getPos()));
                 } else {
                     OPEN.remove(player.getUUID());
                 }

@@ -14,13 +14,17 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
@@ -69,6 +73,18 @@ class InventorySortTest {
         assertSlot(inventory, 9, Items.EGG, 9);
         assertSlot(inventory, 15, Items.AIR, 0);
         assertSlot(inventory, 30, Items.AIR, 0);
+        // With only the own inventory open, the sort key with no slot under the mouse sorts the storage.
+        player.closeContainer();
+        inventory.setItem(20, new ItemStack(Items.PAPER, 3));
+        Game.client().setScreenAndShow(new InventoryScreen(Game.client().player));
+        try {
+            Game.draw(0, 0);
+            Game.post(new ScreenEvent.KeyPressed.Pre(screen(), key));
+            Game.tick(2);
+            assertSlot(inventory, 9, Items.PAPER, 3);
+        } finally {
+            Game.client().setScreenAndShow(null);
+        }
     }
 
     @Test
@@ -118,6 +134,19 @@ class InventorySortTest {
             MGSettings.set(player, MGSettings.SORT_MODE, MGSettings.SORT_MODE.defaultValue());
             Game.client().setScreenAndShow(null);
         }
+        // A double chest opened at its second half is not re-sorted while open, only at close.
+        BlockPos anchor = new BlockPos(4001, 64, 102);
+        Game.set(anchor, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT));
+        Game.set(anchor.relative(Direction.EAST), Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT));
+        AutoSort.setPref(Game.level(), anchor, SortPref.NONE.withMode(0));
+        Game.tick(21);
+        Game.use(anchor.relative(Direction.EAST));
+        Container both = AutoSort.containerOf(Game.level(), anchor);
+        both.setItem(20, new ItemStack(Items.STONE, 3));
+        Game.tick(41);
+        assertSlot(both, 20, Items.STONE, 3);
+        player.closeContainer();
+        assertSlot(both, 0, Items.STONE, 3);
     }
 
     @Test

@@ -12,9 +12,9 @@ import net.minecraft.world.entity.player.Player;
 public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(0);
-        SimpleContainer result = new SimpleContainer(1);
+        ResultContainer result = new ResultContainer();
         addSlot(new ResultSlot(result, 0, 154, 28));
-        SimpleContainer grid = new SimpleContainer(4);
+        SimpleContainer grid = new Grid();
         for (int i = 0; i < 4; i++) {
             addSlot(new Slot(grid, i, 98 + i % 2 * 18, 18 + i / 2 * 18));
         }
@@ -30,5 +30,12 @@ public class InventoryMenu extends AbstractContainerMenu {
             addSlot(new Slot(inventory, col, 8 + col * 18, 142));
         }
         addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
+    }
+
+    /** The 2×2 crafting grid. */
+    private static final class Grid extends SimpleContainer implements CraftingContainer {
+        Grid() {
+            super(4);
+        }
     }
 }
