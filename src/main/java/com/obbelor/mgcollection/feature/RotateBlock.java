@@ -10,6 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.phys.AABB;
@@ -104,10 +105,12 @@ public final class RotateBlock {
         return state;
     }
 
-    /** Double-height blocks and beds, which a one-block edit would split. */
+    /** Double-height blocks, beds and double chests, which a one-block edit would split. */
     private static boolean isMultiPart(BlockState state) {
-        // Only these two properties are checked; other multi-block structures pass this test.
+        // Only these properties are checked; other multi-block structures pass this test.
         return state.hasProperty(BlockStateProperties.DOUBLE_BLOCK_HALF)
-                || state.hasProperty(BlockStateProperties.BED_PART);
+                || state.hasProperty(BlockStateProperties.BED_PART)
+                || (state.hasProperty(BlockStateProperties.CHEST_TYPE)
+                        && state.getValue(BlockStateProperties.CHEST_TYPE) != ChestType.SINGLE);
     }
 }

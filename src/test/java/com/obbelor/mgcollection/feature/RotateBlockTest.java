@@ -14,7 +14,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.BarrelBlock;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -59,6 +61,12 @@ class RotateBlockTest {
         assertFalse(RotateBlock.rotate(player, pos, true, true));
         assertFalse(RotateBlock.rotate(player, pos, true, false));
         assertEquals(Direction.EAST, Game.level().getBlockState(pos).getValue(BarrelBlock.FACING));
+        // A half of a double chest is left alone, so the pair stays whole.
+        Game.set(pos, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT));
+        Game.set(pos.relative(Direction.EAST), Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT));
+        assertFalse(RotateBlock.rotate(player, pos, false, true));
+        assertEquals(Direction.NORTH, facing(pos));
+        Game.set(pos.relative(Direction.EAST), Blocks.AIR.defaultBlockState());
         Game.set(pos, Blocks.AIR.defaultBlockState());
     }
 
