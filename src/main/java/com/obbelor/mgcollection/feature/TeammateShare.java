@@ -37,8 +37,8 @@ public final class TeammateShare {
 
         MGErrors.guard("TeammateShare.onServerTick", () -> {
             List<ServerPlayer> players = server.getPlayerList().getPlayers();
-            // A lone player would only ever receive an empty list, so nothing is sent.
-            if (players.size() < 2) return;
+            // A lone player still receives the empty list, so a teammate who logged out drops out.
+            if (players.isEmpty()) return;
 
             // Build the sharing roster once.
             List<TeammatePayload.Mate> shared = new ArrayList<>();

@@ -30,6 +30,13 @@ class TeammateShareTest {
             MGSettings.set(mate, MGSettings.SHARE_POSITION, 0);
             Game.tick(21);
             assertEquals(List.of(), ClientTeammates.all());
+            // a sharing mate who logs out drops out too, though the player is then alone
+            MGSettings.set(mate, MGSettings.SHARE_POSITION, 1);
+            Game.tick(21);
+            assertEquals(1, ClientTeammates.all().size());
+            Game.game().server.getPlayerList().remove(mate);
+            Game.tick(21);
+            assertEquals(List.of(), ClientTeammates.all());
         } finally {
             Game.game().server.getPlayerList().remove(mate);
         }
