@@ -43,7 +43,7 @@ public final class SeaMemory {
 
     /**
      * When a water bucket is used where water evaporates and the spot is covered, place the water one tick
-     * later, once the bucket has actually been emptied.
+     * later, once the bucket has actually been emptied (a creative player's bucket stays full).
      */
     @SubscribeEvent
     static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
@@ -68,8 +68,9 @@ public final class SeaMemory {
             // is the only way to know vanilla actually used it.
             server.schedule(new TickTask(server.getTickCount() + 1,
                     () -> MGErrors.guard("SeaMemory.place", () -> {
-                //only if the bucket in that hand was actually emptied
-                if (!player.isAlive() || player.getItemInHand(hand).is(Items.WATER_BUCKET)) return;
+                //only if the bucket in that hand was actually emptied; a creative player's bucket stays full
+                if (!player.isAlive() || (!player.hasInfiniteMaterials()
+                        && player.getItemInHand(hand).is(Items.WATER_BUCKET))) return;
                 // A false result, such as when the spot was filled in the meantime, plays no
                 // sound.
                 if (!place(level, target)) return;

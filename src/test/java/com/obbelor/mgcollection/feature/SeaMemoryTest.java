@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -52,6 +53,11 @@ class SeaMemoryTest {
             // Covered, but the bucket was not emptied (the use did not happen).
             pour(player, new BlockPos(X + 1, 64, 1701), true);
             assertTrue(nether.getBlockState(new BlockPos(X + 1, 64, 1701)).isAir(), "bucket kept");
+            // A creative player's bucket stays full though it was used.
+            player.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+            pour(player, new BlockPos(X - 1, 64, 1701), true);
+            player.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+            assertTrue(nether.getBlockState(new BlockPos(X - 1, 64, 1701)).is(Blocks.WATER), "creative");
             // No sea memory within a chunk: the water evaporates.
             pour(player, new BlockPos(X, 64, 1760), false);
             assertTrue(nether.getBlockState(new BlockPos(X, 64, 1760)).isAir(), "not covered");
