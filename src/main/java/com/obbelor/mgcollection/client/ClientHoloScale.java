@@ -147,7 +147,8 @@ public final class ClientHoloScale {
         }
         // There must be at least two divisions and at least one block per division.
         if (ClientHoloScaleInput.divisions < 2 || longest < ClientHoloScaleInput.divisions) return;
-        // Division labels d/n placed along the longest axis.
+        // Division labels d/n placed along the longest axis; ties go to X, then Z, then Y, as for
+        // the numbers.
         for (int division = 1; division < ClientHoloScaleInput.divisions; division++) {
             // For example, 10 blocks in 3 parts puts the marks at blocks 3 and 7 (3.33 and 6.67
             // rounded).
@@ -155,8 +156,9 @@ public final class ClientHoloScale {
             double x = min.getX() + (longest == sizeX ? number - 0.5 : sizeX / 2.0);
             // Off the measured axis, split labels float 0.6 above the top of the box and sit
             // centered on the other axes.
-            double y = min.getY() + (longest == sizeY ? number - 0.5 : sizeY + 0.6);
-            double z = min.getZ() + (longest == sizeZ ? number - 0.5 : sizeZ / 2.0);
+            double y = min.getY() + (longest == sizeY && longest != sizeX && longest != sizeZ
+                    ? number - 0.5 : sizeY + 0.6);
+            double z = min.getZ() + (longest == sizeZ && longest != sizeX ? number - 0.5 : sizeZ / 2.0);
             camera.text(graphics, new Vec3(x, y, z), Component.literal(division + "/" + ClientHoloScaleInput.divisions), SPLIT_COLOR);
         }
     }
