@@ -497,8 +497,8 @@ public class WaypointListScreen extends Screen {
             return true;
         }
         // Pressing grabs the waypoint; a click (no drag) warps to it, a drag moves it.
-        // The list can't be reordered while sorted by distance.
-        dragging = byDistance ? null : point;
+        // The list can't be reordered while sorted by distance, so there a drag moves nothing.
+        dragging = point;
         dragY = (int) event.y();
         dragFrom = (int) event.y();
         dragMoved = false;
@@ -534,8 +534,9 @@ public class WaypointListScreen extends Screen {
             // Scanning starts at the drop row and stops at the first named header that is not the
             // moved group, so the group lands just before it; if none follows, before stays null
             // and the group goes after all the others. A drop above the list counts as row 0 of
-            // the current scroll.
-            for (int i = scroll + Math.max(0, dropRow); i < shown.size(); i++) {
+            // the current scroll; one below the last visible row finds none and goes last.
+            for (int i = dropRow < 0 && event.y() >= TOP ? shown.size() : scroll + Math.max(0, dropRow);
+                    i < shown.size(); i++) {
                 if (shown.get(i) instanceof Row.Header header
                         && !header.group().isEmpty() && !header.group().equals(moved)) {
                     before = header.group();
@@ -561,13 +562,15 @@ public class WaypointListScreen extends Screen {
             if (mayWarp()) warpTo(moved);
             return true;
         }
+        if (byDistance) return true;
         // Work out where it was dropped: the group whose header is above, and what
         // waypoint it should land before within that group.
         int dropRow = rowAt(event.y());
         List<Row> shown = rows();
-        // Clamped to 0..rows, so a drop below the last row points one past the end and leaves
-        // before null, which puts the point last in its group.
-        int dropAt = Math.max(0, Math.min(scroll + Math.max(0, dropRow), shown.size()));
+        // Clamped to 0..rows, so a drop below the last row (or below the page) points one past
+        // the end and leaves before null, which puts the point last in its group.
+        int dropAt = dropRow < 0 && event.y() >= TOP ? shown.size()
+                : Math.max(0, Math.min(scroll + Math.max(0, dropRow), shown.size()));
         String group = "";
         // The walk goes upward to the nearest header; with no header above (no groups exist, so
         // rows have none) the group stays "", the ungrouped set.
@@ -623,8 +626,9 @@ public class WaypointListScreen extends Screen {
     private void drawList(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         graphics.centeredText(this.font, this.title, this.width / 2, 12, 0xFFFFFFFF);
         List<Waypoints.Point> points = visible();
-        // Headers alone are never listed: with no visible points, only the empty message is drawn.
-        if (points.isEmpty()) {
+        // With no rows at all (no groups and no visible points), only the empty message is drawn;
+        // empty groups still show their headers.
+        if (rows().isEmpty()) {
             graphics.centeredText(this.font,
                     Component.translatable("screen.mgcollection.waypoints.empty"),
                     this.width / 2, TOP - 2, 0xFFBFBFBF);
@@ -657,7 +661,7 @@ public class WaypointListScreen extends Screen {
             graphics.text(this.font, Component.literal("▼ " + draggingGroup),
                     x + 16, dragY - 4, 0xFFFFFFFF, true);
         }
-        if (dragging != null) {
+        if (dragging != null && !byDistance) {
             // The slot is clamped to the count of visible points, not rows, so with headers shown
             // the line can stop short of the true list end.
             int slot = insertSlot(dragY, points.size()) - scroll;

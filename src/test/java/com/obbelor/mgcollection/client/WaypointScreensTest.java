@@ -65,8 +65,29 @@ class WaypointScreensTest {
         Game.tick(1);
         assertNull(Game.client().gui.screen());
         assertEquals(new BlockPos(5010, 70, 500), player.blockPosition());
-        // The search is kept across opens: clear it.
+        // Sorted by distance, a click on beta (now the farther, last) warps there too.
         WorldMapScreenTest.press(ClientKeys.WAYPOINT_LIST);
+        WorldMapScreenTest.click(Game.widget("登録順"));
+        Game.click(x, row(2), 0);
+        assertEquals(new BlockPos(5020, 70, 500), player.blockPosition());
+        // Back in list order: a new group with no point in view shows its header,
+        waypoints.addGroup("t5空");
+        waypoints.moveGroup("t5空", waypoints.groupNames().get(0));
+        WorldMapScreenTest.press(ClientKeys.WAYPOINT_LIST);
+        WorldMapScreenTest.click(Game.widget("近い順"));
+        ((EditBox) Game.widget("名前で探す")).setValue("t5空");
+        assertTrue(Game.draw(0, 0).contains("▼ t5空"), Game.draw(0, 0).toString());
+        // and alpha (under t5空, t5群, beta) dropped below the page goes to the end of the list.
+        ((EditBox) Game.widget("名前で探す")).setValue("t5群");
+        screen = (WaypointListScreen) Game.client().gui.screen();
+        screen.mouseClicked(new MouseButtonEvent(x, row(3), new MouseButtonInfo(0, 0)), false);
+        screen.mouseDragged(new MouseButtonEvent(x, row(7), new MouseButtonInfo(0, 0)), 0, 56);
+        screen.mouseReleased(new MouseButtonEvent(x, row(7), new MouseButtonInfo(0, 0)));
+        Waypoints.Point last = waypoints.inGroup(waypoints.groupNames().getLast()).getLast();
+        assertEquals("t5-alpha", last.name());
+        waypoints.moveInto(last, "t5群", null);
+        waypoints.removeGroup("t5空");
+        // The search is kept across opens: clear it.
         ((EditBox) Game.widget("名前で探す")).setValue("");
         Game.client().gui.screen().onClose();
     }
