@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
@@ -39,6 +40,8 @@ public final class ClientShareLinks {
 
     private static @Nullable Pattern plain;
     private static @Nullable Pattern named;
+    /** The language the patterns were built from; a language change loads a new one. */
+    private static @Nullable Language builtFrom;
 
     private ClientShareLinks() {}
 
@@ -96,6 +99,11 @@ public final class ClientShareLinks {
         MGErrors.guard("ClientShareLinks.onChat", () -> {
             Component message = event.getMessage();
             String text = message.getString();
+            if (builtFrom != Language.getInstance()) {
+                builtFrom = Language.getInstance();
+                plain = null;
+                named = null;
+            }
 
             Matcher match = named().matcher(text);
             int offset = 2;

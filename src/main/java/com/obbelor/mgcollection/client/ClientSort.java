@@ -60,6 +60,8 @@ public final class ClientSort {
     private static final boolean ABILITIES = ModList.get().isLoaded("mgabilities");
 
     private static @Nullable ToggleButton button;
+    // The screen the chest mode was last reset for; a resize runs init again on the same screen.
+    private static @Nullable AbstractContainerScreen<?> opened;
 
     /** Locked slots and the chest's sort mode, as reported by the server. */
     public static void receive(SortStatePayload packet) {
@@ -81,9 +83,10 @@ public final class ClientSort {
             }
 
             // A newly opened container has no known mode until the server reports one.
-            if (isChest(screen)) {
+            if (isChest(screen) && screen != opened) {
                 chestMode = NO_CHEST;
             }
+            opened = screen;
 
             int x = screen.getGuiLeft() + screen.getXSize() + 4;
             int y = screen.getGuiTop() + (isChest(screen) || !ABILITIES

@@ -107,9 +107,10 @@ public class OptionGroupScreen extends Screen {
                 // Sends one packet per option, defaults included, even where the value already
                 // matches.
                 ClientPacketDistributor.sendToServer(new SetSettingPayload(option.id(), option.defaultValue()));
+                ClientSettings.put(option.id(), option.defaultValue());
             }
-            // Rebuilds so the widgets pick up the values again; the server's replies may arrive
-            // later than this.
+            // Rebuilds so the widgets pick up the defaults at once; the server's replies may arrive
+            // later than this and set the values again.
             rebuildWidgets();
         }).width(342).build();
         reset.setTooltip(Tooltip.create(Component.translatable("screen.mgcollection.reset.desc")));

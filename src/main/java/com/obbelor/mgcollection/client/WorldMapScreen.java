@@ -625,10 +625,13 @@ public class WorldMapScreen extends Screen {
         return true;
     }
 
-    /** The waypoint within 6 pixels of a screen point, if any. */
+    /** The drawn waypoint within 6 pixels of a screen point, if any. */
     private Waypoints.@Nullable Point pointAt(Identifier dimension, double sx, double sy) {
+        // Like drawMarks: no marks when zoomed far out, none of hidden groups.
+        if (scale < 0.2) return null;
         for (var point : ClientMap.waypoints().all()) {
             if (!point.dimension().equals(dimension)) continue;
+            if (ClientMap.waypoints().isHidden(point.group())) continue;
             double px = width / 2.0 + (point.pos().getX() + 0.5 - centerX) * gui();
             double pz = height / 2.0 + (point.pos().getZ() + 0.5 - centerZ) * gui();
             if (Math.abs(px - sx) <= 6 && Math.abs(pz - sy) <= 6) return point;

@@ -38,7 +38,8 @@ public class IconButton extends Button {
 				: MGUi.face(on.getAsBoolean(), isHovered());
 		graphics.fill(x, y, x + SIZE, y + SIZE, face);
 		graphics.outline(x, y, SIZE, SIZE, MGUi.border(isHovered()));
-		int ink = (on != null && on.getAsBoolean()) ? 0xFFFFFFFF : 0xFFFFFFFF;
+		// The icon dims while its condition is off; with no condition it stays bright.
+		int ink = (on == null || on.getAsBoolean()) ? 0xFFFFFFFF : 0xFFBFBFBF;
 		// The supplier is read on every draw, and the icon sits 2 px inside each edge.
 		Icons.draw(graphics, icon.get(), x + 2, y + 2, ink);
 	}
