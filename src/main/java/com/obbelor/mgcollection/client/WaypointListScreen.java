@@ -534,8 +534,8 @@ public class WaypointListScreen extends Screen {
             // Scanning starts at the drop row and stops at the first named header that is not the
             // moved group, so the group lands just before it; if none follows, before stays null
             // and the group goes after all the others. A drop above the list counts as row 0 of
-            // the current scroll; one below the last visible row finds none and goes last.
-            for (int i = dropRow < 0 && event.y() >= TOP ? shown.size() : scroll + Math.max(0, dropRow);
+            // the current scroll; one below the last visible row counts as the end of the page.
+            for (int i = scroll + (dropRow < 0 && event.y() >= TOP ? rowsThatFit() : Math.max(0, dropRow));
                     i < shown.size(); i++) {
                 if (shown.get(i) instanceof Row.Header header
                         && !header.group().isEmpty() && !header.group().equals(moved)) {
@@ -567,10 +567,11 @@ public class WaypointListScreen extends Screen {
         // waypoint it should land before within that group.
         int dropRow = rowAt(event.y());
         List<Row> shown = rows();
-        // Clamped to 0..rows, so a drop below the last row (or below the page) points one past
-        // the end and leaves before null, which puts the point last in its group.
-        int dropAt = dropRow < 0 && event.y() >= TOP ? shown.size()
-                : Math.max(0, Math.min(scroll + Math.max(0, dropRow), shown.size()));
+        // Clamped to 0..rows, so a drop below the last row points one past the end and leaves
+        // before null, which puts the point last in its group; one below the page counts as the
+        // end of the page.
+        int dropAt = Math.max(0, Math.min(scroll
+                + (dropRow < 0 && event.y() >= TOP ? rowsThatFit() : Math.max(0, dropRow)), shown.size()));
         String group = "";
         // The walk goes upward to the nearest header; with no header above (no groups exist, so
         // rows have none) the group stays "", the ungrouped set.

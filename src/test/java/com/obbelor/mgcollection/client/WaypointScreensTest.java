@@ -2,6 +2,7 @@ package com.obbelor.mgcollection.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -79,15 +80,16 @@ class WaypointScreensTest {
         WorldMapScreenTest.click(Game.widget("近い順"));
         ((EditBox) Game.widget("名前で探す")).setValue("t5空");
         assertTrue(Game.draw(0, 0).contains("▼ t5空"), Game.draw(0, 0).toString());
-        // and alpha (under t5空, t5群, beta) dropped below the page goes to the end of the list.
+        // and alpha (under t5空, t5群, beta) dropped below the page goes to the end of the page,
+        // not to the top (into t5空).
         ((EditBox) Game.widget("名前で探す")).setValue("t5群");
         screen = (WaypointListScreen) Game.client().gui.screen();
         screen.mouseClicked(new MouseButtonEvent(x, row(3), new MouseButtonInfo(0, 0)), false);
         screen.mouseDragged(new MouseButtonEvent(x, row(7), new MouseButtonInfo(0, 0)), 0, 56);
         screen.mouseReleased(new MouseButtonEvent(x, row(7), new MouseButtonInfo(0, 0)));
-        Waypoints.Point last = waypoints.inGroup(waypoints.groupNames().getLast()).getLast();
-        assertEquals("t5-alpha", last.name());
-        waypoints.moveInto(last, "t5群", null);
+        Waypoints.Point alpha = waypoints.all().stream().filter(p -> p.name().equals("t5-alpha")).findFirst().orElseThrow();
+        assertNotEquals("t5空", alpha.group());
+        waypoints.moveInto(alpha, "t5群", null);
         waypoints.removeGroup("t5空");
         // The search is kept across opens: clear it.
         ((EditBox) Game.widget("名前で探す")).setValue("");
