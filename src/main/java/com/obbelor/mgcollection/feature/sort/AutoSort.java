@@ -253,6 +253,8 @@ public final class AutoSort {
                 return;
             }
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+                // A click that opened nothing (a sneak-click that places a block) leaves no entry.
+                if (player.containerMenu == player.inventoryMenu) OPEN.remove(player.getUUID());
                 checkPlayer(player);
             }
             for (ServerLevel level : server.getAllLevels()) {
