@@ -25,19 +25,28 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class RotateBlockTest {
-    private static final int LEFT_ARROW = 263;
+    /** A key that is no fixed rotate key, so the bound rotate-left mapping is what turns the block. */
+    private static final int BOUND_KEY = GLFW.GLFW_KEY_K;
 
-    /** Aims the client at pos, presses the bound rotate-left key and lets the payload reach the server. */
-    private static void rotateLeft(BlockPos pos) {
+    /** Aims the client at pos, presses and releases key and lets any payload reach the server. */
+    private static void pressAt(BlockPos pos, int key) {
         Game.client().hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.SOUTH, pos, false);
-        ClientKeys.ROTATE_LEFT.setKeyModifierAndCode(KeyModifier.NONE, InputConstants.Type.KEYBOARD.getOrCreate(LEFT_ARROW));
         try {
-            Game.post(new InputEvent.Key(LEFT_ARROW, 1));
-            Game.post(new InputEvent.Key(LEFT_ARROW, 0));
+            Game.post(new InputEvent.Key(key, 1));
+            Game.post(new InputEvent.Key(key, 0));
             Game.tick(2);
         } finally {
-            ClientKeys.ROTATE_LEFT.setToDefault();
             Game.client().hitResult = null;
+        }
+    }
+
+    /** Presses the bound rotate-left key at pos. */
+    private static void rotateLeft(BlockPos pos) {
+        ClientKeys.ROTATE_LEFT.setKeyModifierAndCode(KeyModifier.NONE, InputConstants.Type.KEYBOARD.getOrCreate(BOUND_KEY));
+        try {
+            pressAt(pos, BOUND_KEY);
+        } finally {
+            ClientKeys.ROTATE_LEFT.setToDefault();
         }
     }
 
@@ -55,10 +64,7 @@ class RotateBlockTest {
         rotateLeft(pos);
         assertEquals(Direction.SOUTH, facing(pos));
         // P is no rotate key: the looked-at chest stays.
-        Game.client().hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.SOUTH, pos, false);
-        Game.post(new InputEvent.Key(GLFW.GLFW_KEY_P, 1));
-        Game.tick(2);
-        Game.client().hitResult = null;
+        pressAt(pos, GLFW.GLFW_KEY_P);
         assertEquals(Direction.SOUTH, facing(pos));
         // Tipped over (facing south, the turn axis is X): up turns to north, east lies along the axis and stays.
         Game.set(pos, Blocks.BARREL.defaultBlockState().setValue(BarrelBlock.FACING, Direction.UP));
