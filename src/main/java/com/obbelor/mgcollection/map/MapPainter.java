@@ -293,10 +293,10 @@ public final class MapPainter {
         if (region == null) return 0L;
 
         // Each block takes 12 bytes. Offsets 0..7 hold two colour+height groups (one per layer), 8
-        // is the biome, 9/10 hold light for layers 0/1, and 11 holds the kind nibble plus a
-        // depth/leaf nibble.
+        // is the biome, 9/10 hold light for the surface/caves, and 11 holds the kind nibble plus a
+        // depth/leaf nibble. layer is the offset of its group: 0 for the surface, 4 for the caves.
         int base = MapTiles.chunkOffset(pos) + (Math.floorMod(wz, 16) * 16 + Math.floorMod(wx, 16)) * 12;
-        int at = base + layer * 4;
+        int at = base + layer;
         int r = region[at] & 0xff;
         int g = region[at + 1] & 0xff;
         int b = region[at + 2] & 0xff;

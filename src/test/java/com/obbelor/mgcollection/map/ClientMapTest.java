@@ -70,7 +70,9 @@ class ClientMapTest {
         byte[] tile = ClientMap.tile(OVERWORLD, chunk);
         assertEquals(74 - min, tile[column + 3] & 0xFF);
         assertEquals(69 - min, tile[column + 7] & 0xFF);
-        assertEquals(69 - min, ClientMinimap.storedHeight(OVERWORLD, 5300, 4, 1));
+        // Callers name the cave layer by its group's offset, 4; the region's last block keeps it within the region.
+        assertEquals(69 - min, ClientMinimap.storedHeight(OVERWORLD, 5300, 4, 4));
+        assertEquals(0, ClientMinimap.storedHeight(OVERWORLD, 5631, 511, 4));
         // A change recorded while the region's tile is being painted leaves the tile to be painted again.
         MapTextures textures = new MapTextures("t5");
         long region = MapTiles.regionOf(chunk);
