@@ -34,30 +34,29 @@ public class PortableBoatItem extends Item {
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         // Client side reports success so the hand swings; the spawn runs only on the server.
-        if (!(player instanceof ServerPlayer serverPlayer) || !(level instanceof ServerLevel server)) {
+        if (!(player instanceof ServerPlayer serverPlayer) || !(level instanceof ServerLevel serverLevel)) {
             return InteractionResult.SUCCESS;
         }
-        player.getItemInHand(hand);
 
         MGErrors.guard("PortableBoatItem.use", () -> {
             // Only one boat per player at a time.
-            if (PortableBoat.boatOf(server, serverPlayer) != null) {
+            if (PortableBoat.boatOf(serverLevel, serverPlayer) != null) {
                 return;
             }
 
             // true includes fluids, so the ray stops on water rather than passing through.
             HitResult hit = player.pick(REACH, 1.0f, true);
-            if (hit.getType() != HitResult.Type.BLOCK || !(hit instanceof BlockHitResult block)) {
+            if (hit.getType() != HitResult.Type.BLOCK || !(hit instanceof BlockHitResult blockHit)) {
                 return;
             }
             // Only on a fluid.
-            BlockPos pos = block.getBlockPos();
+            BlockPos pos = blockHit.getBlockPos();
             // The hit block must hold a fluid; solid ground spawns nothing.
-            if (server.getFluidState(pos).isEmpty()) {
+            if (serverLevel.getFluidState(pos).isEmpty()) {
                 return;
             }
 
-            Entity entity = EntityTypes.OAK_BOAT.create(server, EntitySpawnReason.SPAWN_ITEM_USE);
+            Entity entity = EntityTypes.OAK_BOAT.create(serverLevel, EntitySpawnReason.SPAWN_ITEM_USE);
             if (entity == null) {
                 return;
             }
@@ -66,7 +65,7 @@ public class PortableBoatItem extends Item {
             // zero pitch.
             Vec3 at = Vec3.atBottomCenterOf(pos.above());
             entity.snapTo(at.x, at.y, at.z, player.getYRot(), 0.0f);
-            server.addFreshEntity(entity);
+            serverLevel.addFreshEntity(entity);
             // The cleared entry is replaced with the new boat, so one boat per player is tracked.
             PortableBoat.clearFor(serverPlayer);
             PortableBoat.remember(serverPlayer, entity);
