@@ -150,9 +150,9 @@ public final class ModNetwork {
             // Kind 0 returns the sorter flag only. Kind 1 returns the catalog list for the given
             // mode. Any other kind returns where the given item is found.
             switch (payload.kind()) {
-                case 0 -> PacketDistributor.sendToPlayer(player, new CatalogPayload(payload.kind(),
+                case CatalogAskPayload.ASK_SORTER -> PacketDistributor.sendToPlayer(player, new CatalogPayload(payload.kind(),
                     SorterChests.configOf(level, payload.pos()).sorter(), List.of(), List.of()));
-                case 1 -> PacketDistributor.sendToPlayer(player, new CatalogPayload(payload.kind(), true,
+                case CatalogAskPayload.ASK_LIST -> PacketDistributor.sendToPlayer(player, new CatalogPayload(payload.kind(), true,
                     SorterCatalog.list(level, payload.pos(), payload.mode()), List.of()));
                 default -> PacketDistributor.sendToPlayer(player, new CatalogPayload(payload.kind(), true,
                     List.of(), SorterCatalog.where(level, payload.pos(), payload.item())));
@@ -369,7 +369,7 @@ public final class ModNetwork {
         Inventory inv = player.getInventory();
 
         // Slot -2: move the equipped elytra back into the inventory (never lost).
-        if (payload.slot() == -2) {
+        if (payload.slot() == ElytraEquipPayload.TO_INVENTORY) {
             // The equipped elytra is cleared only after inv.add succeeds. On a full inventory
             // nothing changes.
             if (equipped.isEmpty() || !inv.add(equipped)) { return; } // full inventory: keep it, don't destroy
@@ -379,7 +379,7 @@ public final class ModNetwork {
         }
 
         // Slot -1: swap the cursor stack <-> the elytra (or take the elytra off with an empty cursor).
-        if (payload.slot() == -1) {
+        if (payload.slot() == ElytraEquipPayload.BUTTON) {
             ItemStack carried = player.containerMenu.getCarried();
             if (!carried.isEmpty()) {
                 // A carried stack the elytra slot does not accept leaves both the cursor and the
@@ -418,7 +418,7 @@ public final class ModNetwork {
         ctx.enqueueWork(() -> MGErrors.guard("ModNetwork.onCargo", () -> {
             if (!(ctx.player() instanceof ServerPlayer player)) { return; }
             // Slot -1 asks for a boost; any other slot is a cargo click.
-            if (payload.slot() == -1) {
+            if (payload.slot() == CargoPayload.BOOST) {
                 CargoBoost.boost(player);
             } else {
                 Cargo.click(player, payload.slot(), payload.button(), payload.shift());
@@ -441,9 +441,9 @@ public final class ModNetwork {
         // 0 trashes the cursor stack, 1 trashes slot "value", and 2 restores history entry
         // "value". Unknown actions are ignored.
         switch (payload.action()) {
-            case 0 -> TrashBin.trashCarried(player);
-            case 1 -> TrashBin.trashSlot(player, payload.value());
-            case 2 -> TrashBin.restore(player, payload.value());
+            case TrashPayload.TRASH_CARRIED -> TrashBin.trashCarried(player);
+            case TrashPayload.TRASH_SLOT -> TrashBin.trashSlot(player, payload.value());
+            case TrashPayload.RESTORE -> TrashBin.restore(player, payload.value());
             default -> {}
         }
         }));
