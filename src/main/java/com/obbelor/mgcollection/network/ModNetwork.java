@@ -264,9 +264,9 @@ public final class ModNetwork {
         // Distance 0 is tried once. After that, each distance tries below (-1) before above (+1),
         // so a tie between equal distances goes downward. For example, with saved 70, the order is
         // 70, 69, 71, 68, 72 and so on.
-        for (int rise = 0; rise <= SAFE_SEARCH; rise++) {
-            for (int step : rise == 0 ? new int[]{0} : new int[]{-1, 1}) {
-                int y = saved + step * rise;
+        for (int distance = 0; distance <= SAFE_SEARCH; distance++) {
+            for (int step : distance == 0 ? new int[]{0} : new int[]{-1, 1}) {
+                int y = saved + step * distance;
                 // Heights outside the floor and ceiling are skipped, not clamped, so near a world
                 // limit only one side is searched.
                 if (y < floor || y > ceiling) { continue; }
