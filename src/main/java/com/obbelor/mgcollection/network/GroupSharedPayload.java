@@ -22,14 +22,13 @@ public record GroupSharedPayload(String from, String group,
             new Type<>(Identifier.fromNamespaceAndPath("mgcollection", "group_shared"));
 
     /**
-     * The literal 256 matches ShareGroupPayload.LIMIT. If the two differ, a share accepted there
-     * could fail to decode here.
+     * Capped at ShareGroupPayload.LIMIT, so a share accepted there always decodes here.
      */
     public static final StreamCodec<RegistryFriendlyByteBuf, GroupSharedPayload> STREAM_CODEC =
             StreamCodec.composite(
                     ByteBufCodecs.STRING_UTF8, GroupSharedPayload::from,
                     ByteBufCodecs.STRING_UTF8, GroupSharedPayload::group,
-                    ShareGroupPayload.Shared.STREAM_CODEC.apply(ByteBufCodecs.list(256)),
+                    ShareGroupPayload.Shared.STREAM_CODEC.apply(ByteBufCodecs.list(ShareGroupPayload.LIMIT)),
                     GroupSharedPayload::points,
                     GroupSharedPayload::new);
 

@@ -34,7 +34,7 @@ public record ShareGroupPayload(String from, String group, List<Shared> points)
 
     /**
      * Cap on decode: a list with more than 256 points fails to decode instead of being truncated,
-     * so senders must split or trim first. GroupSharedPayload repeats this number.
+     * so senders must split or trim first. GroupSharedPayload uses the same cap.
      */
     public static final int LIMIT = 256;
 
