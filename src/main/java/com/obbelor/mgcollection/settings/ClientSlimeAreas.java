@@ -1,6 +1,7 @@
 package com.obbelor.mgcollection.settings;
 
 import com.obbelor.mgcollection.network.SlimeAreaPayload;
+import com.obbelor.mgcollection.network.SlimeAreaRequestPayload;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,7 +25,7 @@ public final class ClientSlimeAreas {
 	}
 
 	public static void put(SlimeAreaPayload payload) {
-		long[] bits = new long[16];
+		long[] bits = new long[SlimeAreaPayload.LONGS];
 		// A short payload leaves the rest of the words at zero, which means not slime. Entries
 		// past 16 are ignored.
 		for (int i = 0; i < bits.length && i < payload.bits().size(); i++) {
@@ -42,16 +43,15 @@ public final class ClientSlimeAreas {
 
 	/** 该区块当前在客户端视角下是否为史莱姆区（未收到数据一律 false）。 */
 	public static boolean isSlime(int chunkX, int chunkZ) {
-		int ax = 32;
 		// floorDiv rounds negative chunks down. For example, chunkX = -1 falls in area -1, not
 		// area 0.
-		long[] bits = AREAS.get(key(Math.floorDiv(chunkX, ax), Math.floorDiv(chunkZ, ax)));
+		long[] bits = AREAS.get(key(Math.floorDiv(chunkX, SlimeAreaRequestPayload.AREA), Math.floorDiv(chunkZ, SlimeAreaRequestPayload.AREA)));
 		if (bits == null) {
 			return false;
 		}
 		// There are 32×32 = 1024 bits across 16 longs. For example, the local position (1, 2)
 		// gives bit 34, which is word 0, bit 34.
-		int bit = (Math.floorMod(chunkX, ax)) * ax + (Math.floorMod(chunkZ, ax));
+		int bit = Math.floorMod(chunkX, SlimeAreaRequestPayload.AREA) * SlimeAreaRequestPayload.AREA + Math.floorMod(chunkZ, SlimeAreaRequestPayload.AREA);
 		return (bits[bit >> 6] & (1L << (bit & 63))) != 0L;
 	}
 
