@@ -158,8 +158,8 @@ public final class SorterWand {
         long volume = SorterChests.volumeOf(newA, newB);
         // 32768 blocks is the limit, for example 32 × 32 × 32; a volume of exactly 32768 is
         // allowed.
-        if (volume > 32768L) {
-            say(player, "message.mgcollection.sorter.too_big", volume, 32768);
+        if (volume > SorterChests.MAX_VOLUME) {
+            say(player, "message.mgcollection.sorter.too_big", volume, SorterChests.MAX_VOLUME);
             return;
         }
         // A sorter is somebody's storage. Reclaiming one's own takes a single shift-click;
@@ -229,9 +229,9 @@ public final class SorterWand {
         long volume = SorterChests.volumeOf(pos, other);
         // Over the limit the corners are still stored; only the message changes, the check itself
         // happens on apply.
-        say(player, volume > 32768L
+        say(player, volume > SorterChests.MAX_VOLUME
                 ? "message.mgcollection.sorter.corner_over" : "message.mgcollection.sorter.corner_size",
-                pos.toShortString(), volume, 32768);
+                pos.toShortString(), volume, SorterChests.MAX_VOLUME);
     }
 
     /** Send the selection overlay: the two corners, the overflow chests and the saved region of the chest aimed at. */
