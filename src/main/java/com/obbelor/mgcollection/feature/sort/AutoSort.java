@@ -15,7 +15,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -283,7 +282,7 @@ public final class AutoSort {
         // The range 9 to 36 covers the 27 main-inventory slots; the hotbar (0 to 8) and
         // armor/offhand slots are left out, so changes there neither trigger nor take part in the
         // gain check.
-        Sig now = signature(player.getInventory(), 9, 36);
+        Sig now = signature(player.getInventory(), InventorySort.MAIN_START, InventorySort.MAIN_END);
         Sig prev = SEEN_PLAYER.getOrDefault(player.getUUID(), Sig.NONE);
         // The baseline is updated before the gain test, so a loss or a swap becomes the new
         // reference and only a later rise in total triggers a sort.
@@ -292,7 +291,7 @@ public final class AutoSort {
             return;
         }
         InventorySort.sortPlayer(player);
-        SEEN_PLAYER.put(player.getUUID(), signature(player.getInventory(), 9, 36)); // don't self-trigger
+        SEEN_PLAYER.put(player.getUUID(), signature(player.getInventory(), InventorySort.MAIN_START, InventorySort.MAIN_END)); // don't self-trigger
     }
 
     private static void checkChest(ServerLevel level, BlockPos pos, Set<BlockPos> set) {
@@ -370,8 +369,7 @@ public final class AutoSort {
         // Clients tell "no usable chest" apart from OFF by the NO_CHEST mode of -2, which is
         // distinct from SortPref.OFF at -1.
         PacketDistributor.sendToPlayer(player, new SortStatePayload(
-                self.locked(), chestOk ? chest.mode() : NO_CHEST, chest.locked()),
-                new CustomPacketPayload[0]);
+                self.locked(), chestOk ? chest.mode() : NO_CHEST, chest.locked()));
     }
 
     @SubscribeEvent
