@@ -155,10 +155,10 @@ public final class AutoReplant {
         if (QUEUE.isEmpty()) {
             return;
         }
-        MGErrors.guard("AutoReplant.onServerTick", AutoReplant::planted);
+        MGErrors.guard("AutoReplant.onServerTick", AutoReplant::plantQueued);
     }
 
-    private static void planted() {
+    private static void plantQueued() {
         // 写してから空にする: 処理中に積まれたものは次の tick で扱う
         List<Pending> batch = new ArrayList<>(QUEUE);
         QUEUE.clear();
