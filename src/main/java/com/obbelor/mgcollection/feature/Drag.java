@@ -146,8 +146,8 @@ public final class Drag {
      * Tells this player's client what it is carrying, or that it has let go.
      */
     private static void tell(Player player) {
-        if (player instanceof ServerPlayer server) {
-            PacketDistributor.sendToPlayer(server, new DragStatePayload(label(server)));
+        if (player instanceof ServerPlayer serverPlayer) {
+            PacketDistributor.sendToPlayer(serverPlayer, new DragStatePayload(label(serverPlayer)));
         }
     }
 
