@@ -125,9 +125,9 @@ public final class EntrustCharm {
     }
 
     private static void burst(LivingEntity living, ParticleOptions type, int count) {
-        if (living.level() instanceof ServerLevel server) {
+        if (living.level() instanceof ServerLevel level) {
             // Particles come out at 80% of the bounding-box height, near the upper body.
-            server.sendParticles(type, living.getX(), living.getY() + living.getBbHeight() * 0.8,
+            level.sendParticles(type, living.getX(), living.getY() + living.getBbHeight() * 0.8,
                     living.getZ(), count, 0.3, 0.3, 0.3, 0.05);
         }
     }
