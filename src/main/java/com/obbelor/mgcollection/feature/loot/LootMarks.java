@@ -42,8 +42,7 @@ public final class LootMarks {
             // first sent.
             if (event.getServer().getTickCount() % REFRESH_INTERVAL != 0) return;
             for (var player : event.getServer().getPlayerList().getPlayers()) {
-                var playerLevel = player.level();
-                if (!(playerLevel instanceof ServerLevel level)) continue;
+                if (!(player.level() instanceof ServerLevel level)) continue;
                 int cx = player.blockPosition().getX() >> 4;
                 int cz = player.blockPosition().getZ() >> 4;
                 // Scans a 7x7 chunk square centred on the player, forty-nine chunks.
@@ -64,7 +63,7 @@ public final class LootMarks {
     public static void send(ServerPlayer player, LevelChunk chunk) {
         PersonalLoot loot = chunk.getData(ModAttachments.PERSONAL_LOOT);
 
-        List<Long> pos = new ArrayList<>();
+        List<Long> unopened = new ArrayList<>();
         List<Long> mine = new ArrayList<>();
         for (var entry : chunk.getBlockEntities().entrySet()) {
             // Only containers that still have a loot table count as unopened loot.
@@ -72,11 +71,11 @@ public final class LootMarks {
 
             BlockPos p = entry.getKey();
             // A position goes into exactly one list: mine if this player has a stored copy,
-            // otherwise pos.
-            if (loot.find(p, player.getUUID()) != null) mine.add(p.asLong()); else pos.add(p.asLong());
+            // otherwise unopened.
+            if (loot.find(p, player.getUUID()) != null) mine.add(p.asLong()); else unopened.add(p.asLong());
         }
 
-        PacketDistributor.sendToPlayer(player, new LootMarkPayload(chunk.getPos().pack(), pos, mine));
+        PacketDistributor.sendToPlayer(player, new LootMarkPayload(chunk.getPos().pack(), unopened, mine));
     }
 
     /** Resends the marks of the chunk containing this position to one player. */
