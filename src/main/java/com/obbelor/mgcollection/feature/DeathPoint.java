@@ -60,7 +60,7 @@ public final class DeathPoint {
     private static void save(Player player, BlockPos pos, ResourceKey<Level> dimension) {
         // Stored under PlayerPersisted; in NeoForge that tag is carried over to the new player on
         // respawn, so the spot survives death.
-        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty("PlayerPersisted");
+        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty(Player.PERSISTED_NBT_TAG);
         CompoundTag root = new CompoundTag();
         root.putInt(X, pos.getX());
         root.putInt(Y, pos.getY());
@@ -70,12 +70,12 @@ public final class DeathPoint {
         persisted.put(ROOT, root);
         // Put back explicitly, since a fresh empty tag from getCompoundOrEmpty isn't attached to
         // the player data.
-        player.getPersistentData().put("PlayerPersisted", persisted);
+        player.getPersistentData().put(Player.PERSISTED_NBT_TAG, persisted);
     }
 
     /** Null when no death location is stored or its dimension can't be read. */
     public static @Nullable Spot get(Player player) {
-        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty("PlayerPersisted");
+        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty(Player.PERSISTED_NBT_TAG);
         CompoundTag root = persisted.getCompoundOrEmpty(ROOT);
         String dimension = root.getStringOr(DIMENSION, "");
         // An empty or missing dimension means nothing was saved; coordinates alone are never
@@ -175,9 +175,9 @@ public final class DeathPoint {
 
     /** Forgets the stored death location. */
     public static void forget(Player player) {
-        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty("PlayerPersisted");
+        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty(Player.PERSISTED_NBT_TAG);
         persisted.remove(ROOT);
         // Put back, as in save, so the removal takes effect even when the tag was fresh.
-        player.getPersistentData().put("PlayerPersisted", persisted);
+        player.getPersistentData().put(Player.PERSISTED_NBT_TAG, persisted);
     }
 }

@@ -114,7 +114,7 @@ public final class Drag {
     private static CompoundTag persisted(Player player) {
         // "PlayerPersisted" is the sub-tag NeoForge carries over when a player is cloned on
         // respawn, so a load stored here survives death.
-        return player.getPersistentData().getCompoundOrEmpty("PlayerPersisted");
+        return player.getPersistentData().getCompoundOrEmpty(Player.PERSISTED_NBT_TAG);
     }
 
     private static CompoundTag load(Player player) {
@@ -135,7 +135,7 @@ public final class Drag {
         }
 
         // Needed because the compound read above may not be attached to the persistent data yet.
-        player.getPersistentData().put("PlayerPersisted", root);
+        player.getPersistentData().put(Player.PERSISTED_NBT_TAG, root);
 
         // Every change to the load is pushed to the client here, so callers don't have to send it
         // themselves.

@@ -64,7 +64,7 @@ public final class ElytraSlot {
     public static ItemStack get(Player player) {
         // getCompoundOrEmpty may return a fresh compound, so set writes the compound back
         // afterwards.
-        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty("PlayerPersisted");
+        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty(Player.PERSISTED_NBT_TAG);
         Tag tag = persisted.get(TAG);
         if (tag == null) return ItemStack.EMPTY;
         // A stored item that fails to decode reads as empty; the slot then looks empty and the
@@ -80,7 +80,7 @@ public final class ElytraSlot {
     public static void set(ServerPlayer player, ItemStack stack) {
         // set and get go through the same compound key, so every change must call set so that it
         // is saved and the client is synced.
-        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty("PlayerPersisted");
+        CompoundTag persisted = player.getPersistentData().getCompoundOrEmpty(Player.PERSISTED_NBT_TAG);
         if (stack.isEmpty()) {
             persisted.remove(TAG);
         } else {
@@ -88,7 +88,7 @@ public final class ElytraSlot {
             ItemStack.CODEC.encodeStart(ops(player), stack).result()
                     .ifPresent(encoded -> persisted.put(TAG, encoded));
         }
-        player.getPersistentData().put("PlayerPersisted", persisted);
+        player.getPersistentData().put(Player.PERSISTED_NBT_TAG, persisted);
         refresh(player);
     }
 
