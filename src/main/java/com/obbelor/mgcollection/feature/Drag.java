@@ -114,7 +114,7 @@ public final class Drag {
     private static CompoundTag persisted(Player player) {
         // "PlayerPersisted" is the sub-tag NeoForge carries over when a player is cloned on
         // respawn, so a load stored here survives death.
-        return player.getPersistentData().getCompoundOrEmpty("PlayerPersisted");
+        return player.getPersistentData().getCompoundOrEmpty(Player.PERSISTED_NBT_TAG);
     }
 
     private static CompoundTag load(Player player) {
@@ -135,7 +135,7 @@ public final class Drag {
         }
 
         // Needed because the compound read above may not be attached to the persistent data yet.
-        player.getPersistentData().put("PlayerPersisted", root);
+        player.getPersistentData().put(Player.PERSISTED_NBT_TAG, root);
 
         // Every change to the load is pushed to the client here, so callers don't have to send it
         // themselves.
@@ -146,8 +146,8 @@ public final class Drag {
      * Tells this player's client what it is carrying, or that it has let go.
      */
     private static void tell(Player player) {
-        if (player instanceof ServerPlayer server) {
-            PacketDistributor.sendToPlayer(server, new DragStatePayload(label(server)));
+        if (player instanceof ServerPlayer serverPlayer) {
+            PacketDistributor.sendToPlayer(serverPlayer, new DragStatePayload(label(serverPlayer)));
         }
     }
 
