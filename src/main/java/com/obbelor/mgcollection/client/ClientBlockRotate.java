@@ -30,7 +30,7 @@ public final class ClientBlockRotate {
     static void onKey(InputEvent.Key event) {
         MGErrors.guard("ClientBlockRotate.onKey", () -> {
             // Acts on any press or repeat (action 0 is release), only while the feature is enabled.
-            if (event.getAction() == 0 || !ClientSettings.isOn(MGSettings.BLOCK_ROTATE)) {
+            if (event.getAction() == GLFW.GLFW_RELEASE || !ClientSettings.isOn(MGSettings.BLOCK_ROTATE)) {
                 return;
             }
             Minecraft mc = Minecraft.getInstance();
@@ -39,27 +39,27 @@ public final class ClientBlockRotate {
             }
             // Fixed raw key codes pick the axis and direction directly; any other key falls back to
             // the registered rotate bindings.
-            Boolean rotUp = switch (event.getKey()) {
+            Boolean vertical = switch (event.getKey()) {
                 case GLFW.GLFW_KEY_RIGHT, GLFW.GLFW_KEY_LEFT -> false;
                 case GLFW.GLFW_KEY_DOWN, GLFW.GLFW_KEY_UP -> true;
                 default -> null;
             };
             // Only meaningful for the fixed codes; the fallback below overwrites it.
-            boolean ccw = event.getKey() == GLFW.GLFW_KEY_RIGHT || event.getKey() == GLFW.GLFW_KEY_UP;
-            if (rotUp == null) {
+            boolean clockwise = event.getKey() == GLFW.GLFW_KEY_RIGHT || event.getKey() == GLFW.GLFW_KEY_UP;
+            if (vertical == null) {
                 // Checked in this order, so when two bindings share a key the first match wins.
                 if (matches(ClientKeys.ROTATE_LEFT, event)) {
-                    rotUp = false;
-                    ccw = false;
+                    vertical = false;
+                    clockwise = false;
                 } else if (matches(ClientKeys.ROTATE_RIGHT, event)) {
-                    rotUp = false;
-                    ccw = true;
+                    vertical = false;
+                    clockwise = true;
                 } else if (matches(ClientKeys.ROTATE_UP, event)) {
-                    rotUp = true;
-                    ccw = true;
+                    vertical = true;
+                    clockwise = true;
                 } else if (matches(ClientKeys.ROTATE_DOWN, event)) {
-                    rotUp = true;
-                    ccw = false;
+                    vertical = true;
+                    clockwise = false;
                 } else {
                     return;
                 }
@@ -69,7 +69,7 @@ public final class ClientBlockRotate {
                 return;
             }
             BlockPos target = hit.getBlockPos();
-            ClientPacketDistributor.sendToServer(new RotateBlockPayload(target, rotUp, ccw));
+            ClientPacketDistributor.sendToServer(new RotateBlockPayload(target, vertical, clockwise));
         });
     }
 
