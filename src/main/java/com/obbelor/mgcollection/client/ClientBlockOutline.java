@@ -59,14 +59,14 @@ public final class ClientBlockOutline {
         // Distance is to the block center, not to the hit point.
         double dist = Math.sqrt(pos.distToCenterSqr(eye.x, eye.y, eye.z));
         // Distance 3 or less gives 1, 4.5 gives 0.5, and 6 or more gives 0.
-        float aim = (float) Math.max(0.0, Math.min(1.0, 1.0 - (dist - FADE_FROM) / (FADE_TO - FADE_FROM)));
-        if (aim <= 0) return;
+        float fade = (float) Math.max(0.0, Math.min(1.0, 1.0 - (dist - FADE_FROM) / (FADE_TO - FADE_FROM)));
+        if (fade <= 0) return;
 
         // An out-of-range color setting is clamped to the first or last entry.
         int base = COLORS[Math.max(0, Math.min(COLORS.length - 1, ClientSettings.get(MGSettings.BLOCK_OUTLINE_COLOR)))];
-        // Opacity is a percentage. With aim 0.5 and opacity 80, alpha is round(255*0.5*80/100) =
+        // Opacity is a percentage. With fade 0.5 and opacity 80, alpha is round(255*0.5*80/100) =
         // 102.
-        int alpha = Math.round(255 * aim * ClientSettings.get(MGSettings.BLOCK_OUTLINE_OPACITY) / 100f);
+        int alpha = Math.round(255 * fade * ClientSettings.get(MGSettings.BLOCK_OUTLINE_OPACITY) / 100f);
         // The colors carry no alpha bits, so OR-ing in the alpha is enough.
         int colorArgb = (alpha << 24) | base;
 
