@@ -250,10 +250,10 @@ public final class ClientChatBox {
 
         List<Row> out = new ArrayList<>();
         /// Walks newest to oldest so filling stops once the box is full.
-        List<Entry> newestFirst = new ArrayList<>(MESSAGES);
+        List<Entry> oldestFirst = new ArrayList<>(MESSAGES);
         // Stops once lines rows are filled, so older messages are never split.
-        for (int i = newestFirst.size() - 1; i >= 0 && out.size() < lines; i--) {
-            Entry entry = newestFirst.get(i);
+        for (int i = oldestFirst.size() - 1; i >= 0 && out.size() < lines; i--) {
+            Entry entry = oldestFirst.get(i);
             List<FormattedCharSequence> split = font.split(entry.text(), width);
             // Lines of a message are added last to first, so a message cut at the top loses its
             // first lines, face included.
