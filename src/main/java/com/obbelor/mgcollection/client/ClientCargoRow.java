@@ -29,6 +29,8 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The cargo row added to the inventory screen while a cargo carrier is worn — one framed row of
  * 18px cargo slots with items and counts. Right-clicks on a slot are sent to the server.
@@ -152,7 +154,7 @@ public final class ClientCargoRow {
          * Fixed at 176 x HEIGHT (22) px.
          */
         private Row(int left, int sectionTop) {
-            super(left, sectionTop, 176, HEIGHT, Component.translatable("screen.mgcollection.cargo"));
+            super(left, sectionTop, ClientMenuButton.SCREEN_WIDTH, HEIGHT, Component.translatable("screen.mgcollection.cargo"));
         }
 
         private int slotsX() {
@@ -178,7 +180,7 @@ public final class ClientCargoRow {
         /** Only mouse buttons 1 (right) and 3 act on the cargo; other buttons pass through. */
         @Override
         protected boolean isValidClickButton(MouseButtonInfo button) {
-            return button.button() == 1 || button.button() == 3;
+            return button.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT || button.button() == GLFW.GLFW_MOUSE_BUTTON_4;
         }
 
         @Override
@@ -190,14 +192,13 @@ public final class ClientCargoRow {
             // Mouse button 3 sends mode 1 and right-click sends mode 0; the shift state is sent
             // along.
             ClientPacketDistributor.sendToServer(new CargoPayload(
-                    slot, event.button() == 3 ? 1 : 0, Minecraft.getInstance().hasShiftDown()));
+                    slot, event.button() == GLFW.GLFW_MOUSE_BUTTON_4 ? 1 : 0, Minecraft.getInstance().hasShiftDown()));
         }
 
         @Override
         protected void extractWidgetRenderState(GuiGraphicsExtractor graphics) {
             int mouseX = graphics.mouseX();
             int mouseY = graphics.mouseY();
-            float partial = graphics.partialTicks();
             Minecraft mc = Minecraft.getInstance();
             // Read from the current carrier every frame so the row tracks live contents; indexing
             // 0 to 8 requires Cargo.read to return at least nine entries.
@@ -208,11 +209,11 @@ public final class ClientCargoRow {
             int y = getY();
             // The panel has a light bevel top/left and a shadow bottom/right; each slot is the
             // reverse, shadow top/left and light bottom/right.
-            graphics.fill(x, y, x + 176, y + HEIGHT, PANEL);
-            graphics.fill(x, y, x + 176, y + 1, PANEL_LIGHT);
+            graphics.fill(x, y, x + ClientMenuButton.SCREEN_WIDTH, y + HEIGHT, PANEL);
+            graphics.fill(x, y, x + ClientMenuButton.SCREEN_WIDTH, y + 1, PANEL_LIGHT);
             graphics.fill(x, y, x + 1, y + HEIGHT, PANEL_LIGHT);
-            graphics.fill(x + 176 - 1, y + 1, x + 176, y + HEIGHT, PANEL_SHADOW);
-            graphics.fill(x + 1, y + HEIGHT - 1, x + 176, y + HEIGHT, PANEL_SHADOW);
+            graphics.fill(x + ClientMenuButton.SCREEN_WIDTH - 1, y + 1, x + ClientMenuButton.SCREEN_WIDTH, y + HEIGHT, PANEL_SHADOW);
+            graphics.fill(x + 1, y + HEIGHT - 1, x + ClientMenuButton.SCREEN_WIDTH, y + HEIGHT, PANEL_SHADOW);
             for (int i = 0; i < 9; i++) {
                 int sx = slotsX() + i * SLOT;
                 int sy = slotsY();
