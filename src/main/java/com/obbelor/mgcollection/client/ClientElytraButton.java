@@ -24,6 +24,8 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The inventory-screen gauge for the elytra slot: one button, placed right of the inventory panel,
  * serving as both status and control.
@@ -66,7 +68,7 @@ public final class ClientElytraButton {
                 return;
             }
             if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen)
-                    || event.getMouseButtonEvent().button() != 0
+                    || event.getMouseButtonEvent().button() != GLFW.GLFW_MOUSE_BUTTON_LEFT
                     || !screen.getMinecraft().hasShiftDown() || !(screen instanceof InventoryScreen)) {
                 // Only a plain left click with shift held, on the player inventory screen, is
                 // handled here.
