@@ -171,11 +171,11 @@ public final class ClientFreeCam {
         // Vertical movement is independent of where the camera looks.
         final double vertical = axis(mc.options.keyJump.isDown(), mc.options.keyShift.isDown());
         // Forward follows the direction the camera views, so W/S rise and dive with the mouse.
-        final double p = Math.toRadians(anchor.getXRot());
-        final double cosP = Math.cos(p);
+        final double pitch = Math.toRadians(anchor.getXRot());
+        final double cosP = Math.cos(pitch);
         // Pitch grows downward, so it is negated: looking 90 degrees down gives sinP = -1 and
         // forward moves straight down.
-        final double sinP = -Math.sin(p);
+        final double sinP = -Math.sin(pitch);
         // The horizontal part of forward shrinks by cos(pitch), so flying straight up or down
         // leaves no sideways drift.
         final double dx = -Math.sin(yaw) * cosP * forward + Math.cos(yaw) * strafe;
