@@ -47,7 +47,7 @@ public final class ClientHoloScale {
 
     @SubscribeEvent
     static void onTick(final ClientTickEvent.Post event) {
-        MGErrors.guard("ClientClientHoloScaleInput.onTick", () -> {
+        MGErrors.guard("ClientHoloScale.onTick", () -> {
             final Minecraft minecraft = Minecraft.getInstance();
             if (minecraft.player == null || minecraft.level == null) return;
             final BlockPos first = ClientHoloScaleInput.start();
@@ -98,7 +98,7 @@ public final class ClientHoloScale {
 
     @SubscribeEvent
     static void onRenderGui(final RenderGuiEvent.Post event) {
-        MGErrors.guard("ClientClientHoloScaleInput.onRenderGui", () -> draw(event.getGuiGraphics()));
+        MGErrors.guard("ClientHoloScale.onRenderGui", () -> draw(event.getGuiGraphics()));
     }
 
     private static void draw(final GuiGraphicsExtractor graphics) {
@@ -196,19 +196,19 @@ public final class ClientHoloScale {
         if (holding(minecraft) || minecraft.player == null) return true;
         // The feet position is used, not the eye, and it is measured to the nearest point of the
         // box.
-        final Vec3 eye = minecraft.player.position();
+        final Vec3 feet = minecraft.player.position();
         // Clamping to the box gives the nearest point on it, so standing inside counts as distance
         // zero.
-        final double x = Math.clamp(eye.x, min.getX(), max.getX() + 1.0);
-        final double y = Math.clamp(eye.y, min.getY(), max.getY() + 1.0);
-        final double z = Math.clamp(eye.z, min.getZ(), max.getZ() + 1.0);
-        return eye.distanceToSqr(x, y, z) <= AWAY * AWAY;
+        final double x = Math.clamp(feet.x, min.getX(), max.getX() + 1.0);
+        final double y = Math.clamp(feet.y, min.getY(), max.getY() + 1.0);
+        final double z = Math.clamp(feet.z, min.getZ(), max.getZ() + 1.0);
+        return feet.distanceToSqr(x, y, z) <= AWAY * AWAY;
     }
 
     /** Label spacing: every block up to 24, every 5 up to 64, every 10 beyond. */
     private static int spacing(final int length) {
-        // STEP / STEP is 1, so up to 24 blocks every number is a candidate.
-        return length <= 24 ? STEP / STEP : length <= 64 ? STEP : STEP * 2;
+        // Up to 24 blocks every number is a candidate.
+        return length <= 24 ? 1 : length <= 64 ? STEP : STEP * 2;
     }
 
     private record Camera(double eyeX, double eyeY, double eyeZ,
