@@ -302,7 +302,7 @@ public final class ClientKeys {
     @SubscribeEvent
     static void onScreenMouse(ScreenEvent.MouseButtonPressed.Pre event) {
         MGErrors.guard("ClientKeys.onScreenMouse", () -> {
-            if (event.getButton() != 2) {
+            if (event.getButton() != GLFW.GLFW_MOUSE_BUTTON_MIDDLE) {
                 return;
             }
             Screen screen = event.getScreen();
