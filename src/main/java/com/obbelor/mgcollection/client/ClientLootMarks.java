@@ -93,23 +93,23 @@ public final class ClientLootMarks {
             }
 
             // The player's feet position, not the eye height, is what range is measured from.
-            Vec3 eye = player.position();
+            Vec3 feet = player.position();
             try (Gizmos.TemporaryCollection ignored = minecraft.collectPerTickGizmos()) {
                 // A position listed more than once is drawn only once, unopened first.
                 LongOpenHashSet drawn = new LongOpenHashSet();
                 // Unopened are drawn first, so a position in both lists gets the bright colour.
                 for (List<Long> list : ClientLootMarkStore.unopened().values()) {
-                    mark(level, eye, list, FRESH, drawn);
+                    mark(level, feet, list, FRESH, drawn);
                 }
                 for (List<Long> list : ClientLootMarkStore.opened().values()) {
-                    mark(level, eye, list, DONE, drawn);
+                    mark(level, feet, list, DONE, drawn);
                 }
             }
         });
     }
 
     /** Marks every chest in the list that is close enough. */
-    private static void mark(ClientLevel level, Vec3 eye, List<Long> list, int color, LongOpenHashSet drawn) {
+    private static void mark(ClientLevel level, Vec3 feet, List<Long> list, int color, LongOpenHashSet drawn) {
         for (long packed : list) {
             // Added before the range and block checks, so a position skipped here is not drawn
             // later in the other colour either.
@@ -118,7 +118,7 @@ public final class ClientLootMarks {
             }
             BlockPos pos = BlockPos.of(packed);
             // Compared as squares to avoid a square root: 32 blocks becomes 1024.
-            if (pos.distToCenterSqr(eye.x, eye.y, eye.z) > SHOW_RANGE * SHOW_RANGE) {
+            if (pos.distToCenterSqr(feet.x, feet.y, feet.z) > SHOW_RANGE * SHOW_RANGE) {
                 continue;
             }
             // Only a chest still standing there gets a mark.
@@ -145,10 +145,10 @@ public final class ClientLootMarks {
         double cy = pos.getY() + MARK_Y;
         double cz = pos.getZ() + 0.5 + facing.getStepZ() * out;
 
-        // Maps (across, up) on the face to world space; a is along the clockwise side of the
+        // Maps (across, up) on the face to world space; across is along the clockwise side of the
         // facing.
-        BiFunction<Double, Double, Vec3> at = (a, b) ->
-                new Vec3(cx + right.getStepX() * a, cy + b, cz + right.getStepZ() * a);
+        BiFunction<Double, Double, Vec3> at = (across, up) ->
+                new Vec3(cx + right.getStepX() * across, cy + up, cz + right.getStepZ() * across);
 
         double d = MARK_HALF;
         // With d = 0.09 the body top is at about 0.0315, so the body covers roughly -0.09 to
@@ -169,11 +169,11 @@ public final class ClientLootMarks {
         }
 
         // The lid, narrower than the body and above it.
-        double kTop = d * 1.15;
-        double kW = d * 0.55;
-        line(at.apply(-kW, barY), at.apply(-kW, kTop), color);
-        line(at.apply(-kW, kTop), at.apply(kW, kTop), color);
-        line(at.apply(kW, kTop), at.apply(kW, barY), color);
+        double lidTop = d * 1.15;
+        double lidHalf = d * 0.55;
+        line(at.apply(-lidHalf, barY), at.apply(-lidHalf, lidTop), color);
+        line(at.apply(-lidHalf, lidTop), at.apply(lidHalf, lidTop), color);
+        line(at.apply(lidHalf, lidTop), at.apply(lidHalf, barY), color);
         // The keyhole.
         line(at.apply(0.0, -d * 0.65), at.apply(0.0, -d * 0.05), KEYHOLE);
     }
