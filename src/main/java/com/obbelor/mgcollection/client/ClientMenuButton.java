@@ -100,7 +100,7 @@ public final class ClientMenuButton {
             }
             int x = inv.getLeftPos();
 
-            int y = stackTop(inv) + 0;
+            int y = stackTop(inv);
 
             // Each toggle takes 26 plus a gap of 4, so four of them move x by 120.
             for (int i = 0; i < QUICK.length; i++) {
@@ -171,9 +171,6 @@ public final class ClientMenuButton {
 
         @Override
         protected void extractContents(GuiGraphicsExtractor graphics) {
-            int mouseX = graphics.mouseX();
-            int mouseY = graphics.mouseY();
-            float partial = graphics.partialTicks();
             // Read every frame, so the tile follows the setting however it was changed.
             boolean on = ClientSettings.isOn(option);
             int left = getX();
@@ -190,16 +187,16 @@ public final class ClientMenuButton {
             // edge.
             int boxY = top + (HEIGHT - box) / 2;
             if (on) {
-                graphics.fill(boxX, boxY, boxX + box, boxY + box, -1);
+                graphics.fill(boxX, boxY, boxX + box, boxY + box, MGUi.TEXT);
             } else {
-                graphics.outline(boxX, boxY, box, box, -4210753);
+                graphics.outline(boxX, boxY, box, box, MGUi.TEXT_DIM);
             }
 
             Font font = Minecraft.getInstance().font;
             // The text gets the width minus the box and padding. A 26-wide toggle leaves 9 px
             // before trimming.
             graphics.text(font, ToggleTile.trim(font, getMessage(), getWidth() - box - 11),
-                    left + 4, top + 4, -1, true);
+                    left + 4, top + 4, MGUi.TEXT, true);
         }
     }
 }
