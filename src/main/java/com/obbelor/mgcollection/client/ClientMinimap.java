@@ -4,6 +4,7 @@ import com.obbelor.mgcollection.MGErrors;
 import com.obbelor.mgcollection.map.ClientMap;
 import com.obbelor.mgcollection.map.MapPainter;
 import com.obbelor.mgcollection.map.MapTextures;
+import com.obbelor.mgcollection.map.MapTiles;
 import com.obbelor.mgcollection.map.Waypoints;
 import com.obbelor.mgcollection.network.TeammatePayload;
 import com.obbelor.mgcollection.settings.ClientSettings;
@@ -163,7 +164,7 @@ public final class ClientMinimap {
         graphics.fill(x, y, x + size, y + size, (background << 24) | 0x101010);
 
         // 地下にいるときは洞窟のレイヤーを描く
-        int layer = cave ? 4 : 0;
+        int layer = cave ? MapTiles.CAVE : MapTiles.SURFACE;
         float day = MapPainter.dayFactor(level);
         // begin and end bracket every request on TEXTURES within this frame, so end must run after
         // the region loop even when nothing is drawn.
@@ -173,7 +174,7 @@ public final class ClientMinimap {
         double centerX = player.getX();
         double centerZ = player.getZ();
         // 1つのテクスチャはリージョン1つ（512ブロック四方）
-        int span = 512;
+        int span = MapTextures.REGION_BLOCKS;
         // The texture detail is chosen from physical, not GUI, density so the picture stays
         // equally sharp at any GUI scale.
         int lod = MapTextures.lodFor(physicalPixelsPerBlock());
@@ -203,17 +204,17 @@ public final class ClientMinimap {
                 * (fixedNorth ? 1.05 : 1.5);
         // Region indices use floor so negative coordinates fall into the correct region, e.g. x =
         // -1 gives region -1, not 0.
-        int minCx = (int) Math.floor((centerX - contentRadius) / span);
-        int maxCx = (int) Math.floor((centerX + contentRadius) / span);
-        int minCz = (int) Math.floor((centerZ - contentRadius) / span);
-        int maxCz = (int) Math.floor((centerZ + contentRadius) / span);
+        int minRx = (int) Math.floor((centerX - contentRadius) / span);
+        int maxRx = (int) Math.floor((centerX + contentRadius) / span);
+        int minRz = (int) Math.floor((centerZ - contentRadius) / span);
+        int maxRz = (int) Math.floor((centerZ + contentRadius) / span);
 
         for (long pos : ClientMap.knownRegions(dimension)) {
             int rx = ChunkPos.getX(pos);
             int rz = ChunkPos.getZ(pos);
             // Regions outside the square that rotation could reach are skipped before any texture
             // is requested.
-            if (rx < minCx || rx > maxCx || rz < minCz || rz > maxCz) {
+            if (rx < minRx || rx > maxRx || rz < minRz || rz > maxRz) {
                 continue;
             }
 
@@ -316,8 +317,8 @@ public final class ClientMinimap {
         Identifier dimension = level.dimension().identifier();
         // A region is 512 blocks wide, i.e. 32 chunks of 16; floorDiv keeps negative coordinates
         // in the correct region.
-        int rx = Math.floorDiv(player.getBlockX(), 512);
-        int rz = Math.floorDiv(player.getBlockZ(), 512);
+        int rx = Math.floorDiv(player.getBlockX(), MapTextures.REGION_BLOCKS);
+        int rz = Math.floorDiv(player.getBlockZ(), MapTextures.REGION_BLOCKS);
         long pos = ChunkPos.pack(rx, rz);
         Set<Long> known = ClientMap.knownRegions(dimension);
         byte[] data = ClientMap.region(dimension, new ChunkPos(rx * 32, rz * 32));
@@ -326,7 +327,7 @@ public final class ClientMinimap {
         if (data != null) {
             // Each block takes 12 bytes, with its colour in the first three; i + 2 < length stops
             // a partial entry at the end from being read.
-            for (int i = 0; i + 2 < data.length; i += 12) {
+            for (int i = 0; i + 2 < data.length; i += MapTiles.PER_BLOCK) {
                 // 色が0のマスは未記録として数えない
                 if ((data[i] | data[i + 1] | data[i + 2]) != 0) {
                     filled++;
@@ -342,7 +343,7 @@ public final class ClientMinimap {
             // rows along Z then X; floorMod keeps negative coordinates in range.
             int offset = (Math.floorMod(czi, 32) * 32 + Math.floorMod(cxi, 32)) * 3072
                     + (Math.floorMod(player.getBlockZ(), 16) * 16 + Math.floorMod(player.getBlockX(), 16))
-                            * 12;
+                            * MapTiles.PER_BLOCK;
             // Bounds check so a shorter array shows "-" instead of throwing.
             if (offset + 2 < data.length) {
                 under = String.format("#%02X%02X%02X",
@@ -463,7 +464,7 @@ public final class ClientMinimap {
         MutableComponent shown = Component.literal(text).withStyle(ChatFormatting.BOLD);
         int width = Math.round(font.width(shown) * CHIP_SCALE);
         int height = Math.round(8 * CHIP_SCALE);
-        int bar = body(color);
+        int bar = dimmed(color);
         graphics.fill(x - width / 2 - 1, y - height / 2 - 1,
                 x + width / 2 + 1, y + height / 2 + 1, bar);
         Matrix3x2fStack pose = graphics.pose();
@@ -475,7 +476,7 @@ public final class ClientMinimap {
     }
 
     /** 色味を保って明るさを半分にする */
-    private static int body(int color) {
+    private static int dimmed(int color) {
         // Each channel is halved separately so the hue is kept, e.g. 0xFF8040 becomes 0x7F4020.
         int r = ((color >> 16) & 0xFF) / 2;
         int g = ((color >> 8) & 0xFF) / 2;
@@ -540,8 +541,6 @@ public final class ClientMinimap {
     /** 原点を中心に、angle の向きの矢印を2枚の三角形で描く */
     private static void arrowFine(GuiGraphicsExtractor graphics, double angle, int color,
                                   float scale, float thickness) {
-        int x = 0;
-        int y = 0;
         // angle follows the game yaw, with 0 pointing toward +Z, i.e. down the screen; (px, pz) is
         // the perpendicular used for the wings.
         double dx = -Math.sin(angle);
@@ -552,15 +551,15 @@ public final class ClientMinimap {
         float back = 5.0F * scale * thickness;
         float wing = 4.5F * scale * thickness;
         float notch = 2F * scale * thickness;
-        float ax = (float) (x + dx * forward);
-        float az = (float) (y + dz * forward);
-        float bx = (float) (x - dx * back + px * wing);
-        float bz = (float) (y - dz * back + pz * wing);
-        float cx = (float) (x - dx * back - px * wing);
-        float cz = (float) (y - dz * back - pz * wing);
+        float ax = (float) (dx * forward);
+        float az = (float) (dz * forward);
+        float bx = (float) (-dx * back + px * wing);
+        float bz = (float) (-dz * back + pz * wing);
+        float cx = (float) (-dx * back - px * wing);
+        float cz = (float) (-dz * back - pz * wing);
         // 後ろ側の切れ込み
-        float nx = (float) (x - dx * notch);
-        float nz = (float) (y - dz * notch);
+        float nx = (float) (-dx * notch);
+        float nz = (float) (-dz * notch);
         // Two triangles meeting at the notch point leave a notch cut into the back of the arrow.
         triangle(graphics, ax, az, bx, bz, nx, nz, color);
         triangle(graphics, ax, az, nx, nz, cx, cz, color);
@@ -635,7 +634,7 @@ public final class ClientMinimap {
         for (TeammatePayload.Mate mate : ClientTeammates.all()) {
             // Teammates loaded as players were already drawn as arrows above; the match is by
             // exact name.
-            if (!mate.dimension().equals(dimension) || near(level, mate.name())) {
+            if (!mate.dimension().equals(dimension) || loaded(level, mate.name())) {
                 continue;
             }
             double ux = (mate.x() + 0.5 - self.getX()) * pixelsPerBlock;
@@ -651,7 +650,7 @@ public final class ClientMinimap {
         }
     }
 
-    private static boolean near(ClientLevel level, String name) {
+    private static boolean loaded(ClientLevel level, String name) {
         for (AbstractClientPlayer other : level.players()) {
             if (other.getName().getString().equals(name)) {
                 return true;
