@@ -43,7 +43,7 @@ public final class ClientAutoClick {
     /** Whether our button is currently held down (pressed, released on the next tick). */
     private static boolean holding;
     /** Periodic-reminder counter — see {@link #remind()}. */
-    private static int remind;
+    private static int remindCountdown;
 
     /** The active-reminder cadence, in counted ticks. */
     private static final int REMIND_INTERVAL = 600;
@@ -111,7 +111,7 @@ public final class ClientAutoClick {
         }
         running = true;
         countdown = 1; // press on the very next tick
-        remind = REMIND_INTERVAL; // first reminder fires one interval in
+        remindCountdown = REMIND_INTERVAL; // first reminder fires one interval in
         say(
                 mc,
                 "message.mgcollection.auto_click.on",
@@ -133,10 +133,10 @@ public final class ClientAutoClick {
 
     /** Re-post the "active" reminder every {@link #REMIND_INTERVAL} press-phase ticks while running. */
     private static void remind() {
-        if (--remind > 0) {
+        if (--remindCountdown > 0) {
             return;
         }
-        remind = REMIND_INTERVAL;
+        remindCountdown = REMIND_INTERVAL;
         Minecraft mc = Minecraft.getInstance();
         say(
                 mc,
