@@ -25,15 +25,15 @@ public final class ClientCatalogButton {
     private ClientCatalogButton() {}
 
     /** The button added to the last opened container screen. */
-    private static @Nullable Button BUTTON;
+    private static @Nullable Button lastButton;
 
     /**
-     * Acts on the button from the last container screen init and does nothing before any. BUTTON
+     * Acts on the button from the last container screen init and does nothing before any. lastButton
      * is never cleared, so it can refer to a screen that has since closed.
      */
     public static void show() {
-        if (BUTTON != null) {
-            BUTTON.setVisible(true);
+        if (lastButton != null) {
+            lastButton.setVisible(true);
         }
     }
 
@@ -71,7 +71,7 @@ public final class ClientCatalogButton {
                     // hidden button and asks again.
                     button.setVisible(false);
                     event.addListener(button);
-                    BUTTON = button;
+                    lastButton = button;
                 });
     }
 }
