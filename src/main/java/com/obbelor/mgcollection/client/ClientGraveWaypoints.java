@@ -29,9 +29,9 @@ public final class ClientGraveWaypoints {
         // The group is created even when every point turns out to be known already.
         wp.addGroup(id);
         int imported = 0;
-        for (final ShareGroupPayload.Shared it : payload.points()) {
-            final Waypoints.Point p = new Waypoints.Point(it.name(), it.dimension(), it.pos(),
-                    it.color(), id);
+        for (final ShareGroupPayload.Shared shared : payload.points()) {
+            final Waypoints.Point p = new Waypoints.Point(shared.name(), shared.dimension(), shared.pos(),
+                    shared.color(), id);
             // Skip points already on the map, matched by position, dimension and name.
             boolean known = false;
             for (final Waypoints.Point mine : wp.all()) {
