@@ -28,6 +28,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The auto-sort toggle next to container screens, plus the padlock markers on locked slots.
@@ -162,7 +163,7 @@ public final class ClientSort {
                 return;
             }
             if (!screen.getMinecraft().hasAltDown()
-                    || event.getMouseButtonEvent().button() != 0) {
+                    || event.getMouseButtonEvent().button() != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 return;
             }
             Slot hovered = screen.getSlotUnderMouse();

@@ -19,6 +19,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Name a waypoint and pick its colour, either adding a new waypoint at a
@@ -181,9 +182,8 @@ public class WaypointEditScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // GLFW key codes: 257 is Enter and 335 is keypad Enter, so both confirm like the save
-        // button.
-        if (event.key() == 257 || event.key() == 335) { // Enter / keypad Enter
+        // Enter and keypad Enter both confirm like the save button.
+        if (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER) {
             save();
             return true;
         }

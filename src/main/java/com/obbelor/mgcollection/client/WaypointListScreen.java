@@ -21,6 +21,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 public class WaypointListScreen extends Screen {
 
@@ -474,7 +475,7 @@ public class WaypointListScreen extends Screen {
         Row at = rows.get(scroll + row);
 
         if (at instanceof Row.Header header) {
-            if (event.button() == 1) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
                 openGroupMenu(header.group(), event.x(), event.y());
                 return true;
             }
@@ -492,7 +493,7 @@ public class WaypointListScreen extends Screen {
             return true;
         }
         Waypoints.Point point = ((Row.Item) at).point();
-        if (event.button() == 1) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             openMenu(point, event.x(), event.y());
             return true;
         }

@@ -604,7 +604,7 @@ public class WorldMapScreen extends Screen {
         int wz = worldZ(event.y());
         // Right-click is checked before closing the menu, so a second right-click moves the menu
         // to the new spot.
-        if (event.button() == 1 /* right */) {
+        if (event.button() == org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             openMenu(event.x(), event.y(), new net.minecraft.core.BlockPos(wx, surfaceY(dimension, wx, wz), wz));
             return true;
         }
