@@ -70,7 +70,7 @@ public final class ClientShareLinks {
         if (player == null || points.isEmpty()) return;
         List<ShareGroupPayload.Shared> shared = new ArrayList<>();
         for (Waypoints.Point point : points) {
-            if (shared.size() >= 256) break;
+            if (shared.size() >= ShareGroupPayload.LIMIT) break;
             shared.add(new ShareGroupPayload.Shared(point.name(), point.dimension(), point.pos(), point.color()));
         }
         ClientPacketDistributor.sendToServer(new ShareGroupPayload("", group, shared));

@@ -111,7 +111,7 @@ public final class SeamlessGlass {
         List<Kind> found = new ArrayList<>();
         // At level 2 and above, plain glass is fully clear. Below that it keeps the HAZE alpha.
         found.add(new Kind("glass", 0xBC, 0xD6, 0xE2,
-                SeamlessGlass.level() >= 2 ? 0x00 : 0x40, true));
+                SeamlessGlass.level() >= 2 ? 0x00 : HAZE, true));
         for (DyeColor color : DyeColor.values()) {
             int rgb = color.getTextureDiffuseColor();
             // The dye's packed diffuse colour is split into its 8-bit channels.

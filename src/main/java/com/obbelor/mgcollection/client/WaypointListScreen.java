@@ -692,7 +692,7 @@ public class WaypointListScreen extends Screen {
                 hovered ? 0x90000000 : 0x66000000);
         // The colour is ORed with a full alpha byte so colours stored as plain RGB draw opaque.
         graphics.fill(x + 4, y + 4, x + 11, y + 11, 0xFF000000 | point.color());
-        graphics.text(this.font, Component.literal(point.name()), x + 15, y + 3, textColor, false);
+        graphics.text(this.font, Component.literal(point.name()), x + NAME_LEFT, y + 3, textColor, false);
 
         Component where = Component.literal(
                 point.pos().getX() + ", " + point.pos().getY() + ", " + point.pos().getZ());

@@ -124,7 +124,7 @@ public class WorldMapScreen extends Screen {
     private Button addIcon(Component label, java.util.function.Supplier<String[]> glyph,
                            Button.OnPress press, String desc,
                            java.util.function.@Nullable BooleanSupplier state) {
-        int size = 16;
+        int size = com.obbelor.mgcollection.client.ui.IconButton.SIZE;
         // Wraps to a new column before the icon would cross the bottom margin. Icons are 16 pixels
         // with a 2-pixel gap.
         if (nextY + size > this.height - 6) {
