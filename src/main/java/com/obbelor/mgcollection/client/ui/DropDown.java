@@ -57,15 +57,15 @@ public class DropDown extends Button {
 		graphics.mouseY();
 		graphics.partialTicks();
 		int x = getX(), y = getY();
-		graphics.fill(x, y, x + getWidth(), y + getHeight(), isHovered() ? 0xFF4A4A50 : 0xFF3A3A3E);
+		graphics.fill(x, y, x + getWidth(), y + getHeight(), isHovered() ? MGUi.FACE_HOVER : MGUi.FACE);
 		graphics.outline(x, y, getWidth(), getHeight(), MGUi.border(isHovered()));
 
 		Font font = Minecraft.getInstance().font;
-		graphics.text(font, options.get(index), x + 6, y + (getHeight() - 8) / 2, 0xFFFFFFFF);
+		graphics.text(font, options.get(index), x + 6, y + (getHeight() - 8) / 2, MGUi.TEXT);
 
 		// Arrow shows whether the list is open.
 		graphics.text(font, Component.literal(open ? "▲" : "▼"),
-				x + getWidth() - 12, y + (getHeight() - 8) / 2, 0xFFBFBFBF);
+				x + getWidth() - 12, y + (getHeight() - 8) / 2, MGUi.TEXT_DIM);
 	}
 
 	/** Draws the open list, if any, below the button. */
@@ -77,13 +77,13 @@ public class DropDown extends Button {
 		int h = ROW * options.size();
 
 		graphics.fill(x, y, x + getWidth(), y + h, 0xF0101010);
-		graphics.outline(x, y, getWidth(), h, 0xFF8B8B8B);
+		graphics.outline(x, y, getWidth(), h, MGUi.BORDER);
 
 		for (int i = 0; i < options.size(); i++) {
 			int row = y + i * ROW;
 			boolean hover = mouseX >= x && mouseX < x + getWidth() && mouseY >= row && mouseY < row + ROW;
-			if (hover) graphics.fill(x + 1, row, x + getWidth() - 1, row + ROW, 0xFF4A4A50);
-			graphics.text(font, options.get(i), x + 6, row + 3, i == index ? 0xFFFFFFFF : 0xFFBFBFBF);
+			if (hover) graphics.fill(x + 1, row, x + getWidth() - 1, row + ROW, MGUi.FACE_HOVER);
+			graphics.text(font, options.get(i), x + 6, row + 3, i == index ? MGUi.TEXT : MGUi.TEXT_DIM);
 		}
 	}
 

@@ -48,13 +48,13 @@ public class FlatButton extends Button {
 		// With no condition, only hover changes the face. Otherwise MGUi.face combines the state
 		// with hover.
 		int face = on == null
-				? (isHovered() ? 0xFF4A4A50 : 0xFF3A3A3E)
+				? (isHovered() ? MGUi.FACE_HOVER : MGUi.FACE)
 				: MGUi.face(on.getAsBoolean(), isHovered());
 		graphics.fill(x, y, x + w, y + h, face);
 		graphics.outline(x, y, w, h, MGUi.border(isHovered()));
 
 		// An inactive button greys both the label and the icon.
-		int color = active ? 0xFFFFFFFF : 0xFFBFBFBF;
+		int color = active ? MGUi.TEXT : MGUi.TEXT_DIM;
 		// With an icon, the label is centred in the room to the right of it.
 		int left = 6;
 		if (icon != null) {

@@ -34,12 +34,12 @@ public class IconButton extends Button {
 		int x = getX(), y = getY();
 		// Same face rule as FlatButton: hover only when there is no condition, otherwise
 		// MGUi.face.
-		int face = on == null ? (isHovered() ? 0xFF4A4A50 : 0xFF3A3A3E)
+		int face = on == null ? (isHovered() ? MGUi.FACE_HOVER : MGUi.FACE)
 				: MGUi.face(on.getAsBoolean(), isHovered());
 		graphics.fill(x, y, x + SIZE, y + SIZE, face);
 		graphics.outline(x, y, SIZE, SIZE, MGUi.border(isHovered()));
 		// The icon dims while its condition is off; with no condition it stays bright.
-		int ink = (on == null || on.getAsBoolean()) ? 0xFFFFFFFF : 0xFFBFBFBF;
+		int ink = (on == null || on.getAsBoolean()) ? MGUi.TEXT : MGUi.TEXT_DIM;
 		// The supplier is read on every draw, and the icon sits 2 px inside each edge.
 		Icons.draw(graphics, icon.get(), x + 2, y + 2, ink);
 	}

@@ -72,12 +72,12 @@ public class ToggleTile extends Button {
 	public static void paint(GuiGraphicsExtractor graphics, int x, int y, int w, int h,
 			boolean on, boolean hovered, Component label, boolean activeState, boolean mark) {
 		graphics.fill(x, y, x + w, y + h,
-				activeState ? MGUi.face(on, hovered) : 0xFF2A2A2C);
+				activeState ? MGUi.face(on, hovered) : MGUi.DISABLED);
 		graphics.outline(x, y, w, h,
-				activeState ? MGUi.border(hovered) : 0xFF555555);
+				activeState ? MGUi.border(hovered) : MGUi.BORDER_DIM);
 
 		Font font = Minecraft.getInstance().font;
-		int text = activeState ? 0xFFFFFFFF : 0xFF7A7A7A; // disabled reads grey
+		int text = activeState ? MGUi.TEXT : MGUi.TEXT_OFF; // disabled reads grey
 
 		if (!mark) {
 			graphics.centeredText(font, label, x + w / 2, y + (h - 8) / 2, text);
@@ -92,7 +92,7 @@ public class ToggleTile extends Button {
 		if (on) {
 			graphics.fill(bx, by, bx + box, by + box, text);
 		} else {
-			graphics.outline(bx, by, box, box, activeState ? 0xFFBFBFBF : 0xFF7A7A7A);
+			graphics.outline(bx, by, box, box, activeState ? MGUi.TEXT_DIM : MGUi.TEXT_OFF);
 		}
 
 		// The label is trimmed to the room left of the box.
