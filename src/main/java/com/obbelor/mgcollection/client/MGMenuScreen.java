@@ -2,6 +2,7 @@ package com.obbelor.mgcollection.client;
 
 import com.obbelor.mgcollection.client.ui.FlatButton;
 import com.obbelor.mgcollection.client.ui.Icons;
+import com.obbelor.mgcollection.client.ui.MGUi;
 import com.obbelor.mgcollection.settings.MGSettings;
 
 import net.minecraft.client.gui.components.Button;
@@ -44,16 +45,16 @@ public class MGMenuScreen extends Screen {
         body.defaultCellSetting().alignHorizontallyCenter();
 
         body.addChild(new MultiLineTextWidget(Component.translatable("screen.mgcollection.menu.note"), this.font)
-                .setMaxWidth(342));
+                .setMaxWidth(MGUi.CONTENT_WIDTH));
 
-        GridLayout grid = new GridLayout().spacing(6);
+        GridLayout grid = new GridLayout().spacing(MGUi.GAP);
         // Category tiles fill two columns row by row, for example i = 3 goes to row 1, column 1.
         int i = 0;
         for (String category : MGSettings.categories()) {
             String catKey = "screen.mgcollection.category." + category;
             Button b = tile(
                     Component.translatable(catKey),
-                    168,
+                    MGUi.TILE_WIDTH,
                     Icons.forCategory(category),
                     btn -> this.minecraft.setScreenAndShow(new OptionGroupScreen(this, category)),
                     catKey + ".hint");
@@ -61,14 +62,14 @@ public class MGMenuScreen extends Screen {
             i++;
         }
         // Full-width tiles spanning both columns, one row each after the categories.
-        grid.addChild(tile(Component.translatable("screen.mgcollection.menu.worldmap"), 342,
+        grid.addChild(tile(Component.translatable("screen.mgcollection.menu.worldmap"), MGUi.CONTENT_WIDTH,
                 Icons.MAP_SHEET,
                 btn -> this.minecraft.setScreenAndShow(new WorldMapScreen(this)),
                 "screen.mgcollection.menu.worldmap.desc"), (i + 1) / 2, 0, 1, 2);
         // The map tile fills both cells of its row, so the index moves on by one full row before
         // the item-list tile is placed.
         i += 2;
-        grid.addChild(tile(Component.translatable("screen.mgcollection.menu.items"), 342,
+        grid.addChild(tile(Component.translatable("screen.mgcollection.menu.items"), MGUi.CONTENT_WIDTH,
                 Icons.LIST,
                 btn -> this.minecraft.setScreenAndShow(new ItemListScreen(this)),
                 "screen.mgcollection.menu.items.desc"), (i + 1) / 2, 0, 1, 2);
@@ -92,7 +93,7 @@ public class MGMenuScreen extends Screen {
         // Tiles are 22 pixels high; the full-width tiles use 342, which is two 168 tiles plus the
         // 6-pixel spacing.
         FlatButton b = new FlatButton(
-                message, width, 22, action, null, icon);
+                message, width, MGUi.TILE_HEIGHT, action, null, icon);
         b.setTooltip(Tooltip.create(Component.translatable(descKey)));
         return b;
     }

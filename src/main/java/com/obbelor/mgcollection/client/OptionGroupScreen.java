@@ -1,5 +1,6 @@
 package com.obbelor.mgcollection.client;
 
+import com.obbelor.mgcollection.client.ui.MGUi;
 import com.obbelor.mgcollection.client.ui.ToggleTile;
 import com.obbelor.mgcollection.network.SetSettingPayload;
 import com.obbelor.mgcollection.settings.ClientSettings;
@@ -62,9 +63,9 @@ public class OptionGroupScreen extends Screen {
         // A missing translation key comes back as the key itself, so the note widget shows
         // whenever no blank text is given for the key.
         if (!note.getString().isBlank()) {
-            body.addChild(new MultiLineTextWidget(note, this.font).setMaxWidth(342));
+            body.addChild(new MultiLineTextWidget(note, this.font).setMaxWidth(MGUi.CONTENT_WIDTH));
         }
-        GridLayout grid = new GridLayout().spacing(6);
+        GridLayout grid = new GridLayout().spacing(MGUi.GAP);
         int row = 0;
         int col = 0;
         for (MGOption option : MGSettings.inCategory(this.category)) {
@@ -77,7 +78,7 @@ public class OptionGroupScreen extends Screen {
                 if (col != 0) { col = 0; row++; }
                 Button place = Button.builder(Component.translatable("screen.mgcollection.minimap.place"),
                                 b -> this.minecraft.setScreenAndShow(new MinimapPlaceScreen(this)))
-                        .width(342)
+                        .width(MGUi.CONTENT_WIDTH)
                         .build();
                 place.setTooltip(Tooltip.create(Component.translatable("screen.mgcollection.minimap.place.desc")));
                 dependOn(place, option.parent());
@@ -86,7 +87,7 @@ public class OptionGroupScreen extends Screen {
             } else if (option.kind() == MGOption.Kind.BOOLEAN) {
                 // Two tiles of 168 plus the spacing of 6 make 342, the width every full-width
                 // widget here uses.
-                ToggleTile tile = new ToggleTile(option, 168, 22);
+                ToggleTile tile = new ToggleTile(option, MGUi.TILE_WIDTH, MGUi.TILE_HEIGHT);
                 tile.setTooltip(Tooltip.create(tip(option)));
                 dependOn(tile, option.parent());
                 grid.addChild(tile, row, col);
@@ -112,7 +113,7 @@ public class OptionGroupScreen extends Screen {
             // Rebuilds so the widgets pick up the defaults at once; the server's replies may arrive
             // later than this and set the values again.
             rebuildWidgets();
-        }).width(342).build();
+        }).width(MGUi.CONTENT_WIDTH).build();
         reset.setTooltip(Tooltip.create(Component.translatable("screen.mgcollection.reset.desc")));
         grid.addChild(reset, row, 0, 1, 2);
         row++;
@@ -121,7 +122,7 @@ public class OptionGroupScreen extends Screen {
             Button keys = Button.builder(Component.translatable("screen.mgcollection.menu.keys"),
                             b -> this.minecraft.setScreenAndShow(
                                     new KeyBindsScreen(this, this.minecraft.options)))
-                    .width(342)
+                    .width(MGUi.CONTENT_WIDTH)
                     .build();
             keys.setTooltip(Tooltip.create(Component.translatable("screen.mgcollection.menu.keys.desc")));
             // col is always 0 here after the reset row, so this never moves the row.
@@ -199,7 +200,7 @@ public class OptionGroupScreen extends Screen {
         List<Integer> values = IntStream.rangeClosed(option.min(), option.max()).boxed().toList();
         return CycleButton.builder(option::choiceLabel, ClientSettings.get(option))
                 .withValues(values)
-                .create(0, 0, 342, 22, option.label(),
+                .create(0, 0, MGUi.CONTENT_WIDTH, MGUi.TILE_HEIGHT, option.label(),
                         (b, v) -> send(option, v));
     }
 
@@ -213,7 +214,7 @@ public class OptionGroupScreen extends Screen {
         private int lastSent;
 
         OptionSlider(MGOption option) {
-            super(0, 0, 342, 22, Component.empty(), 0);
+            super(0, 0, MGUi.CONTENT_WIDTH, MGUi.TILE_HEIGHT, Component.empty(), 0);
             this.option = option;
             this.lastSent = ClientSettings.get(option);
             // value is set directly, not through the setter, so building the slider sends nothing.
