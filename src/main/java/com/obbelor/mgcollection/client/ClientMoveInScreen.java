@@ -119,12 +119,12 @@ public final class ClientMoveInScreen {
         }
 
         /** 1 for the positive key alone, -1 for the negative key alone, 0 for both or neither. */
-        private static float impulse(boolean opposing, boolean direction) {
+        private static float impulse(boolean positive, boolean negative) {
             // Example: up and down both held gives 0, up alone gives 1, down alone gives -1.
-            if (opposing == direction) {
+            if (positive == negative) {
                 return 0f; // both or neither
             }
-            return opposing ? 1f : -1f;
+            return positive ? 1f : -1f;
         }
     }
 }
