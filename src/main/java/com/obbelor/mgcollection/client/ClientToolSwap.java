@@ -75,11 +75,11 @@ public final class ClientToolSwap {
     @SubscribeEvent
     static void onClientTick(ClientTickEvent.Post event) {
         MGErrors.guard("ClientToolSwap.onClientTick", () -> {
-            Minecraft now = Minecraft.getInstance();
+            Minecraft minecraft = Minecraft.getInstance();
             // A fallback for when no STOP or ABORT arrives: once breaking has ended with a slot
             // saved and no countdown running, the countdown is armed here.
             boolean stoppedDestroying = restoreSlot >= 0 && restoreIn <= 0
-                    && (now.gameMode == null || !now.gameMode.isDestroying());
+                    && (minecraft.gameMode == null || !minecraft.gameMode.isDestroying());
             if (stoppedDestroying) {
                 restoreIn = RESTORE_DELAY;
             }
@@ -92,7 +92,6 @@ public final class ClientToolSwap {
                 return;
             }
             // The delay ran out: put the original slot back.
-            Minecraft minecraft = Minecraft.getInstance();
             LocalPlayer player = minecraft.player;
             int slot = restoreSlot;
             // Cleared before selecting so a failing select cannot leave a stale slot that keeps
