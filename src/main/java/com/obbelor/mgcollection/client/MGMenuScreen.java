@@ -38,9 +38,8 @@ public class MGMenuScreen extends Screen {
 
     @Override
     protected void init() {
-        HeaderAndFooterLayout header = new HeaderAndFooterLayout(this);
-        this.layout = header;
-        header.addTitleHeader(this.title, this.font);
+        this.layout = new HeaderAndFooterLayout(this);
+        this.layout.addTitleHeader(this.title, this.font);
         LinearLayout body = LinearLayout.vertical().spacing(6);
         body.defaultCellSetting().alignHorizontallyCenter();
 
@@ -76,13 +75,13 @@ public class MGMenuScreen extends Screen {
         body.addChild(grid);
 
         // If there are more tiles than the frame can show, the body scrolls.
-        this.bodyScroll = new ScrollableLayout(this.minecraft, body, header.getContentHeight());
-        header.addToContents(this.bodyScroll);
+        this.bodyScroll = new ScrollableLayout(this.minecraft, body, this.layout.getContentHeight());
+        this.layout.addToContents(this.bodyScroll);
 
-        header.addToFooter(
+        this.layout.addToFooter(
                 Button.builder(CommonComponents.GUI_DONE, b -> this.onClose()).width(168).build(),
                 LayoutSettings::alignHorizontallyCenter);
-        header.visitWidgets(this::addRenderableWidget);
+        this.layout.visitWidgets(this::addRenderableWidget);
         repositionElements();
     }
 
