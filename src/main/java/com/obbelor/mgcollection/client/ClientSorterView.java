@@ -50,14 +50,14 @@ public final class ClientSorterView {
                     .is(ModItems.SORTER_WAND.get())) {
                 return;
             }
-            SorterViewPayload v = view;
+            SorterViewPayload current = view;
             // Nothing to draw without a corner or a saved selection.
-            if (!(v.hasA() || v.hasB() || v.hasSaved())) {
+            if (!(current.hasA() || current.hasB() || current.hasSaved())) {
                 return;
             }
             try (var ignored = minecraft.collectPerTickGizmos()) {
-                if (v.hasSaved()) {
-                    var saved = v.saved();
+                if (current.hasSaved()) {
+                    var saved = current.saved();
                     box(saved.min(), saved.max(), SAVED, SAVED_GRID, 2f, true);
                     // Overflow blocks of the saved selection.
                     for (BlockPos spare : saved.overflow()) {
@@ -65,12 +65,12 @@ public final class ClientSorterView {
                     }
                 }
                 // With only one corner set, outline just that block.
-                if (v.hasA() || v.hasB()) {
-                    BlockPos a = v.hasA() ? v.a() : v.b();
-                    BlockPos b = v.hasB() ? v.b() : v.a();
+                if (current.hasA() || current.hasB()) {
+                    BlockPos a = current.hasA() ? current.a() : current.b();
+                    BlockPos b = current.hasB() ? current.b() : current.a();
                     box(a, b, EDGE, GRID, 2f, true);
                     // Overflow blocks of the live selection.
-                    for (BlockPos spare : v.overflow()) {
+                    for (BlockPos spare : current.overflow()) {
                         box(spare, spare, SPARE, SPARE, 2f, false);
                     }
                 }

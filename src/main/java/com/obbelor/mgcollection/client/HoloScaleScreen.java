@@ -110,12 +110,12 @@ public class HoloScaleScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         // The backdrop is drawn first, with 8 pixels of padding on each side of the 168-wide
         // column.
         graphics.fill(this.width / 2 - 84 - 8, this.height / 2 - 88, this.width / 2 + 84 + 8, this.height / 2 + 68, 0xC0101010);
         graphics.centeredText(this.font, this.title, this.width / 2, this.height / 2 - 82, 0xFFFFFFFF);
-        super.extractRenderState(graphics, mouseX, mouseY, a);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         // Dropdown lists are drawn after super so they appear over the Done button and the other
         // widgets.
         for (DropDown dd : new DropDown[]{divisions, circle}) {

@@ -60,12 +60,12 @@ public class MinimapPlaceScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Buttons get the click first, so pressing Done or Reset never starts a drag.
         if (super.mouseClicked(event, doubleClick)) return true;
-        int size = size(), l = left(), t = top();
-        if (event.x() < l || event.x() > l + size || event.y() < t || event.y() > t + size) return false;
+        int size = size(), left = left(), top = top();
+        if (event.x() < left || event.x() > left + size || event.y() < top || event.y() > top + size) return false;
         this.dragging = true;
         // The grab offset keeps the point under the cursor fixed on the map while it is dragged.
-        this.grabX = (int) event.x() - l;
-        this.grabY = (int) event.y() - t;
+        this.grabX = (int) event.x() - left;
+        this.grabY = (int) event.y() - top;
         return true;
     }
 
@@ -92,15 +92,15 @@ public class MinimapPlaceScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-        super.extractRenderState(graphics, mouseX, mouseY, a);
-        int size = size(), l = left(), t = top();
-        graphics.fill(l, t, l + size, t + size, 0xB0202028);
-        graphics.outline(l, t, size, size, 0xFFFFFFFF);
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        int size = size(), left = left(), top = top();
+        graphics.fill(left, top, left + size, top + size, 0xB0202028);
+        graphics.outline(left, top, size, size, 0xFFFFFFFF);
         graphics.centeredText(this.font, Component.translatable("screen.mgcollection.minimap.here"),
-                l + size / 2, t + size / 2 - 4, 0xFFFFFFFF);
+                left + size / 2, top + size / 2 - 4, 0xFFFFFFFF);
         // This strip marks the 12 pixels reserved below the map.
-        graphics.fill(l, t + size + 2, l + size, t + size + 11, 0x60FFFFFF);
+        graphics.fill(left, top + size + 2, left + size, top + size + 11, 0x60FFFFFF);
         graphics.centeredText(this.font, this.title, this.width / 2, 12, 0xFFFFFFFF);
         graphics.centeredText(this.font, Component.translatable("screen.mgcollection.minimap.place.hint"),
                 this.width / 2, 26, 0xFFBFBFBF);

@@ -75,8 +75,8 @@ public class SorterCatalogScreen extends Screen {
         if (dy != 0) {
             // Total rows rounded up, less the visible rows. For example, 20 entries need 3 rows;
             // with 2 visible, the scroll can go up to 1.
-            int rows = Math.max(0, (ClientCatalog.entries().size() + COLUMNS - 1) / COLUMNS - visibleRows());
-            this.scroll = Math.clamp(this.scroll - (int) Math.signum(dy), 0, rows);
+            int maxScroll = Math.max(0, (ClientCatalog.entries().size() + COLUMNS - 1) / COLUMNS - visibleRows());
+            this.scroll = Math.clamp(this.scroll - (int) Math.signum(dy), 0, maxScroll);
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, dx, dy);

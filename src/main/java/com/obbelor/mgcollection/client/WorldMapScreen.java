@@ -400,13 +400,13 @@ public class WorldMapScreen extends Screen {
     }
 
     /** Draws a line of text centred horizontally at three-quarter size. */
-    private void smallLine(GuiGraphicsExtractor g, Component text, int y, int color) {
+    private void smallLine(GuiGraphicsExtractor graphics, Component text, int y, int color) {
         final float s = 0.75f;
-        var pose = g.pose();
+        var pose = graphics.pose();
         pose.pushMatrix();
         pose.translate(width / 2.0f - font.width(text) * s / 2.0f, y);
         pose.scale(s, s);
-        g.text(font, text, 0, 0, color, true);
+        graphics.text(font, text, 0, 0, color, true);
         pose.popMatrix();
     }
 
@@ -556,18 +556,18 @@ public class WorldMapScreen extends Screen {
             int rz = net.minecraft.world.level.ChunkPos.getZ(id);
             if (rx < rx0 || rx > rx1 || rz < rz0 || rz > rz1) continue;
             // Longs, so that (rx + 1) * 512 cannot overflow for far regions.
-            int l = screenX((long) rx * region, width);
-            int r = screenX((long) (rx + 1) * region, width);
-            int t = screenY((long) rz * region, height);
-            int btm = screenY((long) (rz + 1) * region, height);
+            int left = screenX((long) rx * region, width);
+            int right = screenX((long) (rx + 1) * region, width);
+            int top = screenY((long) rz * region, height);
+            int bottom = screenY((long) (rz + 1) * region, height);
             // Skips tiles that round to zero width or height when zoomed far out.
-            if (r <= l || btm <= t) continue;
+            if (right <= left || bottom <= top) continue;
             // The Manhattan distance in regions from the view centre is handed to the texture
             // cache with each request. A null tile is simply skipped this frame.
             long dist = Math.abs(rx - crx) + Math.abs(rz - crz);
             var tile = TEXTURES.request(id, step, dist);
             if (tile == null) continue;
-            graphics.blit(tile.view(), sampler(magnified), l, t, r, btm, 0f, 1f, 0f, 1f);
+            graphics.blit(tile.view(), sampler(magnified), left, top, right, bottom, 0f, 1f, 0f, 1f);
         }
         // begin and end bracket every request of one frame. An early return between them would
         // skip end.
