@@ -603,7 +603,7 @@ public class WaypointListScreen extends Screen {
     private int insertSlot(double mouseY, int size) {
         // Rounding, not flooring, snaps the indicator to the nearer gap between rows. The result
         // is clamped to 0..size.
-        int slot = scroll + (int) Math.round((mouseY - TOP) / (double) ROW_HEIGHT);
+        int slot = scroll + (int) Math.round((mouseY - TOP) / ROW_HEIGHT);
         return Math.max(0, Math.min(slot, size));
     }
 
