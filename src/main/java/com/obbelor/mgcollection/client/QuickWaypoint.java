@@ -24,10 +24,9 @@ public final class QuickWaypoint {
 
         // Quick waypoints all share the group named by QUICK_NAME. It is added before the point so
         // the point's group exists.
-        String group = QUICK_NAME;
-        ClientMap.waypoints().addGroup(group);
+        ClientMap.waypoints().addGroup(QUICK_NAME);
         Waypoints.Point waypoint = new Waypoints.Point(name, minecraft.level.dimension().identifier(),
-                pos, nextColor(), group);
+                pos, nextColor(), QUICK_NAME);
         if (!ClientMap.waypoints().add(waypoint)) return null;
         // Saved at once, so a crash does not lose the new waypoint.
         ClientMap.waypoints().save();
