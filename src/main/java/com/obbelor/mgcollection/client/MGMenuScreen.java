@@ -2,6 +2,7 @@ package com.obbelor.mgcollection.client;
 
 import com.obbelor.mgcollection.client.ui.FlatButton;
 import com.obbelor.mgcollection.client.ui.Icons;
+import com.obbelor.mgcollection.client.ui.MGUi;
 import com.obbelor.mgcollection.settings.MGSettings;
 
 import net.minecraft.client.gui.components.Button;
@@ -37,23 +38,22 @@ public class MGMenuScreen extends Screen {
 
     @Override
     protected void init() {
-        HeaderAndFooterLayout header = new HeaderAndFooterLayout(this);
-        this.layout = header;
-        header.addTitleHeader(this.title, this.font);
+        this.layout = new HeaderAndFooterLayout(this);
+        this.layout.addTitleHeader(this.title, this.font);
         LinearLayout body = LinearLayout.vertical().spacing(6);
         body.defaultCellSetting().alignHorizontallyCenter();
 
         body.addChild(new MultiLineTextWidget(Component.translatable("screen.mgcollection.menu.note"), this.font)
-                .setMaxWidth(342));
+                .setMaxWidth(MGUi.CONTENT_WIDTH));
 
-        GridLayout grid = new GridLayout().spacing(6);
+        GridLayout grid = new GridLayout().spacing(MGUi.GAP);
         // Category tiles fill two columns row by row, for example i = 3 goes to row 1, column 1.
         int i = 0;
         for (String category : MGSettings.categories()) {
             String catKey = "screen.mgcollection.category." + category;
             Button b = tile(
                     Component.translatable(catKey),
-                    168,
+                    MGUi.TILE_WIDTH,
                     Icons.forCategory(category),
                     btn -> this.minecraft.setScreenAndShow(new OptionGroupScreen(this, category)),
                     catKey + ".hint");
@@ -61,27 +61,27 @@ public class MGMenuScreen extends Screen {
             i++;
         }
         // Full-width tiles spanning both columns, one row each after the categories.
-        grid.addChild(tile(Component.translatable("screen.mgcollection.menu.worldmap"), 342,
+        grid.addChild(tile(Component.translatable("screen.mgcollection.menu.worldmap"), MGUi.CONTENT_WIDTH,
                 Icons.MAP_SHEET,
                 btn -> this.minecraft.setScreenAndShow(new WorldMapScreen(this)),
                 "screen.mgcollection.menu.worldmap.desc"), (i + 1) / 2, 0, 1, 2);
         // The map tile fills both cells of its row, so the index moves on by one full row before
         // the item-list tile is placed.
         i += 2;
-        grid.addChild(tile(Component.translatable("screen.mgcollection.menu.items"), 342,
+        grid.addChild(tile(Component.translatable("screen.mgcollection.menu.items"), MGUi.CONTENT_WIDTH,
                 Icons.LIST,
                 btn -> this.minecraft.setScreenAndShow(new ItemListScreen(this)),
                 "screen.mgcollection.menu.items.desc"), (i + 1) / 2, 0, 1, 2);
         body.addChild(grid);
 
         // If there are more tiles than the frame can show, the body scrolls.
-        this.bodyScroll = new ScrollableLayout(this.minecraft, body, header.getContentHeight());
-        header.addToContents(this.bodyScroll);
+        this.bodyScroll = new ScrollableLayout(this.minecraft, body, this.layout.getContentHeight());
+        this.layout.addToContents(this.bodyScroll);
 
-        header.addToFooter(
+        this.layout.addToFooter(
                 Button.builder(CommonComponents.GUI_DONE, b -> this.onClose()).width(168).build(),
                 LayoutSettings::alignHorizontallyCenter);
-        header.visitWidgets(this::addRenderableWidget);
+        this.layout.visitWidgets(this::addRenderableWidget);
         repositionElements();
     }
 
@@ -92,7 +92,7 @@ public class MGMenuScreen extends Screen {
         // Tiles are 22 pixels high; the full-width tiles use 342, which is two 168 tiles plus the
         // 6-pixel spacing.
         FlatButton b = new FlatButton(
-                message, width, 22, action, null, icon);
+                message, width, MGUi.TILE_HEIGHT, action, null, icon);
         b.setTooltip(Tooltip.create(Component.translatable(descKey)));
         return b;
     }

@@ -21,6 +21,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 public class WaypointListScreen extends Screen {
 
@@ -474,7 +475,7 @@ public class WaypointListScreen extends Screen {
         Row at = rows.get(scroll + row);
 
         if (at instanceof Row.Header header) {
-            if (event.button() == 1) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
                 openGroupMenu(header.group(), event.x(), event.y());
                 return true;
             }
@@ -492,7 +493,7 @@ public class WaypointListScreen extends Screen {
             return true;
         }
         Waypoints.Point point = ((Row.Item) at).point();
-        if (event.button() == 1) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             openMenu(point, event.x(), event.y());
             return true;
         }
@@ -602,7 +603,7 @@ public class WaypointListScreen extends Screen {
     private int insertSlot(double mouseY, int size) {
         // Rounding, not flooring, snaps the indicator to the nearer gap between rows. The result
         // is clamped to 0..size.
-        int slot = scroll + (int) Math.round((mouseY - TOP) / (double) ROW_HEIGHT);
+        int slot = scroll + (int) Math.round((mouseY - TOP) / ROW_HEIGHT);
         return Math.max(0, Math.min(slot, size));
     }
 
@@ -691,7 +692,7 @@ public class WaypointListScreen extends Screen {
                 hovered ? 0x90000000 : 0x66000000);
         // The colour is ORed with a full alpha byte so colours stored as plain RGB draw opaque.
         graphics.fill(x + 4, y + 4, x + 11, y + 11, 0xFF000000 | point.color());
-        graphics.text(this.font, Component.literal(point.name()), x + 15, y + 3, textColor, false);
+        graphics.text(this.font, Component.literal(point.name()), x + NAME_LEFT, y + 3, textColor, false);
 
         Component where = Component.literal(
                 point.pos().getX() + ", " + point.pos().getY() + ", " + point.pos().getZ());
