@@ -2,7 +2,7 @@ package com.obbelor.mgcollection.map;
 
 import com.obbelor.mgcollection.MGErrors;
 import com.mojang.blaze3d.platform.NativeImage;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.textures.GpuTextureView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.textures.GpuSampler;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.textures.GpuTextureView;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.renderer.RenderPipeline;

@@ -2,7 +2,7 @@
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.textures.GpuTextureView;
 import java.util.function.Supplier;
 
 /** A texture made from an image: it keeps its own copy of the pixels until closed. */
