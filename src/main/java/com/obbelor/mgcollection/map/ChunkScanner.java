@@ -87,7 +87,7 @@ public final class ChunkScanner {
 
     public static byte @Nullable [] scan(ClientLevel level, ChunkAccess chunk, MapTiles.@Nullable BiomeSink biomes) {
         // 16 x 16 columns at 12 bytes each gives 3072. Skipped columns stay all zero.
-        byte[] tile = new byte[3072];
+        byte[] tile = new byte[MapTiles.CHUNK_BYTES];
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
 
         int baseX = chunk.getPos().getMinBlockX();
@@ -108,7 +108,7 @@ public final class ChunkScanner {
                 if (mapColor == MapColor.NONE) continue;
 
                 int color = colorOf(level, state, pos, mapColor);
-                int kind = 0;
+                int kind = MapTiles.KIND_UNKNOWN;
                 int shadeY = groundOf(level, chunk, pos, x, z, y);
                 // 水は水底の色を使い、深さを種類に記録する。
                 if (state.getFluidState().is(FluidTags.WATER)) {
@@ -127,19 +127,19 @@ public final class ChunkScanner {
 
                     // The low 4 bits hold the kind (4 water, 3 leaves, 2 grass, 0 other) and the
                     // high 4 bits hold depth or height. For example, depth 7 gives 0x74.
-                    kind = (depth << 4) | 4;
+                    kind = (depth << 4) | MapTiles.KIND_WATER_FLOOR;
                     // pos is set back to the surface before the biome is read. Without a sink,
                     // every water colour goes to index 0.
                     MapPainter.rememberWater(biomes == null ? 0 : biomes.index(chunk.getBiome(x, y, z)),
                             ((Biome) level.getBiome(pos.set(x, y, z)).value()).getWaterColor() & 0xFFFFFF);
                 } else if (state.is(BlockTags.LEAVES)) {
                     // 葉は地面からの高さを種類に記録する。
-                    kind = (Math.max(0, Math.min(15, y - shadeY)) << 4) | 3;
+                    kind = (Math.max(0, Math.min(15, y - shadeY)) << 4) | MapTiles.KIND_LEAVES;
                 } else if (isGrass(state)) {
-                    kind = 2;
+                    kind = MapTiles.KIND_GRASS;
                 }
 
-                int index = ((dz * 16 + dx) * 12) + 0;
+                int index = ((dz * 16 + dx) * MapTiles.PER_BLOCK) + MapTiles.SURFACE;
                 tile[index + 0] = (byte) ((color >> 16) & 0xFF);
                 tile[index + 1] = (byte) ((color >> 8) & 0xFF);
                 tile[index + 2] = (byte) (color & 0xFF);
@@ -147,14 +147,14 @@ public final class ChunkScanner {
                 // and 70 give 134, and heights more than 255 above minY saturate.
                 tile[index + 3] = (byte) Math.max(0, Math.min(255, shadeY - level.getMinY()));
                 // Light is read one block above the top block, not inside it.
-                tile[((dz * 16 + dx) * 12) + 9] = (byte) light(level, pos.set(x, y + 1, z));
+                tile[((dz * 16 + dx) * MapTiles.PER_BLOCK) + MapTiles.LIGHT_SURFACE] = (byte) light(level, pos.set(x, y + 1, z));
 
-                tile[((dz * 16 + dx) * 12) + 11] = (byte) kind;
+                tile[((dz * 16 + dx) * MapTiles.PER_BLOCK) + MapTiles.KIND] = (byte) kind;
                 if (biomes != null) {
                     Holder<Biome> biome = chunk.getBiome(x, y, z);
                     // The biome byte is written only when a sink is given, and only the low 8 bits
                     // of the index are kept.
-                    tile[((dz * 16 + dx) * 12) + 8] = (byte) biomes.index(biome);
+                    tile[((dz * 16 + dx) * MapTiles.PER_BLOCK) + MapTiles.BIOME] = (byte) biomes.index(biome);
                 }
 
                 any = true;
@@ -192,13 +192,13 @@ public final class ChunkScanner {
                 if (mapColor == MapColor.NONE) continue;
 
                 int color = colorOf(level, state, pos, mapColor);
-                int index = ((dz * 16 + dx) * 12) + 4;
+                int index = ((dz * 16 + dx) * MapTiles.PER_BLOCK) + MapTiles.CAVE;
                 tile[index + 0] = (byte) ((color >> 16) & 0xFF);
                 tile[index + 1] = (byte) ((color >> 8) & 0xFF);
                 tile[index + 2] = (byte) (color & 0xFF);
                 tile[index + 3] = (byte) Math.max(0, Math.min(255, y - level.getMinY()));
                 // Only block light is stored for caves, masked to 4 bits.
-                tile[((dz * 16 + dx) * 12) + 10] =
+                tile[((dz * 16 + dx) * MapTiles.PER_BLOCK) + MapTiles.LIGHT_CAVE] =
                         (byte) (level.getBrightness(LightLayer.BLOCK, pos.set(x, y + 1, z)) & 0xF);
             }
         }

@@ -60,8 +60,8 @@ public final class ClientMap {
         // Each chunk is 256 columns of 12 bytes inside its region; byte 8 of the column is the
         // biome index.
         int index = region[MapTiles.chunkOffset(pos)
-                + ((Math.floorMod(wz, 16) * 16 + Math.floorMod(wx, 16)) * 12)
-                + 8] & 0xFF;
+                + ((Math.floorMod(wz, 16) * 16 + Math.floorMod(wx, 16)) * MapTiles.PER_BLOCK)
+                + MapTiles.BIOME] & 0xFF;
         // An index this table has never heard of gives no name.
         return table.nameOf(index);
     }
@@ -218,10 +218,10 @@ public final class ClientMap {
             if (old != null && old.length == tile.length) {
                 // A surface scan does not fill the cave layer, so keep the stored one.
                 for (int j = 0; j < 256; j++) {
-                    System.arraycopy(old, j * 12 + 4,
-                            tile, j * 12 + 4, 4);
-                    tile[j * 12 + 10] =
-                            old[j * 12 + 10];
+                    System.arraycopy(old, j * MapTiles.PER_BLOCK + MapTiles.CAVE,
+                            tile, j * MapTiles.PER_BLOCK + MapTiles.CAVE, 4);
+                    tile[j * MapTiles.PER_BLOCK + MapTiles.LIGHT_CAVE] =
+                            old[j * MapTiles.PER_BLOCK + MapTiles.LIGHT_CAVE];
                 }
             }
             store.put(pos, tile);

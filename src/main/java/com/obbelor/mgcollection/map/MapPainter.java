@@ -203,12 +203,12 @@ public final class MapPainter {
     private static int dress(int c, int bits, int layer, int biome) {
         if (layer != 0) return c;
         // Kind 0 only passes the water-colour check; the preset colour replaces what was stored.
-        if ((bits & 0xf) == 0 && looksLikeWater(c)) return water(1056996, 0.7f);
+        if ((bits & 0xf) == MapTiles.KIND_UNKNOWN && looksLikeWater(c)) return water(1056996, 0.7f);
         return switch (bits & 0xf) {
-            case 1 -> water(c, ((bits >> 4) & 0xf) / 15f);
-            case 2 -> shaded(c, 1.0f) & 0xffffff;
-            case 3 -> vivid(shaded(c, 0.86f) & 0xffffff, 1.05f);
-            case 4 -> seabed(c, (bits >> 4) & 0xf, biome);
+            case MapTiles.KIND_WATER -> water(c, ((bits >> 4) & 0xf) / 15f);
+            case MapTiles.KIND_GRASS -> shaded(c, 1.0f) & 0xffffff;
+            case MapTiles.KIND_LEAVES -> vivid(shaded(c, 0.86f) & 0xffffff, 1.05f);
+            case MapTiles.KIND_WATER_FLOOR -> seabed(c, (bits >> 4) & 0xf, biome);
             default -> c;
         };
     }
@@ -295,7 +295,7 @@ public final class MapPainter {
         // Each block takes 12 bytes. Offsets 0..7 hold two colour+height groups (one per layer), 8
         // is the biome, 9/10 hold light for the surface/caves, and 11 holds the kind nibble plus a
         // depth/leaf nibble. layer is the offset of its group: 0 for the surface, 4 for the caves.
-        int base = MapTiles.chunkOffset(pos) + (Math.floorMod(wz, 16) * 16 + Math.floorMod(wx, 16)) * 12;
+        int base = MapTiles.chunkOffset(pos) + (Math.floorMod(wz, 16) * 16 + Math.floorMod(wx, 16)) * MapTiles.PER_BLOCK;
         int at = base + layer;
         int r = region[at] & 0xff;
         int g = region[at + 1] & 0xff;
@@ -304,20 +304,20 @@ public final class MapPainter {
         // it into a non-zero colour.
         if (r == 0 && g == 0 && b == 0) return 0L;
         {
-            int rgba = dress(r << 16 | g << 8 | b, region[base + 11] & 0xff, layer,
-                    region[base + 8] & 0xff);
+            int rgba = dress(r << 16 | g << 8 | b, region[base + MapTiles.KIND] & 0xff, layer,
+                    region[base + MapTiles.BIOME] & 0xff);
             r = rgba >> 16 & 0xff;
             g = rgba >> 8 & 0xff;
             b = rgba & 0xff;
         }
         int h = region[at + 3] & 0xff;
-        int light = region[base + (layer == 0 ? 9 : 10)] & 0xff;
+        int light = region[base + (layer == 0 ? MapTiles.LIGHT_SURFACE : MapTiles.LIGHT_CAVE)] & 0xff;
 
-        int bits = region[base + 11] & 0xf;
+        int bits = region[base + MapTiles.KIND] & 0xf;
         // Both water surface (1) and seabed (4) count as wet for slope and contour handling.
-        long water = (bits == 1 || bits == 4) ? WATER_BIT : 0L;
-        if (bits == 3) {
-            water |= (long) ((region[base + 11] & 0xff) >> 4) << LEAF_SHIFT;
+        long water = (bits == MapTiles.KIND_WATER || bits == MapTiles.KIND_WATER_FLOOR) ? WATER_BIT : 0L;
+        if (bits == MapTiles.KIND_LEAVES) {
+            water |= (long) ((region[base + MapTiles.KIND] & 0xff) >> 4) << LEAF_SHIFT;
         }
         // Layout: bit 48 water, 40..43 leaf, 32..39 light, 24..31 height, 0..23 RGB.
         return water | ((long) light << 32) | ((long) h << 24) | (r << 16) | (g << 8) | b;

@@ -596,7 +596,7 @@ final class Checks {
         sheet.expect("1マスは12バイト（地上4＋地下4＋バイオーム1＋明るさ2＋素性1）", 12,
                 () -> 4 + 4 + 1 + 2 + 1);
         sheet.expect("1区画は3072バイト", 3072,
-                () -> 256 * 12);
+                () -> 256 * MapTiles.PER_BLOCK);
         sheet.check("草の地図の色が黒ではない", () ->
                 Blocks.GRASS_BLOCK.defaultBlockState().getMapColor(null, null).col != 0);
         sheet.expect("ミニマップは既定オン", 1, () -> MGSettings.MINIMAP.defaultValue());
@@ -610,12 +610,12 @@ final class Checks {
             return first == 1 && again == 1 && table.nameOf(0) == null;
         });
         sheet.check("地上と地下の層が重ならない", () -> {
-            int surface = 0;
-            int cave = 4;
-            int biome = 8;
+            int surface = MapTiles.SURFACE;
+            int cave = MapTiles.CAVE;
+            int biome = MapTiles.BIOME;
             // Byte offsets 0, 4 and 8 with widths 4, 4 and 1 must not overlap and must fit in the
             // 12-byte column.
-            return surface + 4 <= cave && cave + 4 <= biome && biome + 1 <= 12;
+            return surface + 4 <= cave && cave + 4 <= biome && biome + 1 <= MapTiles.PER_BLOCK;
         });
         // メソッドを名前で引いて、残っているかを見る
         sheet.check("地図は写しを作らずに読む口を持つ", () -> {
