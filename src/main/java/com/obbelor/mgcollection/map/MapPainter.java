@@ -206,8 +206,8 @@ public final class MapPainter {
         if ((bits & 0xf) == MapTiles.KIND_UNKNOWN && looksLikeWater(c)) return water(1056996, 0.7f);
         return switch (bits & 0xf) {
             case MapTiles.KIND_WATER -> water(c, ((bits >> 4) & 0xf) / 15f);
-            case MapTiles.KIND_GRASS -> shaded(c, 1.0f) & 0xffffff;
-            case MapTiles.KIND_LEAVES -> vivid(shaded(c, 0.86f) & 0xffffff, 1.05f);
+            case MapTiles.KIND_GRASS -> shaded(c, GRASS_LIFT) & 0xffffff;
+            case MapTiles.KIND_LEAVES -> vivid(shaded(c, LEAVES_LIFT) & 0xffffff, LEAVES_VIVID);
             case MapTiles.KIND_WATER_FLOOR -> seabed(c, (bits >> 4) & 0xf, biome);
             default -> c;
         };

@@ -60,7 +60,7 @@ public final class MapTextures {
             return texture.textureView();
         }
 
-        public net.minecraft.resources.Identifier id() {
+        public Identifier id() {
             return id;
         }
 
@@ -70,7 +70,7 @@ public final class MapTextures {
         public int pixels() {
             // For example, lod 4 gives 128 pixels. The max guards against a lod of 0 before the
             // first paint.
-            return 512 / Math.max(1, lod);
+            return REGION_BLOCKS / Math.max(1, lod);
         }
     }
 
@@ -225,7 +225,7 @@ public final class MapTextures {
         // Painting does not start without data for the centre region.
         if (snapshot.get(regionKey) == null) return false;
 
-        int pixels = 512 / lod;
+        int pixels = REGION_BLOCKS / lod;
         NativeImage image = new NativeImage(pixels, pixels, false);
         // The state is captured at start, so the result can be compared with the state in effect
         // when it arrives.
@@ -257,9 +257,9 @@ public final class MapTextures {
      */
     private static void paint(NativeImage image, Map<Long, byte[]> snapshot, int regionX, int regionZ, int lod, int layer, float day) {
         MapPainter.Regions regions = snapshot::get;
-        int pixels = 512 / lod;
-        int baseX = regionX * 512;
-        int baseZ = regionZ * 512;
+        int pixels = REGION_BLOCKS / lod;
+        int baseX = regionX * REGION_BLOCKS;
+        int baseZ = regionZ * REGION_BLOCKS;
         // The margin covers the neighbours that shade reads, up to 16 cells back. That is margin *
         // lod blocks in world units.
         int margin = 16;
