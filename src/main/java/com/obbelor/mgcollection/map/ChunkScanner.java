@@ -131,7 +131,7 @@ public final class ChunkScanner {
                     // pos is set back to the surface before the biome is read. Without a sink,
                     // every water colour goes to index 0.
                     MapPainter.rememberWater(biomes == null ? 0 : biomes.index(chunk.getBiome(x, y, z)),
-                            ((Biome) level.getBiome(pos.set(x, y, z)).value()).getWaterColor() & 0xFFFFFF);
+                            level.getBiome(pos.set(x, y, z)).value().getWaterColor() & 0xFFFFFF);
                 } else if (state.is(BlockTags.LEAVES)) {
                     // 葉は地面からの高さを種類に記録する。
                     kind = (Math.max(0, Math.min(15, y - shadeY)) << 4) | MapTiles.KIND_LEAVES;
@@ -241,7 +241,7 @@ public final class ChunkScanner {
         if (state.getFluidState().is(FluidTags.WATER)) {
             try {
                 // If the biome lookup throws, the palette colour is used instead.
-                return ((Biome) level.getBiome(pos).value()).getWaterColor() & 0xFFFFFF;
+                return level.getBiome(pos).value().getWaterColor() & 0xFFFFFF;
             } catch (RuntimeException ignored) {
                 return mapColor.col;
             }
