@@ -62,17 +62,17 @@ public final class MapPainter {
         // appears to fall from the same corner.
         long dz = average(regions, wx, wz - step, step, layer);
         long dx = average(regions, wx - step, wz, step, layer);
-        long udz = average(regions, wx, wz - step * 4, step, layer);
-        long udx = average(regions, wx - step * 4, wz, step, layer);
-        long dzz = average(regions, wx, wz - step * 16, step, layer);
-        long dxx = average(regions, wx - step * 16, wz, step, layer);
-        return shade(c, dz, dx, udz, udx, dzz, dxx, step, layer, day, wx, wz);
+        long dz4 = average(regions, wx, wz - step * 4, step, layer);
+        long dx4 = average(regions, wx - step * 4, wz, step, layer);
+        long dz16 = average(regions, wx, wz - step * 16, step, layer);
+        long dx16 = average(regions, wx - step * 16, wz, step, layer);
+        return shade(c, dz, dx, dz4, dx4, dz16, dx16, step, layer, day, wx, wz);
     }
 
     /**
      * 既にデコード済みの7サンプルから1ピクセル分の色を作る。
      */
-    public static int shade(long c, long dz, long dx, long udz, long udx, long dzz, long dxx,
+    public static int shade(long c, long dz, long dx, long dz4, long dx4, long dz16, long dx16,
                              int step, int layer, float day, int wx, int wz) {
         int hc = height(c);
         boolean wet = (c & WATER_BIT) != 0L;
@@ -83,10 +83,10 @@ public final class MapPainter {
         // cliff.
         float gz = slope(hc, dz, step, wet) + (dz == 0L ? 0f : leafDz);
         float gx = slope(hc, dx, step, wet) + (dx == 0L ? 0f : leafDx);
-        float g4z = slope(hc, udz, step * 4, wet);
-        float g4x = slope(hc, udx, step * 4, wet);
-        float gzz = slope(hc, dzz, step * 16, wet);
-        float gxx = slope(hc, dxx, step * 16, wet);
+        float g4z = slope(hc, dz4, step * 4, wet);
+        float g4x = slope(hc, dx4, step * 4, wet);
+        float gzz = slope(hc, dz16, step * 16, wet);
+        float gxx = slope(hc, dx16, step * 16, wet);
 
         // 近・中・遠の3段の勾配を重ねて立体感を作る。
         float mult = curve(gx + gz) * 0.45f + curve(g4x + g4z) * 0.3f + curve(gxx + gzz) * 0.25f;
@@ -185,10 +185,10 @@ public final class MapPainter {
         if (samples == 0) return 0L;
         // Sky and block light are averaged separately and repacked as two nibbles, which keeps
         // each within 0..15.
-        int olight = (csky / samples << 4) | (cblock / samples);
+        int light = (csky / samples << 4) | (cblock / samples);
         return (cwet * 2 > samples ? WATER_BIT : 0L)
                 | ((long) Math.min(15, cleaf / samples) << LEAF_SHIFT)
-                | ((long) olight << 32) | ((long) (ch / samples) << 24)
+                | ((long) light << 32) | ((long) (ch / samples) << 24)
                 | (long) (cr / samples << 16) | (long) (cg / samples << 8) | (cb / samples);
     }
 
@@ -262,12 +262,12 @@ public final class MapPainter {
     private static final int[] WATER_BY_BIOME = new int[256];
     private static final int WATER_DEFAULT = 0x3F76E4;
 
-    private static int mix(int a, int b, float w) {
-        float i = 1f - w;
-        int r = Math.round((a >> 16 & 0xff) * i + (b >> 16 & 0xff) * w);
-        int g = Math.round((a >> 8 & 0xff) * i + (b >> 8 & 0xff) * w);
-        int bl = Math.round((a & 0xff) * i + (b & 0xff) * w);
-        return Math.min(255, r) << 16 | Math.min(255, g) << 8 | Math.min(255, bl);
+    private static int mix(int from, int to, float amount) {
+        float keep = 1f - amount;
+        int r = Math.round((from >> 16 & 0xff) * keep + (to >> 16 & 0xff) * amount);
+        int g = Math.round((from >> 8 & 0xff) * keep + (to >> 8 & 0xff) * amount);
+        int b = Math.round((from & 0xff) * keep + (to & 0xff) * amount);
+        return Math.min(255, r) << 16 | Math.min(255, g) << 8 | Math.min(255, b);
     }
 
     /**
@@ -282,8 +282,8 @@ public final class MapPainter {
         float sun = ((light >> 4) & 0xf) / 15f;
         // Block light is scaled by 0.75, so a torch never outshines full daylight; the brighter of
         // the two sources wins.
-        float b = Math.max(block * BLOCK_LIGHT, sun * day);
-        return FLOOR + (1f - FLOOR) * b;
+        float bright = Math.max(block * BLOCK_LIGHT, sun * day);
+        return FLOOR + (1f - FLOOR) * bright;
     }
 
     /** 1ブロック分を保存データから取り出す。 */
@@ -304,11 +304,11 @@ public final class MapPainter {
         // it into a non-zero colour.
         if (r == 0 && g == 0 && b == 0) return 0L;
         {
-            int rgba = dress(r << 16 | g << 8 | b, region[base + MapTiles.KIND] & 0xff, layer,
+            int rgb = dress(r << 16 | g << 8 | b, region[base + MapTiles.KIND] & 0xff, layer,
                     region[base + MapTiles.BIOME] & 0xff);
-            r = rgba >> 16 & 0xff;
-            g = rgba >> 8 & 0xff;
-            b = rgba & 0xff;
+            r = rgb >> 16 & 0xff;
+            g = rgb >> 8 & 0xff;
+            b = rgb & 0xff;
         }
         int h = region[at + 3] & 0xff;
         int light = region[base + (layer == 0 ? MapTiles.LIGHT_SURFACE : MapTiles.LIGHT_CAVE)] & 0xff;
