@@ -529,7 +529,6 @@ final class Checks {
             try {
                 dir = Files.createTempDirectory("mg-waypoints-backup");
                 Path file = dir.resolve("waypoints.txt");
-                Identifier dim = Identifier.parse("minecraft:overworld");
                 Waypoints made = new Waypoints(file);
                 made.addGroup("前の日のジャンル");
                 made.save();
@@ -540,7 +539,6 @@ final class Checks {
                 // hold the first group and not the later one.
                 Waypoints kept = new Waypoints(dir.resolve("backup").resolve("waypoints-prev.txt"));
                 kept.load();
-                assert dim != null;
                 return kept.groupNames().contains("前の日のジャンル")
                         && !kept.groupNames().contains("あとで足したジャンル");
             } catch (Exception failure) {
