@@ -17,6 +17,7 @@ import com.obbelor.mgcollection.item.ModItems;
 import com.obbelor.mgcollection.map.BiomeTable;
 import com.obbelor.mgcollection.map.MapTiles;
 import com.obbelor.mgcollection.map.Waypoints;
+import com.obbelor.mgcollection.network.SlimeAreaRequestPayload;
 import com.obbelor.mgcollection.settings.MGOption;
 import com.obbelor.mgcollection.settings.MGSettings;
 import com.google.gson.JsonElement;
@@ -634,9 +635,9 @@ final class Checks {
                 return false;
             }
         });
-        sheet.expect("スライムの一帯は32×32区画", 32, () -> 32);
+        sheet.expect("スライムの一帯は32×32区画", 32, () -> SlimeAreaRequestPayload.AREA);
         sheet.check("一帯の答えが1024個ぶん入る", () -> {
-            int area = 32;
+            int area = SlimeAreaRequestPayload.AREA;
             // A 32 by 32 area of chunks has 1024 answers, which must fit in a 1024-entry store.
             return 1024 >= area * area;
         });
