@@ -94,7 +94,7 @@ public final class BlockPalette {
             for (BakedQuad quad : quads) {
                 // Quads are weighted by their opaque pixel count, not equally, since the
                 // per-sprite sums are added before dividing.
-                long[] sum = average(quad.materialInfo().sprite());
+                long[] sum = sumPixels(quad.materialInfo().sprite());
                 if (sum == null) {
                     continue;
                 }
@@ -118,7 +118,7 @@ public final class BlockPalette {
         return (long) tintIndex << 32 | color & 0xFFFFFF;
     }
 
-    private static long @Nullable [] average(TextureAtlasSprite sprite) {
+    private static long @Nullable [] sumPixels(TextureAtlasSprite sprite) {
         NativeImage image = sprite.contents().getOriginalImage();
         if (image == null) {
             return null;
