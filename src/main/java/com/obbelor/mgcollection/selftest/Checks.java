@@ -17,6 +17,7 @@ import com.obbelor.mgcollection.item.ModItems;
 import com.obbelor.mgcollection.map.BiomeTable;
 import com.obbelor.mgcollection.map.MapTiles;
 import com.obbelor.mgcollection.map.Waypoints;
+import com.obbelor.mgcollection.network.SlimeAreaRequestPayload;
 import com.obbelor.mgcollection.settings.MGOption;
 import com.obbelor.mgcollection.settings.MGSettings;
 import com.google.gson.JsonElement;
@@ -529,7 +530,6 @@ final class Checks {
             try {
                 dir = Files.createTempDirectory("mg-waypoints-backup");
                 Path file = dir.resolve("waypoints.txt");
-                Identifier dim = Identifier.parse("minecraft:overworld");
                 Waypoints made = new Waypoints(file);
                 made.addGroup("前の日のジャンル");
                 made.save();
@@ -540,7 +540,6 @@ final class Checks {
                 // hold the first group and not the later one.
                 Waypoints kept = new Waypoints(dir.resolve("backup").resolve("waypoints-prev.txt"));
                 kept.load();
-                assert dim != null;
                 return kept.groupNames().contains("前の日のジャンル")
                         && !kept.groupNames().contains("あとで足したジャンル");
             } catch (Exception failure) {
@@ -596,7 +595,7 @@ final class Checks {
         sheet.expect("1マスは12バイト（地上4＋地下4＋バイオーム1＋明るさ2＋素性1）", 12,
                 () -> 4 + 4 + 1 + 2 + 1);
         sheet.expect("1区画は3072バイト", 3072,
-                () -> 256 * 12);
+                () -> 256 * MapTiles.PER_BLOCK);
         sheet.check("草の地図の色が黒ではない", () ->
                 Blocks.GRASS_BLOCK.defaultBlockState().getMapColor(null, null).col != 0);
         sheet.expect("ミニマップは既定オン", 1, () -> MGSettings.MINIMAP.defaultValue());
@@ -610,12 +609,12 @@ final class Checks {
             return first == 1 && again == 1 && table.nameOf(0) == null;
         });
         sheet.check("地上と地下の層が重ならない", () -> {
-            int surface = 0;
-            int cave = 4;
-            int biome = 8;
+            int surface = MapTiles.SURFACE;
+            int cave = MapTiles.CAVE;
+            int biome = MapTiles.BIOME;
             // Byte offsets 0, 4 and 8 with widths 4, 4 and 1 must not overlap and must fit in the
             // 12-byte column.
-            return surface + 4 <= cave && cave + 4 <= biome && biome + 1 <= 12;
+            return surface + 4 <= cave && cave + 4 <= biome && biome + 1 <= MapTiles.PER_BLOCK;
         });
         // メソッドを名前で引いて、残っているかを見る
         sheet.check("地図は写しを作らずに読む口を持つ", () -> {
@@ -636,9 +635,9 @@ final class Checks {
                 return false;
             }
         });
-        sheet.expect("スライムの一帯は32×32区画", 32, () -> 32);
+        sheet.expect("スライムの一帯は32×32区画", 32, () -> SlimeAreaRequestPayload.AREA);
         sheet.check("一帯の答えが1024個ぶん入る", () -> {
-            int area = 32;
+            int area = SlimeAreaRequestPayload.AREA;
             // A 32 by 32 area of chunks has 1024 answers, which must fit in a 1024-entry store.
             return 1024 >= area * area;
         });
