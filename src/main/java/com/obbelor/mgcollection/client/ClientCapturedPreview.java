@@ -40,7 +40,7 @@ public class ClientCapturedPreview implements ClientTooltipComponent {
     /** Entity id given to the preview entity. */
     private static final int DUMMY_ID = 1;
 
-    /** The last-built entity, reused while the tooltip keeps the same payload. */
+    /** The payload the last entity was built from; the entity is reused while the tooltip keeps it. */
     private static @Nullable TypedEntityData<EntityType<?>> lastData;
 
     /**

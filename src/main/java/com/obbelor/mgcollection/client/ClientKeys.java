@@ -66,7 +66,7 @@ public final class ClientKeys {
             KeyConflictContext.IN_GAME, KeyModifier.SHIFT,
             InputConstants.Type.KEYBOARD.getOrCreate(GLFW.GLFW_KEY_F), KeyMapping.Category.MISC);
 
-    /* 視線を回すキー。既定では未割当にする */
+    /* ブロックを回すキー。既定では未割当にする */
     public static final KeyMapping ROTATE_LEFT = new KeyMapping("key.mgcollection.rotate_left",
             InputConstants.UNKNOWN.getValue(), KeyMapping.Category.MISC);
     public static final KeyMapping ROTATE_RIGHT = new KeyMapping("key.mgcollection.rotate_right",

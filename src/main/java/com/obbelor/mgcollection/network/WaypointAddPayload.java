@@ -8,7 +8,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 /**
- * Client -> server: add a waypoint with the given name, colour and group at the
+ * Server -> client: add a waypoint with the given name, colour and group at the
  * given dimension and position.
  */
 public record WaypointAddPayload(Identifier dimension, BlockPos pos, String name, int color, String group)
