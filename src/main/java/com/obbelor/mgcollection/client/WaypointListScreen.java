@@ -442,6 +442,12 @@ public class WaypointListScreen extends Screen {
         return (row < 0 || row >= rowsThatFit()) ? -1 : row;
     }
 
+    /** The page row a drop lands on: above the list counts as row 0, below the last visible row as
+     *  the end of the page. */
+    private int dropRow(double mouseY) {
+        return Math.clamp((int) ((mouseY - TOP) / ROW_HEIGHT), 0, rowsThatFit());
+    }
+
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // While a menu is open every click goes to it: a click on one of its buttons runs it, and
@@ -529,15 +535,14 @@ public class WaypointListScreen extends Screen {
                 if (!FOLDED.remove(moved)) FOLDED.add(moved);
                 return true;
             }
-            int dropRow = rowAt(event.y());
+            int dropRow = dropRow(event.y());
             List<Row> shown = rows();
             String before = null;
             // Scanning starts at the drop row and stops at the first named header that is not the
             // moved group, so the group lands just before it; if none follows, before stays null
             // and the group goes after all the others. A drop above the list counts as row 0 of
             // the current scroll; one below the last visible row counts as the end of the page.
-            for (int i = scroll + (dropRow < 0 && event.y() >= TOP ? rowsThatFit() : Math.max(0, dropRow));
-                    i < shown.size(); i++) {
+            for (int i = scroll + dropRow; i < shown.size(); i++) {
                 if (shown.get(i) instanceof Row.Header header
                         && !header.group().isEmpty() && !header.group().equals(moved)) {
                     before = header.group();
@@ -566,13 +571,12 @@ public class WaypointListScreen extends Screen {
         if (byDistance) return true;
         // Work out where it was dropped: the group whose header is above, and what
         // waypoint it should land before within that group.
-        int dropRow = rowAt(event.y());
+        int dropRow = dropRow(event.y());
         List<Row> shown = rows();
         // Clamped to 0..rows, so a drop below the last row points one past the end and leaves
         // before null, which puts the point last in its group; one below the page counts as the
         // end of the page.
-        int dropAt = Math.max(0, Math.min(scroll
-                + (dropRow < 0 && event.y() >= TOP ? rowsThatFit() : Math.max(0, dropRow)), shown.size()));
+        int dropAt = Math.max(0, Math.min(scroll + dropRow, shown.size()));
         String group = "";
         // The walk goes upward to the nearest header; with no header above (no groups exist, so
         // rows have none) the group stays "", the ungrouped set.
