@@ -63,12 +63,8 @@ public final class PortableBoat {
 
     /** Vanish without the pickup sound. */
     public static void clearFor(ServerPlayer player) {
-        // The entry is forgotten even if the boat cannot be found in the player's current level.
-        UUID id = BOATS.remove(player.getUUID());
-        if (id != null && player.level() instanceof ServerLevel level) {
-            Entity boat = level.getEntity(id);
-            if (boat != null) boat.discard();
-        }
+        // As take, so a boat left in another dimension is discarded too.
+        take(player, false);
     }
 
     /** Hand the boat back: discard it and forget it. No item — this one was a conjuration. */
